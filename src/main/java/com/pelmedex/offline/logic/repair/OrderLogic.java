@@ -1,0 +1,767 @@
+package com.pelmedex.offline.logic.repair;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.hysd.android.platform.net.base.ProtocolType.ResponseEvent;
+import com.hysd.android.platform.utils.StringUtils;
+import com.pelmedex.offline.api.base.IReturnCallback;
+import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
+import com.pelmedex.offline.api.base.dyna.DynaRequest;
+import com.pelmedex.offline.api.repair.OrderGetDetailRequest;
+import com.pelmedex.offline.api.repair.OrderGetListRequest;
+import com.pelmedex.offline.api.repair.OrderPartListRequest;
+import com.pelmedex.offline.api.repair.data.OrderGetDetailResult;
+import com.pelmedex.offline.api.repair.data.OrderGetListResult;
+import com.pelmedex.offline.api.repair.data.OrderPartListResult;
+import com.pelmedex.offline.bean.repair.FinishOrder;
+import com.pelmedex.offline.bean.repair.OrderBean;
+import com.pelmedex.offline.bean.repair.OrderPart;
+import com.pelmedex.offline.bean.repair.ServiceItem;
+import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.logic.basic.BasicLogic;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 订单搜索逻辑
+ */
+public class OrderLogic extends BasicLogic implements IOrderLogic {
+
+    public OrderLogic(Context context) {
+        super(context);
+    }
+
+    /**
+     * 全部订单竞单
+     *
+     * @param pageIndex 开始页面
+     */
+    @Override
+    public void loadCompetitionlist(int pageIndex) {
+        // A message is posted only when the response is finished. Success posts the parsed list,
+        // and any other final event posts an empty failure message. Events before the finish are
+        // ignored.
+        OrderGetListRequest request = new OrderGetListRequest(this, new IReturnCallback<OrderGetListResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, OrderGetListResult data) {
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        sendMessage(805306369, data);
+                    } else {
+                        sendEmptyMesage(805306370);
+                    }
+                }
+            }
+        });
+        // The page size is fixed at 10. Type 0 is the full competition list, the same type that
+        // case 0 in loadList maps.
+        request.pageIndex = pageIndex;
+        request.pageSize = 10;
+        request.type = 0;
+        request.exec();
+    }
+
+    /**
+     * 我的订单竞单
+     *
+     * @param pageIndex 开始页面
+     */
+    @Override
+    public void loadMyCompetitionlist(int pageIndex) {
+        OrderGetListRequest request = new OrderGetListRequest(this, new IReturnCallback<OrderGetListResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, OrderGetListResult data) {
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        sendMessage(805306414, data);
+                    } else {
+                        // Failure reuses code 268435483, which many methods in this class share. A
+                        // listener cannot tell from that code alone which request failed.
+                        sendEmptyMesage(268435483);
+                    }
+                }
+            }
+        });
+        request.pageIndex = pageIndex;
+        request.pageSize = 10;
+        // Type 1 matches case 1 in loadList.
+        request.type = 1;
+        request.exec();
+    }
+
+    /**
+     * 历史订单
+     *
+     * @param pageIndex 开始页面
+     */
+    @Override
+    public void loadHistory(int pageIndex) {
+        OrderGetListRequest request = new OrderGetListRequest(this, new IReturnCallback<OrderGetListResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, OrderGetListResult data) {
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        sendMessage(805306430, data);
+                    } else {
+                        sendEmptyMesage(268435483);
+                    }
+                }
+            }
+        });
+        request.pageIndex = pageIndex;
+        request.pageSize = 10;
+        // Type 2 matches case 2 in loadList.
+        request.type = 2;
+        request.exec();
+    }
+
+    @Override
+    public void loadDetail(String orderId) {
+        OrderGetDetailRequest request = new OrderGetDetailRequest(this, new IReturnCallback<OrderGetDetailResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, OrderGetDetailResult data) {
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        sendMessage(805306371, data);
+                    } else {
+                        sendEmptyMesage(805306372);
+                    }
+                }
+            }
+        });
+        request.orderId = orderId;
+        request.exec();
+    }
+
+    @Override
+    public void receiveOrder(final String orderId) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        if (data != null) {
+                            // The reply is tagged with the order id so the listener knows which
+                            // order was accepted. When data is null, null is posted without the
+                            // id.
+                            data.put("orderId", orderId);
+                        }
+                        sendMessage(805306373, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(805306374);
+                    }
+                }
+            }
+        });
+        request.setModel("worker/order/receive.json");
+        request.addParam("id", orderId);
+        request.exec();
+    }
+
+    @Override
+    public void startServiceOrder(String orderId) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        sendMessage(805306379, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(805306380);
+                    }
+                }
+            }
+        });
+        request.setModel("worker/order/serviceStart.json");
+        request.addParam("id", orderId);
+        request.exec();
+    }
+
+    @Override
+    public void completeOrder(String orderId) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        sendMessage(805306381, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(805306382);
+                    }
+                }
+            }
+        });
+        // completeOrder and finishService post to the same endpoint but report through different
+        // codes. A listener must watch the codes of the method that was actually called.
+        request.setModel("worker/order/serviceEnd.json");
+        request.addParam("id", orderId);
+        request.exec();
+    }
+
+    /**
+     * 调整收费
+     *
+     * @param orderId     订单ID
+     * @param serviceItem 服务项目
+     */
+    @Override
+    public void modifyPayment(String orderId, List<ServiceItem> serviceItem) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        sendMessage(805306428, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(805306429);
+                    }
+                }
+            }
+        });
+        request.setModel("worker/order/modifyPayment.json");
+        request.addParam("id", orderId);
+        // serviceItem must not be null, because the loop below dereferences it. An empty list
+        // still sends "[]".
+        JSONArray jsons = new JSONArray();
+        for (ServiceItem item : serviceItem) {
+            JSONObject obj = new JSONObject();
+            try {
+                // The line total is sent under "price", not the unit price. For example, an item
+                // with total 120 is sent as price 120 with its service name as "title".
+                obj.put("price", item.getTotal());
+                obj.put("title", item.getServiceName());
+            } catch (JSONException e) {
+                e.printStackTrace();
+                // An item that fails to serialize is left out, and the remaining items are still
+                // sent.
+                continue;
+            }
+            jsons.put(obj);
+        }
+        request.addParam("items", jsons.toString());
+        request.exec();
+    }
+
+    /**
+     * 获取支付状态
+     *
+     * @param orderId 订单Id
+     */
+    @Override
+    public void checkPayment(String orderId) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        sendMessage(805306413, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(268435483);
+                    }
+                }
+            }
+        });
+        request.setModel(GlobalConstants.Common.KEEP_PAY_CHECK_URL);
+        request.addParam("id", orderId);
+        request.exec();
+    }
+
+    /**
+     * 保修免费
+     *
+     * @param orderId 订单Id
+     */
+    @Override
+    public void warrantyFree(String orderId) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        sendMessage(805306415, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(268435483);
+                    }
+                }
+            }
+        });
+        request.setModel(GlobalConstants.Common.WARRANTYFREE_URL);
+        request.addParam("id", orderId);
+        request.exec();
+
+    }
+
+    /**
+     * 编辑机器信息
+     *
+     * @param orderId     订单id
+     * @param machineType 机器型号
+     * @param machineCode 机器号码
+     * @param machineDate 购买日期
+     */
+    @Override
+    public void editMachineInfo(String orderId, String machineType, String machineCode, String machineDate) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        sendMessage(805306416, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(268435483);
+                    }
+                }
+            }
+        });
+        request.setModel(GlobalConstants.Common.EDIT_MACHINE_URL);
+        request.addParam("id", orderId);
+        // Null or empty machine fields are left out of the request rather than sent as blanks. The
+        // order id is always sent.
+        if (!StringUtils.isEmpty(machineType)) {
+            request.addParam("machineTypeNo", machineType);
+        }
+
+        if (!StringUtils.isEmpty(machineCode)) {
+            request.addParam("machineNo", machineCode);
+        }
+
+        if (!StringUtils.isEmpty(machineDate)) {
+            request.addParam("purchaseDate", machineDate);
+        }
+        request.exec();
+
+    }
+
+    /**
+     * 获取机器已报修的零部件
+     *
+     * @param orderId 订单id
+     */
+    @Override
+    public void getOrderParts(String orderId) {
+        OrderPartListRequest request = new OrderPartListRequest(this, new IReturnCallback<OrderPartListResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, OrderPartListResult data) {
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        sendMessage(805306417, data);
+                    } else {
+                        sendEmptyMesage(268435483);
+                    }
+                }
+            }
+        });
+        // The order id is passed to this request as orderDetailId.
+        request.orderDetailId = orderId;
+        request.exec();
+    }
+
+    /**
+     * 删除零部件
+     *
+     * @param orderId 零部件id
+     */
+    @Override
+    public void delPart(String orderId) {
+        // The request and its reply handling come from genDynaRequest with this url and success
+        // code. The same pattern is used by the next four methods.
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.DEL_PART_URL, 805306418);
+        request.addParam("id", orderId);
+        request.exec();
+    }
+
+    /**
+     * 更新零部件
+     *
+     * @param order 更新零配件
+     */
+    @Override
+    public void updatePart(OrderPart order) {
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.UPDATE_PART_URL, 805306419);
+        // The part's order detail id goes out as "id", and its order id is sent separately as
+        // "orderId".
+        request.addParam("id", order.getOrderDetailId());
+        request.addParam("orderId", order.getOrderId());
+        request.addParam("topId", order.getTopId());
+        request.addParam("productId", order.getProductId());
+        request.addParam("price", order.getPrice());
+        request.addParam("quantity", order.getQuantity());
+        request.addParam("total", order.getTotal());
+        request.exec();
+    }
+
+    /**
+     * 获取备注信息
+     *
+     * @param orderId 订单id
+     */
+    @Override
+    public void getRemark(String orderId) {
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.GET_REMARK_URL, 805306420);
+        request.addParam("id", orderId);
+        request.exec();
+    }
+
+    /**
+     * 编辑备注
+     *
+     * @param orderId 订单id
+     * @param context 备注信息
+     */
+    @Override
+    public void modifyRemark(String orderId, String context) {
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.MODIFY_REMARK_URL, 805306421);
+        request.addParam("id", orderId);
+        // Only null leaves the content out. An empty string is still sent as "content".
+        if (context != null) {
+            request.addParam("content", context);
+        }
+
+        request.exec();
+    }
+
+    /**
+     * 修改预约时间
+     *
+     * @param orderId 订单id
+     * @param date    修改时间
+     */
+    @Override
+    public void changeServiceTime(String orderId, String date) {
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.CHANGE_SERVICETIME_URL, 805306422);
+        request.addParam("id", orderId);
+        // The date string is passed through without any formatting or checking.
+        request.addParam("serviceTime", date);
+        request.exec();
+    }
+
+    /**
+     * 获取服务类型
+     *
+     * @param orderid 订单id
+     */
+    @Override
+    public void getServerType(String orderid) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        sendMessage(805306423, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(268435483);
+                    }
+                }
+            }
+        });
+        request.setModel(GlobalConstants.Common.GET_SERVER_TYPE_URL);
+        // The same id is sent as both orderId and productId.
+        request.addParam("orderId", orderid);
+        request.addParam("productId", orderid);
+        request.exec();
+    }
+
+    /**
+     * 获取业务类型
+     *
+     * @param orderid 订单id
+     */
+    @Override
+    public void getBusinessType(String orderid) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        sendMessage(805306424, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(268435483);
+                    }
+                }
+            }
+        });
+        request.setModel(GlobalConstants.Common.GET_BUSINESS_TYPE_URL);
+        // As in getServerType, the one id fills both orderId and productId.
+        request.addParam("orderId", orderid);
+        request.addParam("productId", orderid);
+        request.exec();
+    }
+
+    @Override
+    public void finishService(FinishOrder order) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        sendMessage(805306425, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(805306426);
+                    }
+                }
+            }
+        });
+        request.setModel("worker/order/serviceEnd.json");
+        // Only the order id is taken from FinishOrder. No other field of it is sent.
+        request.addParam("id", order.getOrderId());
+        request.exec();
+    }
+
+    /**
+     * 生成支付码
+     *
+     * @param orderId     订单ID
+     * @param orderType   订单类型
+     * @param handlerPool HandlerPool
+     */
+    @Override
+    public void createPayOrder(String orderId, String orderType, final Handler handlerPool) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    // The reply goes to the caller's handler instead of the shared sendMessage
+                    // path, so handlerPool must not be null. obj carries data on failure too, and
+                    // it may be null.
+                    Message message = Message.obtain();
+                    message.obj = data;
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        message.what = 805306427;
+                    } else {
+                        message.what = 268435483;
+                    }
+                    handlerPool.sendMessage(message);
+                }
+            }
+        });
+        request.setModel(GlobalConstants.Common.CREATE_ORDER_URL);
+        request.addParam("id", orderId);
+        request.addParam("orderType", orderType);
+        request.exec();
+    }
+
+    @Override
+    public void loadOrderQrCode(String orderId) {
+        // A null or empty id sends no request and posts no message. A listener waiting on this
+        // call then receives neither the success code nor the failure code.
+        if (!TextUtils.isEmpty(orderId)) {
+            DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+                @Override
+                public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult dynaCommonResult) {
+                    if (ResponseEvent.isFinish(responseEvent)) {
+                        if (ResponseEvent.SUCCESS == responseEvent) {
+                            sendMessage(805306409, dynaCommonResult);
+                        } else {
+                            sendEmptyMesage(805306410);
+                        }
+                    }
+                }
+            });
+            request.setModel(GlobalConstants.Common.ORDER_QRCODE_URL);
+            request.addParam("id", orderId);
+            request.exec();
+        }
+    }
+
+    @Override
+    public void refuseOrder(String orderId, String reason, final Handler handlerPool) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    // As in createPayOrder, handlerPool must not be null. obj is set even on
+                    // failure.
+                    Message msg = Message.obtain();
+                    msg.obj = data;
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        msg.what = 805306375;
+                    } else {
+                        msg.what = 805306376;
+                    }
+                    handlerPool.sendMessage(msg);
+                }
+            }
+        });
+        request.setModel("worker/order/reject.json");
+        request.addParam("id", orderId);
+        request.addParam("reason", reason);
+        request.exec();
+    }
+
+    @Override
+    public void loadList(int pageIndex, final int type,
+                         final Handler hander) {
+        OrderGetListRequest request = new OrderGetListRequest(this,
+                new IReturnCallback<OrderGetListResult>() {
+                    @Override
+                    public void onReturn(Object caller,
+                                         ResponseEvent responseEvent,
+                                         OrderGetListResult data) {
+                        if (ResponseEvent.isFinish(responseEvent)) {
+                            Message msg = Message.obtain();
+                            msg.obj = data;
+                            if (ResponseEvent.SUCCESS == responseEvent) {
+                                // 根据type，确定发送哪个Message的ID
+                                switch (type) {
+                                    // 全部订单
+                                    case 0:
+                                        msg.what = 805306431;
+                                        break;
+                                    // 我的订单
+                                    case 1:
+                                        msg.what = 805306432;
+                                        break;
+                                    // 历史订单
+                                    case 2:
+                                        msg.what = 805306433;
+                                        break;
+                                    case 3:
+                                        msg.what = 805306434;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            } else {
+                                // Every type shares failure code 805306370, the same code
+                                // loadCompetitionlist posts on failure.
+                                msg.what = 805306370;
+                            }
+
+                            hander.sendMessage(msg);
+                        }
+                    }
+                }
+        );
+        request.pageIndex = pageIndex;
+        // The page size is fixed at 10, as in the other list loads. The type is sent to the server
+        // unchecked, even when the switch above has no case for it.
+        request.pageSize = 10;
+        request.type = type;
+        request.exec();
+    }
+
+    /**
+     * 加载维修项目和计费项目的列表信息
+     */
+    @Override
+    public void loadRepairItem(String chargeType) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        sendMessage(805306435, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(805306436);
+                    }
+                }
+            }
+        });
+        request.setModel(GlobalConstants.Common.LOAD_REPAIR_ITEMS_URL);
+        // 获取对应项目的清单
+        request.addParam("chargeType", chargeType);
+
+        request.exec();
+    }
+
+    /**
+     * 保存询价项目
+     * <p/>
+     * 参数: id 询价Id, discount 优惠(大于0时提交),
+     * chargeInfo 询价项目数组(itemId, itemName, price, quantity)
+     *
+     * @param orderBean 订单信息
+     */
+    @Override
+    public void saveChargeItem(OrderBean orderBean) {
+        DynaRequest request = new DynaRequest(this, new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult data) {
+
+                if (ResponseEvent.isFinish(responseEvent)) {
+                    if (ResponseEvent.SUCCESS == responseEvent) {
+                        // 成功
+                        sendMessage(805306437, data);
+                    } else {
+                        // 失败
+                        sendEmptyMesage(805306438);
+                    }
+                }
+            }
+        });
+        request.setModel(GlobalConstants.Common.SAVE_CHARGE_ITEMS_URL);
+        // 询价Id
+        request.addParam("id", orderBean.getOrderId());
+        // The discount is sent only when it is above 0. With zero or a negative value, the
+        // parameter is left out. String.valueOf always writes a decimal, so 20 becomes "20.0".
+        if (orderBean.getDiscount() > 0f) {
+            request.addParam("discount", String.valueOf(orderBean.getDiscount()));
+        }
+
+        JSONArray jsons = new JSONArray();
+        // A null payment list still sends chargeInfo, as "[]".
+        if (orderBean.getPaymentDetails() != null) {
+            for (ServiceItem item : orderBean.getPaymentDetails()) {
+                JSONObject obj = new JSONObject();
+                try {
+                    // Each item becomes itemName, price, itemId and quantity. Unlike
+                    // modifyPayment, the unit price is sent here rather than the line total.
+                    obj.put("itemName", item.getServiceName());
+                    obj.put("price", item.getPrice());
+                    obj.put("itemId", item.getItemId());
+                    obj.put("quantity", item.getQuantity());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    // An item that fails to serialize is skipped, and the rest are still saved.
+                    continue;
+                }
+
+                jsons.put(obj);
+            }
+        }
+        request.addParam("chargeInfo", jsons.toString());
+        request.exec();
+    }
+}
