@@ -47,7 +47,7 @@ public class CommonResource {
 				intallMap = new HashMap<String, BaseItem>();
 				allInstalls = convert2Items(data, intallMap);
 
-			} else if (req == 268435480 && result.isSuccess()) {
+			} else if (req == 268435481 && result.isSuccess()) {
 
 				List<ResultItem> data = result.data.getItems("data");
 

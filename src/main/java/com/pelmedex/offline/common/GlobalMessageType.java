@@ -36,7 +36,7 @@ public interface GlobalMessageType {
         public static final int GET_TIPS_COUNT_END = BASE + 21;
         public static final int GET_TIPS_COUNT_ERROR = BASE + 22;
         public static final int SHOW_DIALOG = BASE + 23;
-        public static final int GET_ALL_REPAIRS = BASE + 24;
+        public static final int GET_ALL_REPAIRS = BASE + 25;
         public static final int GET_ALL_INSTALLS = BASE + 24;
         public static final int GET_ALL_RIGHTS = BASE + 26;
         public static final int COMMON_ERR = BASE + 27;

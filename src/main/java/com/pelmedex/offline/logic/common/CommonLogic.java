@@ -221,7 +221,7 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 				{
 					if(callback != null)
 					{
-						callback.onResult(268435480, result);
+						callback.onResult(268435481, result);
 					}
 				}
 			}

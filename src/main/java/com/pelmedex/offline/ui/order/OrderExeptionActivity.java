@@ -241,7 +241,7 @@ public class OrderExeptionActivity extends BasicActivity{
                 // data. Only then is RESULT_OK returned and the screen closed.
                 String code = refuseResult.data.getString("code");
                 if(!"0".equals(code)){
-                    String loginError = refuseResult.getString("text");
+                    String loginError = refuseResult.data.getString("text");
                     UIHelper.showMsg(mContext, loginError);
                     break;
                 }

@@ -219,7 +219,7 @@ public class WarrExeptionActivity extends BasicActivity {
 			if (refuseResult.retcode == 0) {
 				String code = refuseResult.data.getString("code");
 				if (!"0".equals(code)) {
-					String msg = refuseResult.getString("text");
+					String msg = refuseResult.data.getString("text");
 					UIHelper.showMsg(mContext, msg);
 				} else {
 					// RESULT_OK tells the caller that the order was marked as an exception or a
