@@ -73,7 +73,9 @@ public class QiniuUploader {
 		if (TextUtils.isEmpty(upHost)) {
 			return new UploadManager();
 		}
-		Configuration config = new Configuration.Builder().zone(new FixedZone(new String[] { upHost })).build();
+		// 七牛SDK只要域名部分，协议由useHttps决定
+		Configuration config = new Configuration.Builder().useHttps(upHost.startsWith("https://"))
+				.zone(new FixedZone(new String[] { upHost.replaceFirst("^https?://", "") })).build();
 		return new UploadManager(config);
 	}
 }

@@ -14,6 +14,10 @@ public class ImageItem {
 	private int uploadStatus;
 	private Bitmap bitmap;
 
+	public String getImageId() {
+		return imageId;
+	}
+
 	public void setImageId(String imageId) {
 		this.imageId = imageId;
 	}

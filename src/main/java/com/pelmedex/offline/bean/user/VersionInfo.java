@@ -44,10 +44,6 @@ public class VersionInfo {
 		this.content = content;
 	}
 
-	public String getApkSize() {
-		return apkSize;
-	}
-
 	public void setApkSize(String apkSize) {
 		this.apkSize = apkSize;
 	}

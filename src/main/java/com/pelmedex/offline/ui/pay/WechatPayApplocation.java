@@ -69,10 +69,6 @@ public class WechatPayApplocation {
 				.setPositiveButton("确认支付", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						WXPayConstants.out_trade_no = outTradeNo;
-						WXPayConstants.total_fee = totalFee;
-						WXPayConstants.body = body;
-						WXPayConstants.notify_url = notifyUrl;
 						WechatPayStandIn.pay(WXPayConstants.PAY_APP_ID, WXPayConstants.MCH_ID, outTradeNo, totalFee, body,
 								notifyUrl, new WechatPayStandIn.PayCallback() {
 									@Override
@@ -95,19 +91,13 @@ public class WechatPayApplocation {
 	private void onPayResult(int errCode) {
 		if (errCode == WechatPayStandIn.ERR_OK) {
 			Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
-			if (payListener != null) {
-				payListener.payOk();
-			}
+			payListener.payOk();
 		} else if (errCode == WechatPayStandIn.ERR_USER_CANCEL) {
 			Toast.makeText(context, "支付已取消", Toast.LENGTH_SHORT).show();
-			if (payListener != null) {
-				payListener.payCancel();
-			}
+			payListener.payCancel();
 		} else {
 			Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
-			if (payListener != null) {
-				payListener.payError();
-			}
+			payListener.payError();
 		}
 	}
 }

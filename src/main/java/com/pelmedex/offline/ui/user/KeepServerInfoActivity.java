@@ -350,7 +350,7 @@ public class KeepServerInfoActivity extends BasicActivity {
                 break;
             case -2147483635: //获取支付二维码数据返回成功
                 //关闭等待对话框
-                dimssDialog(loadingDialog);
+                closeDialog(loadingDialog);
                 DynaCommonResult resultCode = (DynaCommonResult) message.obj;
                 // If the payment code cannot be fetched, the page closes and the order id stays
                 // set on keepOrderBean.

@@ -512,7 +512,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 			break;
 		case -2147483635://获取支付二维码返回
 			// The loading dialog closes here whether or not the code request succeeded.
-			dimssDialog(loadingDialog);
+			closeDialog(loadingDialog);
 			DynaCommonResult resultCode  = (DynaCommonResult)msg.obj;
 			if(resultCode.retcode==0){
 				ResultItem itemCode =(ResultItem)resultCode.data.get("data");

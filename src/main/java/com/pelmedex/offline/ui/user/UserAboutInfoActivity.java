@@ -142,7 +142,7 @@ public class UserAboutInfoActivity extends BasicActivity {
         dialog.setOnCancelListener(new ChangePwdDialog.OnCancelClickListener() {
             @Override
             public void OnCancelClick(View click) {
-                dimssDialog(dialog);
+                closeDialog(dialog);
             }
         });
 
