@@ -54,22 +54,29 @@ public class AddressSelectDialog extends Dialog {
 			names.add(item.getProvince_name());
 		}
 		spProvince.setAdapter(nameAdapter(names));
+		// 下拉框在布局后还会回调当前项，只有换了选项才重置下级
 		spProvince.setOnItemSelectedListener(new SimpleSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				selectProvince(position);
+				if (AddressSelectDialog.this.provinces.get(position) != mCurrentProvice) {
+					selectProvince(position);
+				}
 			}
 		});
 		spCity.setOnItemSelectedListener(new SimpleSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				selectCity(position);
+				if (citys.get(position) != mCurrentCity) {
+					selectCity(position);
+				}
 			}
 		});
 		spDistrict.setOnItemSelectedListener(new SimpleSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				selectDistrict(position);
+				if (districts.get(position) != mCurrentDistrict) {
+					selectDistrict(position);
+				}
 			}
 		});
 		lvStreet.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -2,12 +2,11 @@ package com.pelmedex.offline.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.view.View;
 import android.widget.GridView;
 
 /**
- * 首页图标表格：不滚动，按内容撑开高度；未指定高度的格子高与列宽相等（正方形）
+ * 首页图标方格：不滚动，按内容撑开高度；每格至少与列宽一样高（内容更高时按内容）
  */
 public class SquareGridView extends GridView {
 
@@ -19,12 +18,22 @@ public class SquareGridView extends GridView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
 		super.onMeasure(widthMeasureSpec, expandSpec);
+		int count = getAdapter() == null ? 0 : getAdapter().getCount();
+		int columns = getNumColumns();
+		if (count > 0 && columns > 0) {
+			int rows = (count + columns - 1) / columns;
+			int spacing = getVerticalSpacing() * (rows - 1);
+			int padding = getListPaddingTop() + getListPaddingBottom();
+			int rowHeight = (getMeasuredHeight() - padding - spacing) / rows;
+			if (rowHeight < getColumnWidth()) {
+				setMeasuredDimension(getMeasuredWidth(), padding + spacing + rows * getColumnWidth());
+			}
+		}
 	}
 
 	@Override
-	protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-		int columnWidth = getColumnWidth();
-		return new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				columnWidth > 0 ? columnWidth : ViewGroup.LayoutParams.WRAP_CONTENT, 0);
+	public void onViewAdded(View child) {
+		super.onViewAdded(child);
+		child.setMinimumHeight(getColumnWidth());
 	}
 }

@@ -32,7 +32,7 @@ public class WheelDayRangeTest {
 	@Test
 	public void shorterDayRangeKeepsTheCurrentDayInside() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		WheelView day = new WheelView(activity);
+		WheelView day = new WheelView(activity, null);
 		day.setViewAdapter(new NumericWheelAdapter(activity, 1, 31, "%02d"));
 		day.setCurrentItem(30);
 		day.setViewAdapter(new NumericWheelAdapter(activity, 1, 29, "%02d"));

@@ -2,7 +2,6 @@ package com.pelmedex.offline.ui.view.pull;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -48,11 +47,7 @@ public class PinnedHeaderListView extends ListView {
 	private OnScrollListener mOnScrollListener;
 
 	public PinnedHeaderListView(Context context) {
-		this(context, null);
-	}
-
-	public PinnedHeaderListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		super.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -1,0 +1,102 @@
+package com.pelmedex.offline;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Drives the app as a person would, from its own start: a fresh stand-in server on this machine,
+ * the settings pointed at it, LoginActivity started, then screens followed as the app starts them.
+ */
+public class AppDriver {
+	public static final String MOBILE = "13800138000";
+	public static final String PASSWORD = "gc123456";
+
+	public final StandInServer server;
+
+	public AppDriver() {
+		server = StandInServer.start(0);
+		System.setProperty("SERVICES_URL", server.url());
+		System.setProperty("QINIU_UP_HOST", server.qiniuUpHost());
+		System.setProperty("QINIU_URL", server.mediaUrl());
+	}
+
+	public void stop() {
+		server.stop();
+	}
+
+	/** The launcher screen, as the system starts it. */
+	public LoginActivity start() {
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	/** Logs in as the seed worker from the app's start and returns the home screen it opens. */
+	public <T extends Activity> T login() {
+		LoginActivity login = start();
+		type(login, R.id.login_edit_username, MOBILE);
+		type(login, R.id.login_edit_password, PASSWORD);
+		click(login, R.id.login_button);
+		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+		return next(login);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		assertNotNull("no view " + a.getResources().getResourceEntryName(id), v);
+		v.performClick();
+		idle();
+	}
+
+	/** Runs what is due on the main thread. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main thread while the background HTTP answers, until the condition holds (10 s at most). */
+	public static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+			idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		idle();
+	}
+
+	/** Builds and shows the screen the given one started last. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			T shown = Robolectric.buildActivity(cls, intent).setup().get();
+			idle();
+			return shown;
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
