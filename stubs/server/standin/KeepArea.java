@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * The extended-warranty ("keep") sales of the stand-in backend: warranty types, declaring the
- * devices of an order, the WeChat payment code and its check, the declaration's detail and the
+ * devices of an order with its applicant (or only its invoice), the WeChat payment code and its check, the declaration's detail and the
  * history list (worker/orderlist.json type 5). Keep orders are the seed's "keep_orders", each
  * with its "devices".
  */
@@ -29,12 +29,16 @@ final class KeepArea {
         s.route("warranty/matchPrice.json", c -> obj("price", type(s, c.need("warrantyTypeId")).get("price")));
         s.route("warranty/createOrder.json", c -> {
             List<Map<String, Object>> data = c.jsonList("dataList");
-            if (data.isEmpty()) {
+            boolean invoice = c.p("invoiceType") != null;
+            if (data.isEmpty() && !invoice) {
                 throw refuse("请新增延保");
             }
             Map<String, Object> k = s.find("keep_orders", "id", c.need("id"));
             if (k != null && (!c.wid().equals(str(k, "_worker")) || "SUCCESS".equals(k.get("payment_status")))) {
                 throw refuse("延保单已支付，不能修改");
+            }
+            if (k == null && invoice) {
+                throw new StandInServer.Refusal(404, "延保单不存在");
             }
             if (k == null) {
                 k = obj("id", s.newId(), "_worker", c.wid(), "payment_status", "NOT", "create_time", now(),
@@ -47,6 +51,17 @@ final class KeepArea {
                 }
                 k.put("user_identity_card", "");
                 s.table("keep_orders").add(k);
+            }
+            String[][] applicant = {{"idCard", "user_identity_card"}, {"contacts", "user_name"},
+                    {"contactsMobile", "user_phone"}, {"contactsAddr", "user_address"}, {"regionCode", "region_code"},
+                    {"regionText", "region_text"}, {"invoiceType", "invoice_type"}, {"invoiceInfo", "invoice_info"}};
+            for (String[] f : applicant) {
+                if (c.p(f[0]) != null) {
+                    k.put(f[1], c.p(f[0]));
+                }
+            }
+            if (data.isEmpty()) {
+                return reply(k);
             }
             List<Map<String, Object>> devices = new ArrayList<>();
             double total = 0;
@@ -66,8 +81,7 @@ final class KeepArea {
             }
             k.put("devices", devices);
             k.put("warranty_price", money(total));
-            return obj("order_id", k.get("id"), "order_no", k.get("order_no"), "payment_total", k.get("warranty_price"),
-                    "payment_desc", desc(k));
+            return reply(k);
         });
         s.route("warranty/createPaymentCode", c -> {
             Map<String, Object> k = keep(s, c, "id");
@@ -152,6 +166,11 @@ final class KeepArea {
             throw new StandInServer.Refusal(404, "延保单不存在");
         }
         return k;
+    }
+
+    private static Map<String, Object> reply(Map<String, Object> k) {
+        return obj("order_id", k.get("id"), "order_no", k.get("order_no"), "payment_total", k.get("warranty_price"),
+                "payment_desc", desc(k));
     }
 
     private static String desc(Map<String, Object> k) {

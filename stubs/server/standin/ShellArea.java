@@ -103,7 +103,7 @@ final class ShellArea {
         s.route("baseInfo/repairProcucts.json", c -> s.table("repair_products"));
         s.route("baseInfo/procuctBrands.json", c -> s.table("brands"));
         s.route("worker/banner.json", c -> obj("list", s.table("banners")));
-        s.route("media/uptoken.json", c -> {
+        s.open("media/uptoken.json", c -> {
             String t = s.upToken();
             return obj("uptoken", t, "token", t);
         });

@@ -1,25 +1,32 @@
 // Stand-in for the Umeng push SDK class com.umeng.message.PushAgent (no network, no push
 // service): enable() makes a device token once, keeps it on the device and answers with it.
-// Push messages are handed to the app's own handling (umeng.UmengSendMsg) as the service would.
+// The service's side, for a test: deliver (a message arrives) and clickNotification (the user taps
+// the message's notification) hand a message to the handlers the app set, on the calling thread.
 package com.umeng.message;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.umeng.message.entity.UMessage;
+
 import java.util.UUID;
 
 public class PushAgent {
 	private static PushAgent sInstance;
 	private final Context context;
+	private UHandler messageHandler;
+	private UHandler notificationClickHandler;
 
 	private PushAgent(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		this.context = context;
 	}
 
+	/** One agent per application. */
 	public static synchronized PushAgent getInstance(Context context) {
-		if (sInstance == null) {
-			sInstance = new PushAgent(context);
+		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (sInstance == null || sInstance.context != app) {
+			sInstance = new PushAgent(app);
 		}
 		return sInstance;
 	}
@@ -46,6 +53,28 @@ public class PushAgent {
 					callback.onRegistered(registered);
 				}
 			});
+		}
+	}
+
+	public void setMessageHandler(UHandler handler) {
+		messageHandler = handler;
+	}
+
+	public void setNotificationClickHandler(UHandler handler) {
+		notificationClickHandler = handler;
+	}
+
+	/** The push service handing a message in (dropped when the app set no handler). */
+	public void deliver(UMessage msg) {
+		if (messageHandler != null) {
+			messageHandler.handleMessage(context, msg);
+		}
+	}
+
+	/** The user tapping the notification of a message. */
+	public void clickNotification(UMessage msg) {
+		if (notificationClickHandler != null) {
+			notificationClickHandler.handleMessage(context, msg);
 		}
 	}
 

@@ -11,11 +11,15 @@ import com.hysd.android.platform.net.http.image.ImageLoaderManager;
 import com.hysd.android.platform.utils.BeanUtils;
 import com.hysd.android.platform.utils.Logger;
 import com.pelmedex.offline.config.JmedConfig;
+import com.pelmedex.offline.umeng.UmengSendMsg;
 import com.pelmedex.offline.user.UserContext;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.UmengRegistrar;
+import com.umeng.message.entity.UMessage;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -79,6 +83,18 @@ public class EngineerApplication extends BaseApplication {
             public void onRegistered(String registrationId) {
                 UserContext.setuMengToken(registrationId);
                 Log.e("umeng push onRegistered", "deviceToken:" + registrationId);
+            }
+        });
+        mPushAgent.setMessageHandler(new UmengMessageHandler() {
+            @Override
+            public void dealWithCustomMessage(Context context, UMessage msg) {
+                UmengSendMsg.analyticalUMessage(msg);
+            }
+        });
+        mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void dealWithCustomAction(Context context, UMessage msg) {
+                UmengSendMsg.analyticalNotificationUMessage(msg, context);
             }
         });
     }

@@ -228,9 +228,9 @@ public class LoginActivity extends BasicActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
-            String mobile = data.getStringExtra("phone");
-            String passwd = data.getStringExtra("passwd");
-            login(mobile, passwd);
+            userName = data.getStringExtra("phone");
+            passwd = data.getStringExtra("passwd");
+            login(userName, passwd);
         }
     }
 

@@ -4,6 +4,7 @@ import static com.pelmedex.offline.AppDriver.click;
 import static com.pelmedex.offline.AppDriver.lastToast;
 import static com.pelmedex.offline.AppDriver.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelmedex.offline.bean.user.GridViewIcon;
 import com.pelmedex.offline.ui.MainActivity;
+import com.pelmedex.offline.user.UserContext;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +33,7 @@ public class LoginJobTest {
 	@Test
 	public void seedWorkerReachesHomeWithTheGridOfItsType() {
 		MainActivity home = app.login();
+		assertFalse(UserContext.getAuthToken().isEmpty());
 		GridView grid = home.findViewById(R.id.home_classType);
 		String[] names = home.getResources().getStringArray(R.array.home_type);
 		for (int i = 0; i < 3; i++) {

@@ -50,7 +50,7 @@ public class UmengSendMsg {
 			String typeMsg=jObject.getString(GlobalConstants.UMENG_MSG_TYPE_KEY);
 			String exId=jObject.getString(GlobalConstants.UMENG_MSG_EXID_KEY);
 			if(!TextUtils.isEmpty(typeMsg)){
-				if(UserContext.getAuthToken() != null){
+				if(!TextUtils.isEmpty(UserContext.getAuthToken())){
 					skipApp(context,new String[]{ typeMsg, exId, msg.custom },false);
 				}else{
 					Bundle bundle = new Bundle();

@@ -19,7 +19,7 @@ public class OrderBean implements Serializable {
 	 */
 	public static final String ORDERSTATUS_ACCEPT = OrderStatus.ACCEPT.name(); // 可抢单
 	public static final String ORDERSTATUS_SEND= OrderStatus.SEND.name(); // 待服务
-	public static final String ORDERSTATUS_SERVICEING = OrderStatus.SERVICEING.name(); // 服务中
+	public static final String ORDERSTATUS_SERVICEING = OrderStatus.SERVICING.name(); // 服务中
 	public static final String ORDERSTATUS_SERVICED = OrderStatus.SERVICED.name(); // 已服务
 	public static final String ORDERSTATUS_CANCEL = OrderStatus.CANCEL.name(); // 已取消
 

@@ -1,7 +1,7 @@
 package com.pelmedex.offline.bean.repair;
 
 public enum OrderStatus {
-	ACCEPT("可抢单"), SEND("待服务"), SERVICEING("服务中"), SERVICED("已完成"), CANCEL(
+	ACCEPT("可抢单"), SEND("待服务"), SERVICING("服务中"), SERVICED("已完成"), CANCEL(
 			"已取消"),REJECT("官方拒绝"),MCANCEL("官方取消"),ERROR("异常订单");
 
 	private String text;

@@ -23,6 +23,9 @@ public interface IKeepServerLogic extends ILogic {
     // 提交保养信息
     public void submitInfo(WarrListItem kItem);
 
+    // 提交发票信息
+    public void submitInfo(KeepItem kItem);
+
     // 计算金额
     public void calcMoney(KeepItem kItem);
 

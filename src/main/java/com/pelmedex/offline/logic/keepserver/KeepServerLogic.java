@@ -70,6 +70,12 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
         request.setModel(GlobalConstants.Common.KEEP_SERVER_SUBMIT_URL);
         if (kItem != null) {
             request.addParam("id", kItem.getOrderId());
+            request.addParam("idCard", kItem.getIdCard());
+            request.addParam("contacts", kItem.getContacts());
+            request.addParam("contactsMobile", kItem.getContactsMobile());
+            request.addParam("contactsAddr", kItem.getContactsAddr());
+            request.addParam("regionCode", kItem.getRegionCode());
+            request.addParam("regionText", kItem.getRegionText());
             List<KeepItem> list = kItem.getDataList();
             // An empty device list still submits the order id, just without dataList.
             if (list.size() != 0) {
@@ -116,6 +122,30 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
             }
             request.exec();
         }
+    }
+
+    /**
+     * Sends the invoice of an existing order; the reply and its codes are those of the devices' submit.
+     */
+    @Override
+    public void submitInfo(KeepItem kItem) {
+        DynaRequest request =  new DynaRequest(this,new IReturnCallback<DynaCommonResult>() {
+            @Override
+            public void onReturn(Object invoker, ResponseEvent event, DynaCommonResult result) {
+                if(ResponseEvent.isFinish(event)) {
+                    if(ResponseEvent.SUCCESS == event) {
+                        sendMessage(-2147483645, result);
+                    } else {
+                        sendEmptyMesage(-2147483644);
+                    }
+                }
+            }
+        });
+        request.setModel(GlobalConstants.Common.KEEP_SERVER_SUBMIT_URL);
+        request.addParam("id", kItem.getOrderId());
+        request.addParam("invoiceType", kItem.getInvoiceType());
+        request.addParam("invoiceInfo", kItem.getInvoiceInfo());
+        request.exec();
     }
 
     @Override

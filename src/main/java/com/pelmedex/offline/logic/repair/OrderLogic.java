@@ -393,7 +393,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
     public void delPart(String orderId) {
         // The request and its reply handling come from genDynaRequest with this url and success
         // code. The same pattern is used by the next four methods.
-        DynaRequest request = genDynaRequest(GlobalConstants.Common.DEL_PART_URL, 805306418);
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.DEL_PART_URL, 805306419);
         request.addParam("id", orderId);
         request.exec();
     }
@@ -405,7 +405,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
      */
     @Override
     public void updatePart(OrderPart order) {
-        DynaRequest request = genDynaRequest(GlobalConstants.Common.UPDATE_PART_URL, 805306419);
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.UPDATE_PART_URL, 805306418);
         // The part's order detail id goes out as "id", and its order id is sent separately as
         // "orderId".
         request.addParam("id", order.getOrderDetailId());

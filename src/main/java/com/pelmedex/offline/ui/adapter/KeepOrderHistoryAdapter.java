@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.bean.keeporder.KeepOrderBean;
+import com.pelmedex.offline.bean.keepserver.KeepItem;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.ui.user.KeepServerInvoiceSubmit;
 import com.pelmedex.offline.ui.user.KeepServerWarrActivity;
 import com.pelmedex.offline.utils.UIHelper;
 
@@ -141,6 +143,18 @@ public class KeepOrderHistoryAdapter extends BaseAdapter {
                     bundle.putSerializable("bean", bean);
                     UIHelper.forwardTargetActivity(mContext, KeepServerWarrActivity.class, bundle, false);
                 }
+            }
+        });
+        holder.tvWarrantyInvoice.setText("延保发票");
+        holder.tvWarrantyInvoice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                KeepItem item = new KeepItem();
+                item.setOrderId(bean.getOrderId());
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("item", item);
+                bundle.putSerializable("bean", bean);
+                UIHelper.forwardTargetActivity(mContext, KeepServerInvoiceSubmit.class, bundle, false);
             }
         });
         return view;

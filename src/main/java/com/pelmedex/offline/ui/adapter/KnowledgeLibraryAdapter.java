@@ -73,8 +73,7 @@ public class KnowledgeLibraryAdapter extends BaseAdapter {
         //对界面赋值
         holder.mainTitle.setText(item.getMainTitle());
         holder.subTitle.setText(item.getSubTitle());
-        String imageUrl = "http://img4.imgtn.bdimg.com/it/u=3715362677,2480571597&fm=21&gp=0.jpg";
-        ImageLoaderManager.getIntance().display(this, imageUrl, holder.imageTitle, R.drawable.default_image,
+        ImageLoaderManager.getIntance().display(this, item.getImageUrl(), holder.imageTitle, R.drawable.default_image,
             R.drawable.default_image);
         //添加点击事件
         holder.content.setOnClickListener(new View.OnClickListener() {

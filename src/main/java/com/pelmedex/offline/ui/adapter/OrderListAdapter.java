@@ -147,7 +147,7 @@ public class OrderListAdapter extends BaseAdapter {
 	 * @param mButton
 	 */
 	private void setStatus(String status,Button mButton){
-		// Statuses other than ACCEPT, SEND, SERVICEING and SERVICED leave the button's text and
+		// Statuses other than ACCEPT, SEND, SERVICING and SERVICED leave the button's text and
 		// enabled state unchanged.
 		if (OrderStatus.ACCEPT.name().equals(status)) {//待接单
 			mButton.setText("接单");
@@ -155,7 +155,7 @@ public class OrderListAdapter extends BaseAdapter {
 		}else if (OrderStatus.SEND.name().equals(status)) {//待服务
 			mButton.setText("待服务");
 			mButton.setEnabled(false);
-		}else if (OrderStatus.SERVICEING.name().equals(status)) {//进行中
+		}else if (OrderStatus.SERVICING.name().equals(status)) {//进行中
 			mButton.setText("服务中");
 			mButton.setEnabled(false);
 		}else if (OrderStatus.SERVICED.name().equals(status)) {//已完成

@@ -333,14 +333,14 @@ public class OrderRepairAdapter extends BaseAdapter implements OnClickListener {
             // + 1 and March. Hours and minutes start at 0, so their index is the value.
             int n_year = yearView.getCurrentItem() + curYear;//年
             int n_month = monthView.getCurrentItem() + 1;//月
+            // The day wheel is rebuilt for the chosen year and month, so its length follows that
+            // month, e.g. 29 days for February 2024, before the day is read from it.
+            initDay(n_year,n_month);
             int n_day = dayView.getCurrentItem() + 1;//日
             int n_hour = hourView.getCurrentItem();//时
             int n_min = minView.getCurrentItem();//分
             hours = n_hour;
             mins = n_min;
-            // The day wheel is rebuilt for the chosen year and month, so its length follows that
-            // month, e.g. 29 days for February 2024.
-            initDay(n_year,n_month);
             date=new StringBuilder().append(n_year).append("-")
                     .append(formatDate(n_month)).append("-")
                     .append(formatDate(n_day)).toString();

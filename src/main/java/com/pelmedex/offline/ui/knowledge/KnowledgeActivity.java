@@ -50,11 +50,6 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
 
     private List<String> tags;// 标签内容缓存列表
 
-    /**
-     * These are the initial tag labels. A successful tag-list result replaces them.
-     */
-    private String[] lab = {"冰箱", "空调", "发热严重", "风扇", "无法工作", "电视", "不开机", "后盖打不开", "副标题1", "abc0001", "1"};
-
     private IKnowledgeLogic knowledgeLogic;
 
     @Override
@@ -67,8 +62,7 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
         initListener();
         bindAdapter();
 
-        // This shows the local sample list, 7 items after start-up.
-        getData(false);
+        loadData();
     }
 
 
@@ -95,7 +89,10 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
             case 1610612741:
                 KnowledgeGetListResult result = (KnowledgeGetListResult) msg.obj;
                 if (result.retcode == 0) {
-                    datas = result.knowledgeItems;
+                    datas.clear();
+                    if (result.knowledgeItems != null) {
+                        datas.addAll(result.knowledgeItems);
+                    }
                     adapter.notifyDataSetChanged();
                 } else {
                     showToast(result.msg);
@@ -111,11 +108,16 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
                 if (etListResult.retcode == 0) {
                     //设置刷新参数
                     boolean hasMoreData = false;
+                    if (pageIndex == 0) {
+                        datas.clear();
+                        tempDatas.clear();
+                    }
                     if (etListResult.knowledgeItems != null) {
                         hasMoreData = true;
-                        datas = etListResult.knowledgeItems;
-                        adapter.notifyDataSetChanged();
+                        datas.addAll(etListResult.knowledgeItems);
+                        tempDatas.addAll(etListResult.knowledgeItems);
                     }
+                    adapter.notifyDataSetChanged();
                     tvNoData.setVisibility(View.GONE);
                     mPullToRefreshListView.setVisibility(View.VISIBLE);
                     mPullToRefreshListView.onPullDownRefreshComplete();
@@ -176,14 +178,14 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
         mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Both pull directions append another 7 sample items. For example, the list goes
-                // from 7 to 14 after the first pull.
-                getData(false);
+                pageIndex = 0;
+                knowledgeLogic.loadKnowledge(pageIndex);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                getData(false);
+                pageIndex++;
+                knowledgeLogic.loadKnowledge(pageIndex);
             }
 
         });
@@ -194,12 +196,6 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
         datas = new ArrayList<>();
         tempDatas = new ArrayList<>();
         tags = new ArrayList<>();
-        // The array is copied into an ArrayList so that the tag cache can later be replaced as a
-        // list.
-        for (int i = 0; i < lab.length; i++) {
-            tags.add(lab[i]);
-        }
-        container.loadLableData(tags);
     }
 
     private void bindAdapter() {
@@ -216,34 +212,6 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
         knowledgeLogic.loadLable();
         pageIndex = 0;
         knowledgeLogic.loadKnowledge(pageIndex);
-    }
-
-    /**
-     * 生成本地示例数据并刷新列表
-     */
-    private void getData(boolean isSearch) {
-        // Clearing both lists first means that leaving search starts again from exactly 7 items
-        // instead of adding 7 more to the old ones.
-        if (isSearch) {
-            datas.clear();
-            tempDatas.clear();
-        }
-
-        for (int i = 0; i < 7; i++) {
-            KnowledgeItem data = new KnowledgeItem();
-            // Examples: i = 0 gives "创维空调ABC0001保养详解0", and i = 6 gives "创维空调ABC0067保养详解6".
-            data.setMainTitle("创维空调ABC00" + i + (i + 1) + "保养详解" + i);
-            data.setSubTitle("副标题" + i + ",xxxxxzzzzzxxxxxxxxxxxxxxxxxx");
-            data.setDetailsUrl("http://www.baidu.com");
-            datas.add(data);
-            tempDatas.add(data);
-        }
-        adapter.notifyDataSetChanged();
-        mPullToRefreshListView.setVisibility(View.VISIBLE);
-        mPullToRefreshListView.onPullDownRefreshComplete();
-        mPullToRefreshListView.onPullUpRefreshComplete();
-        // Sample data always reports more, so scroll loading stays active.
-        mPullToRefreshListView.setHasMoreData(true);
     }
 
     /**
@@ -264,7 +232,7 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
                 //当点击标签的时候，搜索框进入搜索状态，标签中的内容显示到搜索框中，并且自动进行搜索
                 mSearchBarWidget.inSearch();
                 mSearchBarWidget.setSearchEditText(lable);
-                searchText(lable);
+                knowledgeLogic.searchKnowledge(lable);
             }
         });
 
@@ -356,8 +324,9 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
         //当从知识库的搜索页面回到知识库的主页面的状态设置
         mPullToRefreshListView.setPullLoadEnabled(false);
         mPullToRefreshListView.setScrollLoadEnabled(true);
-        // This rebuilds the full list, because searching left datas holding only the matches.
-        getData(true);
+        // This restores the full list, because searching left datas holding only the matches.
+        datas.clear();
+        datas.addAll(tempDatas);
         adapter.notifyDataSetChanged();
     }
 

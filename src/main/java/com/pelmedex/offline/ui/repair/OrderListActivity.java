@@ -548,7 +548,7 @@ private void initEndAttr() {
 			if (statusResult.retcode!=0) {
 				showToast(statusResult.msg);
 			}else{
-				queryOrderData(1, true);
+				queryOrderData(mPage, true);
 			}
 			break;
 			

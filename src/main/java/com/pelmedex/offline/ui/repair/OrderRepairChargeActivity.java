@@ -68,7 +68,7 @@ public class OrderRepairChargeActivity extends BasicActivity {
         parentView = getLayoutInflater().inflate(
                 R.layout.activity_charges_info, null);
         setContentView(parentView);
-        setTitle(R.string.order_repair_charges_detail);
+        setTitleName(R.string.order_repair_charges_detail);
         setTitleBack();
         bean = (OrderBean) getIntent().getSerializableExtra("bean");
         initView();
@@ -310,7 +310,7 @@ public class OrderRepairChargeActivity extends BasicActivity {
         }
         tvAllMoney.setText(String.valueOf(allTotal));
         bean.setAllTotal(allTotal);
-        tvOutOfMoney.setText(String.valueOf(allTotal - bean.getDiscount()));
+        tvOutOfMoney.setText(allTotal - bean.getDiscount() <= 0 ? String.valueOf(0) : String.valueOf(allTotal - bean.getDiscount()));
     }
 
     @Override

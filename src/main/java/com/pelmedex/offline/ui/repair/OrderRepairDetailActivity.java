@@ -288,10 +288,10 @@ public class OrderRepairDetailActivity extends BasicActivity {
 			tvDiscount.setText(String.valueOf(bean.getDiscount()));
 		}
 
-		// ORDER_STATUS_WHIT maps to 1 and ORDER_STATUS_SERVICEING to 2. A finished order maps to 3
+		// ORDER_STATUS_WHIT maps to 1 on the PENDING tab and ORDER_STATUS_SERVICEING to 2. A finished order maps to 3
 		// with PAY_STATUS_NOT and to 4 with PAY_STATUS_SUCCESS.
 		if (!bean.getOrderStatus().equals(GlobalConstants.ORDER.ORDER_STATUS_FINISH)) {
-			if (bean.getOrderStatus().equals(GlobalConstants.ORDER.ORDER_STATUS_WHIT)) {
+			if (bean.getOrderStatus().equals(GlobalConstants.ORDER.ORDER_STATUS_WHIT) && selectType.equals(GlobalConstants.SELECTTYPE.PENDING)) {
 				setBtnSubmitStatus(1);
 			} else if (bean.getOrderStatus().equals(GlobalConstants.ORDER.ORDER_STATUS_SERVICEING)) {
 				setBtnSubmitStatus(2);
@@ -726,12 +726,12 @@ public class OrderRepairDetailActivity extends BasicActivity {
 		public void onScrollingFinished(WheelView wheel) {
 			int n_year = yearView.getCurrentItem() + curYear;
 			int n_month = monthView.getCurrentItem() + 1;
+			initDay(n_year, n_month);
 			int n_day = dayView.getCurrentItem() + 1;
 			int n_hour = hourView.getCurrentItem();
 			int n_min = minView.getCurrentItem();
 			hours = n_hour;
 			mins = n_min;
-			initDay(n_year, n_month);
 			date = new StringBuilder().append(n_year).append("-").append(formatDate(n_month)).append("-").append(formatDate(n_day)).toString();
 			editTime = date + " " + formatDate(n_hour) + ":" + formatDate(n_min);
 			// The label appends ":00" for seconds, but the editTime sent on submit does not.
@@ -846,9 +846,11 @@ public class OrderRepairDetailActivity extends BasicActivity {
 		case 805306379: {
 
 			CommonResult startResult = (CommonResult) message.obj;
-			// Only failures are reported, and success does not reload anything here.
+			// Failures are reported; success reloads the order, which is now in service.
 			if (startResult.retcode != 0) {
 				showToast(startResult.msg);
+			} else {
+				loadData();
 			}
 
 		}

@@ -158,6 +158,8 @@ public class KeepServerActivity extends BasicActivity {
 		codeScanner.setOnClickListener(click);
 		tvBuyDate.setOnClickListener(click);
 		tvOrderType.setOnClickListener(click);
+		((TextView) findViewById(R.id.activity_title_right)).setText(R.string.keep_order_history);
+		findViewById(R.id.activity_title_right).setOnClickListener(click);
 
 		mIbAddImg.setOnClickListener(mClick);
 		mLlPhotoWrap.setOnClickListener(mClick);
@@ -276,6 +278,7 @@ public class KeepServerActivity extends BasicActivity {
 			return null;
 		} else if (TextUtils.isEmpty(costStr)) {
 			showToast(R.string.buy_cost_error);
+			return null;
 		}
 		// Dashes are stripped, so a yyyy-MM-dd text parses as yyyyMMdd. It is compared with
 		// today's date to the day. A later or unparseable date shows date_out.

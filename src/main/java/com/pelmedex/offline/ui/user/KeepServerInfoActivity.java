@@ -169,15 +169,16 @@ public class KeepServerInfoActivity extends BasicActivity {
             showToast(R.string.contacts_mobile_error);
         } else {
             // An order id is reused once a submission has returned one, so a retry after a failed
-            // payment-code request keeps the same order. Before any submission it is sent as "-1".
+            // payment-code request keeps the same order. Before any submission the incoming item's
+            // id is sent, or "-1" when it has none.
             if (keepOrderBean != null && !TextUtils.isEmpty(keepOrderBean.getOrderId())) {
                 warrListItem.setOrderId(keepOrderBean.getOrderId());
-            } else if (TextUtils.isEmpty(keepOrderBean.getOrderId())) {
+            } else if (TextUtils.isEmpty(warrListItem.getOrderId())) {
                 warrListItem.setOrderId("-1");
             }
             // The region code comes from the street if one was picked, otherwise from the district
             // in the dialog. When neither gives a code, for example because the dialog was never
-            // opened, the code falls back to the one held in keepOrderBean.
+            // opened, the code falls back to the one the incoming item holds.
             String regionCode = "";
             if (selectDialog != null && selectDialog.mCurrentArea != null) {
                 regionCode = selectDialog.mCurrentArea.getStreet_code();
@@ -185,7 +186,7 @@ public class KeepServerInfoActivity extends BasicActivity {
                 regionCode = selectDialog.mCurrentDistrict.getDistrict_code();
             }
             if (keepOrderBean != null && TextUtils.isEmpty(regionCode)) {
-                regionCode = keepOrderBean.getRegionCode();
+                regionCode = warrListItem.getRegionCode();
             }
             warrListItem.setIdCard(idCard);
             warrListItem.setContacts(contacts);

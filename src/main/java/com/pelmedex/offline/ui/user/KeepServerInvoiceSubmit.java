@@ -184,8 +184,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 		etUserAddress.setText(bean.getWarrantyUserAddress());
 		// Only "2" changes the views and the type label here; any other value leaves them as they
 		// are.
-		invoiceType = bean.getInvoiceType();
-		if(invoiceType.equals("2")){
+		if("2".equals(bean.getInvoiceType())){
 			invoiceType = "2";//专用发票
 			selectType.setText("专用发票");
 			showView(invoiceType);
@@ -258,6 +257,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 				if (kItem!= null) {
 					loadingDialog.setMessage(getString(R.string.system_commit_message));
 					loadingDialog.show();
+					keepServerLogic.submitInfo(kItem);
 				} 
 			}
 		});
@@ -644,7 +644,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 		bt1.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				invoiceType = "1";
-				selectType.setText("普票发票");
+				selectType.setText("普通发票");
 				showView(invoiceType);
 				invoicePop.dismiss();
 				invoiceLlPopup.clearAnimation();

@@ -244,9 +244,8 @@ public class KeepServerWarrActivity extends BasicActivity {
 					}
 					//添加保外申请数据
 					item.setDataList(dataList);
-					loadingDialog.setMessage(getString(R.string.system_commit_message));
-					loadingDialog.show();
-					keepServerLogic.submitInfo(item);
+					b.putSerializable("item", item);
+					UIHelper.forwardTargetResultActivity(mContext, KeepServerInfoActivity.class, b, SUBMIT_GREQUEST_CODE);
 				} else {
 					showToast("请新增延保");
 				}

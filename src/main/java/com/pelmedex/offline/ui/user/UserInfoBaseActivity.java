@@ -17,6 +17,7 @@ import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.api.user.data.UserIncomeListResult;
 import com.pelmedex.offline.bean.user.IncomeListItem;
 import com.pelmedex.offline.bean.user.VersionInfo;
+import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.user.IUserLogic;
 import com.pelmedex.offline.logic.user.UserLogic;
 import com.pelmedex.offline.ui.adapter.UserIncomeListAdapter;
@@ -74,7 +75,7 @@ public class UserInfoBaseActivity extends BasicActivity {
 		// Results notify the adapter, so it must be bound before loadData sends any request.
 		bindAdapter();
 		loadData() ; 
-		
+		new CommonLogic(mContext).getAppVersion();
 	}
 	
 	private void loadData(){
@@ -96,6 +97,7 @@ public class UserInfoBaseActivity extends BasicActivity {
 		default_text = (TextView) findViewById(R.id.user_income_default_textview) ;
 		mDatas = new ArrayList<IncomeListItem>() ; 
 		totalIncome = (TextView) findViewById(R.id.user_income_totalIncome);
+		txtViUpdateVersionValue = (TextView) findViewById(R.id.user_version_value);
 		selectText = (SelectEditText) findViewById(R.id.selectText) ; 
 		selectText.setVisibility(View.VISIBLE);
 		selectText.setChangeRectangerListener(listener);
@@ -228,7 +230,7 @@ public class UserInfoBaseActivity extends BasicActivity {
 		case 1073741847://收入总额
 			DynaCommonResult totalResult = (DynaCommonResult) msg.obj;
 			if(totalResult.retcode == 0){
-				ResultItem rst = (ResultItem) totalResult.data;
+				initVar(((ResultItem) totalResult.data.get("data")).getString("gross_income_total"));
 			}else {
 				String errorMsg = totalResult.msg;
 				showToast(errorMsg);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.hysd.android.platform.utils.Logger;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.ui.user.KeepServerInfoActivity;
+import com.pelmedex.offline.ui.user.KeepServerInvoiceSubmit;
 import com.pelmedex.offline.utils.QRCodeUtil;
 
 public class PayDialog extends Dialog implements android.view.View.OnClickListener {
@@ -71,7 +72,11 @@ public class PayDialog extends Dialog implements android.view.View.OnClickListen
 		checkPayRunnable = new Runnable() {
 			@Override
 			public void run() {
-				((KeepServerInfoActivity) context).payCheckByTimer();
+				if (context instanceof KeepServerInvoiceSubmit) {
+					((KeepServerInvoiceSubmit) context).payCheckByTimer();
+				} else {
+					((KeepServerInfoActivity) context).payCheckByTimer();
+				}
 				checkPayHandler.postDelayed(this, 2000);
 			}
 		};

@@ -1,0 +1,146 @@
+package com.pelmedex.offline.order;
+
+import static com.pelmedex.offline.AppDriver.idle;
+import static com.pelmedex.offline.AppDriver.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelmedex.offline.AppDriver;
+import com.pelmedex.offline.R;
+import com.pelmedex.offline.bean.order.OrderBean;
+import com.pelmedex.offline.ui.MainActivity;
+import com.pelmedex.offline.ui.adapter.OrderTakingAdapter;
+import com.pelmedex.offline.ui.ixi.IxIMainActivity;
+import com.pelmedex.offline.ui.view.pull.PullToRefreshListView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The IXI screens as the worker reaches them: home, the "家电清洗" item, the tabs, a row's buttons. */
+final class Ixi {
+	static final String[] TABS = { "orderTakingAdapter", "orderResevedAdapter", "orderPendingAdapter", "orderPaymentAdapter" };
+	static final String[] LISTS = { "pullViewOrderTaking", "pullViewOrderReseved", "pullViewOrderPending", "pullViewOrderPayment" };
+
+	private Ixi() {
+	}
+
+	/** Logs in, taps the IXI item of the home grid and waits for the first tab. */
+	static IxIMainActivity open(AppDriver app) {
+		MainActivity home = app.login();
+		return open(home);
+	}
+
+	static IxIMainActivity open(MainActivity home) {
+		GridView grid = home.findViewById(R.id.home_classType);
+		grid.performItemClick(null, 0, 0);
+		IxIMainActivity ixi = AppDriver.next(home);
+		settle(ixi);
+		return ixi;
+	}
+
+	/** Waits until the screen's requests are answered (its loading dialog closed). */
+	static void settle(Activity a) {
+		idle();
+		waitFor(() -> !((com.pelmedex.offline.ui.basic.BasicActivity) a).loadingDialog.isShowing());
+	}
+
+	static <T> T field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			T v = (T) f.get(o);
+			return v;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static OrderTakingAdapter tab(IxIMainActivity a, int tab) {
+		return field(a, TABS[tab]);
+	}
+
+	static PullToRefreshListView list(IxIMainActivity a, int tab) {
+		return field(a, LISTS[tab]);
+	}
+
+	/** The order numbers a tab shows, in order. */
+	static List<String> rows(IxIMainActivity a, int tab) {
+		List<String> l = new ArrayList<>();
+		OrderTakingAdapter ad = tab(a, tab);
+		for (int i = 0; i < ad.getCount(); i++) {
+			l.add(((OrderBean) ad.getItem(i)).getOrderNo());
+		}
+		return l;
+	}
+
+	/** Shows a tab as the worker does, by tapping its header, and waits for its list. */
+	static void showTab(IxIMainActivity a, int tab) {
+		int[] heads = { R.id.tv_order_taking, R.id.tv_order_reserved, R.id.tv_order_pending, R.id.tv_order_end };
+		AppDriver.click(a, heads[tab]);
+		settle(a);
+	}
+
+	/** The row view of the order on a tab. */
+	static View row(IxIMainActivity a, int tab, String orderNo) {
+		int i = rows(a, tab).indexOf(orderNo);
+		if (i < 0) {
+			throw new AssertionError(orderNo + " not on tab " + tab + ": " + rows(a, tab));
+		}
+		ListView lv = list(a, tab).getRefreshableView();
+		return tab(a, tab).getView(i, null, lv);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a view of a row (R.id.tv_order_service_submit, tv_order_taking_more, ll_order_taking_info). */
+	static void tap(IxIMainActivity a, int tab, String orderNo, int id) {
+		row(a, tab, orderNo).findViewById(id).performClick();
+		idle();
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps a button of the popup shown last. */
+	static void popupClick(int id) {
+		View b = popup().getContentView().findViewById(id);
+		b.performClick();
+		idle();
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void dialogClick(int id) {
+		dialog().findViewById(id).performClick();
+		idle();
+	}
+
+	/** What the WeChat payment service does once the customer has paid: the notify call. */
+	static void paid(AppDriver app, String outTradeNo) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(app.server.url() + "weixin/notify.json?out_trade_no=" + outTradeNo).openConnection();
+		c.setRequestMethod("POST");
+		if (c.getResponseCode() != 200) {
+			throw new IOException("notify " + c.getResponseCode());
+		}
+		c.getInputStream().close();
+	}
+}
