@@ -237,7 +237,6 @@ final class OrderArea {
     /** The worker's orders on a tab (-2 = all but refused), for a list's orderType, newest first. */
     private static List<Map<String, Object>> orders(StandInServer s, String wid, String orderType, int tab, String keyword) {
         List<String> types = orderType == null || orderType.isEmpty() ? null
-                : "IXI".equals(orderType) ? Arrays.asList("IXI", "WARRANTY")
                 : "INSTALL".equals(orderType) ? Arrays.asList("INSTALL", "REPAIR") : Arrays.asList(orderType);
         List<Map<String, Object>> l = new ArrayList<>();
         for (Map<String, Object> o : s.table("orders")) {

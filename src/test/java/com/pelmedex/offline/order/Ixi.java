@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +110,29 @@ final class Ixi {
 		return tab(a, tab).getView(i, null, lv);
 	}
 
+	/** Whether a view under root shows the text. */
+	static boolean shows(View root, String text) {
+		return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())) != null;
+	}
+
+	/** The first view of the type under root. */
+	static <T extends View> T find(View root, Class<T> type) {
+		return type.cast(find(root, type::isInstance));
+	}
+
+	private static View find(View root, java.util.function.Predicate<View> p) {
+		if (p.test(root)) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View v = find(((ViewGroup) root).getChildAt(i), p);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -136,11 +165,48 @@ final class Ixi {
 
 	/** What the WeChat payment service does once the customer has paid: the notify call. */
 	static void paid(AppDriver app, String outTradeNo) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(app.server.url() + "weixin/notify.json?out_trade_no=" + outTradeNo).openConnection();
+		call(app, "weixin/notify.json?out_trade_no=" + outTradeNo, "");
+	}
+
+	/** A request to the backend from outside this app (the worker's other device, the back office). */
+	static void call(AppDriver app, String path, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(app.server.url() + path).openConnection();
 		c.setRequestMethod("POST");
-		if (c.getResponseCode() != 200) {
-			throw new IOException("notify " + c.getResponseCode());
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+		if (!reply.contains("\"code\":0")) {
+			throw new IOException(path + ": " + reply);
 		}
-		c.getInputStream().close();
+	}
+
+	/** The worker drags the list down past its header and lets go. */
+	static void pullDown(IxIMainActivity a, int tab) {
+		PullToRefreshListView v = list(a, tab);
+		v.getRefreshableView().setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int y = 100; y <= 500; y += 20) {
+			long t = SystemClock.uptimeMillis();
+			MotionEvent e = MotionEvent.obtain(t, t, y == 100 ? MotionEvent.ACTION_DOWN : y == 500 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/** The worker scrolls a tab to its last row (loading the next page when there is one). */
+	static void scrollToEnd(IxIMainActivity a, int tab) {
+		ListView lv = list(a, tab).getRefreshableView();
+		lv.smoothScrollBy(-10, 100);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		lv.smoothScrollToPosition(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+	}
+
+	/** The screen comes back to the front (another screen above it was closed). */
+	static void resume(Activity a) {
+		new Instrumentation().callActivityOnResume(a);
+		settle(a);
 	}
 }

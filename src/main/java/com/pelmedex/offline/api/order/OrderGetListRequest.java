@@ -126,9 +126,9 @@ public class OrderGetListRequest extends BaseRequest<OrderGetListResult> {
 				}
 				tmpItem.setServiceContent(serviceName);
 
-				// The select type follows this request's type, not the response. A type outside 0
-				// to 3 leaves it unset.
-				if (type == 0) {
+				// The select type follows this request's type, not the response; type 4 (the
+				// new-order push reload) lists the new orders of tab 0.
+				if (type == 0 || type == 4) {
 					tmpItem.setSelectType(GlobalConstants.SELECTTYPE.TAKING);
 
 				} else if (type == 1) {

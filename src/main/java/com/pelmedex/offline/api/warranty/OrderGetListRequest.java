@@ -45,14 +45,14 @@ public class OrderGetListRequest extends BaseRequest<OrderGetListResult> {
 	@Override
 	protected void buildParams() 
 	{
-		// keyword is omitted when null. Paging, type and the fixed orderType "IXI" are always
+		// keyword is omitted when null. Paging, type and the fixed orderType "WARRANTY" are always
 		// sent.
 		if(keyword!=null)
 		   request.addParam("keyword",keyword);
 		   request.addParam("pageIndex",pageIndex);
 		   request.addParam("pageSize",pageSize);
 		   request.addParam("type",type);
-		   request.addParam("orderType", "IXI");
+		   request.addParam("orderType", "WARRANTY");
 	}
 		
 	@Override

@@ -27,9 +27,10 @@ public class OrderExeptionAdapter extends BaseAdapter {
     private List<ReasonItem> datas;
     /**
      * Holds one entry per inflated row, in inflation order, and recycled rows are not added again.
-     * getCheckText() reads index i here as data position i.
      */
     private List<CheckBox> checkList;
+    /** The data position of the chosen reason; each box carries the position it shows as its tag. */
+    private int checked = 0;
     Holder holder;
     private EditText editText;
     private LinearLayout mLayout;
@@ -66,15 +67,16 @@ public class OrderExeptionAdapter extends BaseAdapter {
             holder.textView = (TextView)contentView.findViewById(R.id.order_exception_item_text);
             holder.contentLayout = (LinearLayout)contentView.findViewById(R.id.ll_content);
             checkList.add(holder.checkBox);
-            // The first collected box is checked by default. This is repeated each time a new row
-            // is inflated.
-            checkList.get(0).setChecked(true);
             contentView.setTag(holder);
         } else {
             holder = (Holder)contentView.getTag();
         }
         //赋值
         holder.textView.setText(datas.get(position).getReason());
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setTag(position);
+        holder.checkBox.setChecked(position == checked);
+        holder.checkBox.setClickable(position != checked);
         // The tag lets a tap anywhere on the row reach this row's checkbox. Checking it there
         // fires the listener below.
         holder.contentLayout.setTag(R.id.ll_content, holder.checkBox);
@@ -95,6 +97,7 @@ public class OrderExeptionAdapter extends BaseAdapter {
                 // box is made unclickable so it stays checked, and every other box is cleared and
                 // made clickable again.
                 if (isChecked) {
+                    checked = (Integer) buttonView.getTag();
                     for (int i = 0; i < checkList.size(); i++) {
                         if (checkList.get(i) != buttonView) {
                             checkList.get(i).setChecked(false);
@@ -102,7 +105,7 @@ public class OrderExeptionAdapter extends BaseAdapter {
                         } else {
                             // Choosing the last box adds the text field, and choosing any other
                             // box removes it.
-                            if (i == checkList.size() - 1) {
+                            if (checked == datas.size() - 1) {
                                 addEditView();
                             } else {
                                 removeEditView();
@@ -149,22 +152,12 @@ public class OrderExeptionAdapter extends BaseAdapter {
     }
 
     public String getCheckText() {
-        // Returns null when nothing is checked. For the last box it returns the trimmed typed
+        // Returns null when there are no reasons. For the last reason it returns the trimmed typed
         // text, which may be empty.
-        String checkText = null;
-        if (checkList == null || datas == null) {
-            return checkText;
+        if (datas == null || datas.isEmpty()) {
+            return null;
         }
-        for (int i = 0; i < checkList.size(); i++) {
-            if (checkList.get(i).isChecked()) {
-                if (i == checkList.size() - 1) {
-                    checkText = editText.getText().toString().trim();
-                } else {
-                    checkText = datas.get(i).getReason();
-                }
-            }
-        }
-        return checkText;
+        return checked == datas.size() - 1 ? editText.getText().toString().trim() : datas.get(checked).getReason();
     }
 
     public void changeData(List<ReasonItem> datas) {

@@ -87,7 +87,6 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 	private PopupWindow takingPop;
 	private LinearLayout takingLlPopup;
 	private RefuseOrderDialog refuseOrderDialog;
-	private int mPosition;
 	private Map<String, Boolean> newMap = new HashMap<String, Boolean>();
 
 	public OrderWarrantyAdapter(Context context, Activity activity, View view) {
@@ -198,7 +197,6 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 
 		holder.tvServiceSubmit.setTag(bean);
 		holder.tvServiceSubmit.setOnClickListener(this);
-		mPosition = position;
 		return convertView;
 	}
 
@@ -230,6 +228,7 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 	}
 
 	private void setOrderStatus(String status, TextView tv, String payStatus) {
+		tv.setTextColor(mContext.getResources().getColor(R.color.lay2_white));
 		if (status.equals(GlobalConstants.ORDER.ORDER_STATUS_WHIT)) {
 			tv.setText(R.string.waiting_service);
 			tv.setBackgroundResource(R.drawable.tv_service_wait_bg);
@@ -306,6 +305,7 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 			public void onClick(View v) {
 				reservedPop.dismiss();
 				reservedLlPopup.clearAnimation();
+				((WarrantyActivity) mContext).mPosition = dataList.indexOf(bean);
 				((WarrantyActivity) mContext).loadingDialog.setMessage(mContext.getString(R.string.change_tip));
 				((WarrantyActivity) mContext).loadingDialog.show();
 				((WarrantyActivity) mContext).orderLogic.modifyOrderTime(bean.getOrderId(), editTime,tvResevedTime.getText().toString().trim());
@@ -505,12 +505,12 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 					((WarrantyActivity) mContext).loadingDialog.setMessage(mContext.getString(R.string.change_tip));
 					((WarrantyActivity) mContext).loadingDialog.show();
 					((WarrantyActivity) mContext).receiveOrder(bean.getOrderId());
-					((WarrantyActivity) mContext).mPosition = mPosition;
+					((WarrantyActivity) mContext).mPosition = dataList.indexOf(bean);
 				} else if (selectType == 3){//待服务
 					if (bean.getOrderStatus().equals(GlobalConstants.ORDER.ORDER_STATUS_SERVICEING)) {
 						((WarrantyActivity)mContext).orderId = bean.getOrderId();
 						((WarrantyActivity)mContext).orderType = bean.getOrderType();
-						((WarrantyActivity)mContext).mPosition = mPosition;
+						((WarrantyActivity)mContext).mPosition = dataList.indexOf(bean);
 						todoEndService(bean);
 					} else {
 						initReservedPop(bean);
@@ -558,6 +558,7 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 				} else {
 					((WarrantyActivity) mContext).loadingDialog.setMessage(mContext.getString(R.string.change_tip));
 					((WarrantyActivity) mContext).loadingDialog.show();
+					((WarrantyActivity) mContext).mPosition = dataList.indexOf(bean);
 					((WarrantyActivity) mContext).orderLogic.refuseOrder(bean.getOrderId(), refuseOrderDialog.getReason(), ((WarrantyActivity) mContext).getThisHandler());
 					refuseOrderDialog.dismiss();
 				}

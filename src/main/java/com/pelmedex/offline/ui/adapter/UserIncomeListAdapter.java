@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelmedex.offline.R;
-import com.pelmedex.offline.bean.order.OrderBean;
 import com.pelmedex.offline.bean.user.IncomeListItem;
 import com.pelmedex.offline.ui.order.OrderDetailActivity;
 import com.pelmedex.offline.ui.view.pull.PinnedHeaderListView;
@@ -119,9 +118,7 @@ public class UserIncomeListAdapter extends BaseAdapter implements PinnedHeaderLi
 				// nothing.
 				if("IXI".equals(item.getOrderType())){
 					Bundle data = new Bundle();
-					OrderBean bean = new OrderBean();
-					bean.setOrderId(item.getOrderId());
-					data.putSerializable("bean", bean);
+					data.putString("orderId", item.getOrderId());
 					UIHelper.forwardTargetActivity(mContext, OrderDetailActivity.class, data, false);
 				}
 			}

@@ -18,6 +18,7 @@ public class PhotoActivity extends BasicActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.r_activity_pic);
 		setTitleName(R.string.preview);
+		setTitleBack();
 		
 		photoView = (PhotoView) findViewById(R.id.pic_im);
 		

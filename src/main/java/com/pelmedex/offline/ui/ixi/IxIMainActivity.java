@@ -442,7 +442,8 @@ public class IxIMainActivity extends BasicActivity {
 			}
 			break;
 
-		// 返回待接单数据
+		// 返回待接单数据; what 0 answers the new-order push reload (type 4, see OrderLogic.loadList)
+		case 0:
 		case 805306431:
 			OrderGetListResult waitingResult = (OrderGetListResult) msg.obj;
 			if (waitingResult.retcode==0) {
@@ -613,9 +614,9 @@ public class IxIMainActivity extends BasicActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
-		// This centres the cursor inside half the screen width. With screenW 1080 and bmpW 60,
-		// offset is (540 - 60) / 2 = 240.
-		offset = (screenW / 2 - bmpW) / 2;// 计算偏移量
+		// This centres the cursor inside a quarter of the screen width, one per tab. With screenW
+		// 1080 and bmpW 60, offset is (270 - 60) / 2 = 105.
+		offset = (screenW / 4 - bmpW) / 2;// 计算偏移量
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
 		imageView.setImageMatrix(matrix);// 设置动画初始位置
@@ -680,7 +681,7 @@ public class IxIMainActivity extends BasicActivity {
 
             /**
              * This is the distance between tab positions: offset on both sides plus the bitmap.
-             * With the numbers above, 240 * 2 + 60 = 540, which is half the screen width. It is
+             * With the numbers above, 105 * 2 + 60 = 270, a quarter of the screen width. It is
              * computed when the listener is created, so initImageView must run before
              * initViewPager, as bindView orders it.
              */

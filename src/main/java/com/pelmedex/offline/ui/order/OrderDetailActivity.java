@@ -119,12 +119,14 @@ public class OrderDetailActivity extends BasicActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The order id comes only from the "bean" extra. Its select type decides below whether the
-		// start-service button is offered.
+		// The order id comes from the "bean" extra (list rows) or the "orderId" extra (income,
+		// messages, push). Only a bean's select type offers the start-service button below.
 		mOrderBean = (OrderBean) getIntent().getExtras().getSerializable("bean");
 		if (mOrderBean != null) {
 			orderId = mOrderBean.getOrderId();
 			selectType = mOrderBean.getSelectType();
+		} else {
+			orderId = getIntent().getExtras().getString("orderId");
 		}
 		// Finish before any layout is inflated, and return so that initView and queryDetail never
 		// run without an order id.
@@ -333,10 +335,10 @@ public class OrderDetailActivity extends BasicActivity {
 				}
 				// For a waiting order, only the PENDING select type gets the start-service button.
 				// RESEVED hides the whole button row.
-				if (selectType.equals(GlobalConstants.SELECTTYPE.PENDING)) {
+				if (GlobalConstants.SELECTTYPE.PENDING.equals(selectType)) {
 					mLLBtnOpWrap.setVisibility(View.VISIBLE);
 					mBtnServiceStatus.setText(R.string.btn_start_service);
-				} else if (selectType.equals(GlobalConstants.SELECTTYPE.RESEVED)) {
+				} else if (GlobalConstants.SELECTTYPE.RESEVED.equals(selectType)) {
 					mLLBtnOpWrap.setVisibility(View.GONE);
 				}
 			} else if (mStatus.equals(GlobalConstants.ORDER.ORDER_STATUS_FINISH)) {// 已完成状态
@@ -437,7 +439,7 @@ public class OrderDetailActivity extends BasicActivity {
 		// Before the details have loaded, mStatus is empty and the button does nothing.
 		if (!TextUtils.isEmpty(mStatus)) {
 			if (mStatus.equals(GlobalConstants.ORDER.ORDER_STATUS_WHIT)) {// 开始服务
-				if(selectType.equals(GlobalConstants.SELECTTYPE.PENDING)){
+				if(GlobalConstants.SELECTTYPE.PENDING.equals(selectType)){
 					showStartServiceDialog();
 				}
 			} else if (mStatus.equals(GlobalConstants.ORDER.ORDER_STATUS_FINISH)) {// 工程师收款

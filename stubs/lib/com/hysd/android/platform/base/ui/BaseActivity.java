@@ -110,7 +110,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * Framework plumbing for BaseLogic and MessageCenter, callable from any thread: delivers
 	 * Message{what, obj} to target's handleStateMessage on the main thread, or, when target is
-	 * null, to the screen in front at delivery time (dropped when there is none).
+	 * null, to the screen in front at delivery time (dropped when there is none, or it is finishing).
 	 */
 	public static void dispatch(final BaseActivity target, final int what, final Object obj) {
 		if (target != null) {
@@ -123,7 +123,7 @@ public abstract class BaseActivity extends Activity {
 			@Override
 			public void run() {
 				BaseActivity front = sFront;
-				if (front != null && !front.mDestroyed) {
+				if (front != null && !front.mDestroyed && !front.isFinishing()) {
 					front.handleStateMessage(front.mHandler.obtainMessage(what, obj));
 				}
 			}

@@ -1,0 +1,165 @@
+package com.pelmedex.offline.warranty;
+
+import static com.pelmedex.offline.AppDriver.idle;
+import static com.pelmedex.offline.AppDriver.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pelmedex.offline.AppDriver;
+import com.pelmedex.offline.R;
+import com.pelmedex.offline.bean.warranty.OrderBean;
+import com.pelmedex.offline.ui.MainActivity;
+import com.pelmedex.offline.ui.adapter.OrderWarrantyAdapter;
+import com.pelmedex.offline.ui.basic.BasicActivity;
+import com.pelmedex.offline.ui.view.pull.PullToRefreshListView;
+import com.pelmedex.offline.ui.warranty.WarrantyActivity;
+import com.pelmedex.offline.user.UserContext;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The warranty screens as the worker reaches them: home, the "延保服务" item, the tabs, a row's buttons. */
+final class Warr {
+	static final String[] TABS = { "orderTakingAdapter", "orderResevedAdapter", "orderPendingAdapter", "orderPaymentAdapter" };
+	static final String[] LISTS = { "pullViewOrderTaking", "pullViewOrderReseved", "pullViewOrderPending", "pullViewOrderPayment" };
+
+	private Warr() {
+	}
+
+	/** Logs in, taps the warranty item of the home grid and waits for the first tab. */
+	static WarrantyActivity open(AppDriver app) {
+		MainActivity home = app.login();
+		((GridView) home.findViewById(R.id.home_classType)).performItemClick(null, 2, 2);
+		WarrantyActivity w = AppDriver.next(home);
+		settle(w);
+		return w;
+	}
+
+	/** Waits until the screen's requests are answered (its loading dialog closed) and it is drawn again. */
+	static void settle(Activity a) {
+		idle();
+		waitFor(() -> !((BasicActivity) a).loadingDialog.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	static <T> T field(Object o, String name) {
+		try {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			T v = (T) f.get(o);
+			return v;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static OrderWarrantyAdapter tab(WarrantyActivity a, int tab) {
+		return field(a, TABS[tab]);
+	}
+
+	static PullToRefreshListView list(WarrantyActivity a, int tab) {
+		return field(a, LISTS[tab]);
+	}
+
+	/** The order numbers a tab shows, in order. */
+	static List<String> rows(WarrantyActivity a, int tab) {
+		List<String> l = new ArrayList<>();
+		OrderWarrantyAdapter ad = tab(a, tab);
+		for (int i = 0; i < ad.getCount(); i++) {
+			l.add(((OrderBean) ad.getItem(i)).getOrderNo());
+		}
+		return l;
+	}
+
+	/** Shows a tab as the worker does, by tapping its header, and waits for its list. */
+	static void showTab(WarrantyActivity a, int tab) {
+		int[] heads = { R.id.tv_order_taking, R.id.tv_order_reserved, R.id.tv_order_pending, R.id.tv_order_end };
+		AppDriver.click(a, heads[tab]);
+		settle(a);
+	}
+
+	/** The row view of the order on a tab, as the list draws it. */
+	static View row(WarrantyActivity a, int tab, String orderNo) {
+		int i = rows(a, tab).indexOf(orderNo);
+		if (i < 0) {
+			throw new AssertionError(orderNo + " not on tab " + tab + ": " + rows(a, tab));
+		}
+		return tab(a, tab).getView(i, null, list(a, tab).getRefreshableView());
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a view of a row (R.id.tv_order_service_submit, tv_order_taking_more, ll_order_taking_info...). */
+	static void tap(WarrantyActivity a, int tab, String orderNo, int id) {
+		row(a, tab, orderNo).findViewById(id).performClick();
+		idle();
+	}
+
+	/** Taps a button of the popup shown last. */
+	static void popupClick(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+		idle();
+	}
+
+	static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static void dialogClick(int id) {
+		dialog().findViewById(id).performClick();
+		idle();
+	}
+
+	/** A pull-down gesture on a tab's list. */
+	static void pullDown(WarrantyActivity a, int tab) {
+		View v = list(a, tab);
+		for (int y = 100; y <= 600; y += 20) {
+			long now = SystemClock.uptimeMillis();
+			MotionEvent e = MotionEvent.obtain(now, now, y == 100 ? MotionEvent.ACTION_DOWN : y == 600 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 100, y, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		waitFor(() -> list(a, tab).getScrollY() == 0 && !((BasicActivity) a).loadingDialog.isShowing());
+	}
+
+	/** The backend's own answer for a path, as the logged-in worker: the reply envelope's data. */
+	static JSONObject api(AppDriver app, String path, String... kv) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			b.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(app.server.url() + path + "?access_token="
+				+ UserContext.getAuthToken()).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(b.toString().getBytes("UTF-8"));
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	/** The order as the backend now holds it. */
+	static JSONObject order(AppDriver app, String id) throws Exception {
+		return api(app, "worker/order/orderInfo.json", "id", id).getJSONArray("data").getJSONObject(0).getJSONObject("ORDER_INFO");
+	}
+}
