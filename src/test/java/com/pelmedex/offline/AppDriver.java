@@ -68,9 +68,12 @@ public class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Idles the main thread while the background HTTP answers, until the condition holds (10 s at most). */
+	/**
+	 * Idles the main thread while the background HTTP answers, until the condition holds and no
+	 * request of the app is still on its way (10 s at most).
+	 */
 	public static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !(condition.getAsBoolean() && !httpBusy()); i++) {
 			idle();
 			try {
 				Thread.sleep(10);
@@ -79,6 +82,18 @@ public class AppDriver {
 			}
 		}
 		idle();
+	}
+
+	/** Whether a request thread of the framework's HttpRequest is still running. */
+	private static boolean httpBusy() {
+		Thread[] threads = new Thread[Thread.activeCount() + 16];
+		int n = Thread.enumerate(threads);
+		for (int i = 0; i < n; i++) {
+			if ("HttpRequest".equals(threads[i].getName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Builds and shows the screen the given one started last. */

@@ -30,14 +30,11 @@ public class QiniuUploader {
 
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-	static {
+	public static void uploadFile(final File file, final UpCompletionHandler handler) {
 		String url = PlatformConfig.getString("QINIU_URL");
 		if (!TextUtils.isEmpty(url)) {
 			GlobalConstants.Common.QINIU_URL = url;
 		}
-	}
-
-	public static void uploadFile(final File file, final UpCompletionHandler handler) {
 		final UpCompletionHandler mainHandler = new UpCompletionHandler() {
 			@Override
 			public void complete(final String key, final ResponseInfo info, final JSONObject response) {
