@@ -207,6 +207,7 @@ public class OrderTakingAdapter extends BaseAdapter implements OnClickListener {
 	}
 
 	private void setOrderStatus(String status, TextView tv, String payStatus) {
+		tv.setTextColor(mContext.getResources().getColor(R.color.lay2_white));
 		if (status.equals(GlobalConstants.ORDER.ORDER_STATUS_WHIT)) {
 			tv.setText(R.string.waiting_service);
 			tv.setBackgroundResource(R.drawable.tv_service_wait_bg);

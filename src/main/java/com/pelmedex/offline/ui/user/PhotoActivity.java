@@ -99,7 +99,7 @@ public class PhotoActivity extends BasicActivity {
     private void getLocalData() {
         title.setText(R.string.item_photo);
         if (Bimp.tempUnUploadSelectBitmap.size() > 0) {
-            btnOk.setOnClickListener(this);
+            btnOk.setOnClickListener(click);
         }
         Bimp.tempUnUploadSelectBitmap.clear();//清空临时选中集合 防止重复添加
     }
@@ -530,7 +530,7 @@ public class PhotoActivity extends BasicActivity {
             if (item.getImagePath().indexOf("http") == -1) {
                 ImageLoaderManager.getIntance().display(
                         this,
-                        "http://" + item.getImagePath(),
+                        "file://" + item.getImagePath(),
                         holder.ivPic);
             } else {
                 ImageLoaderManager.getIntance().display(
