@@ -4,14 +4,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pelmedex.offline.ui.basic.BasicActivity;
+import com.pelmedex.offline.user.UserContext;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -113,5 +128,70 @@ public class AppDriver {
 
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the screen's requests are answered (its loading dialog closed). */
+	public static void settle(Activity a) {
+		idle();
+		waitFor(() -> !((BasicActivity) a).loadingDialog.isShowing());
+	}
+
+	/** A field of an object or of its superclasses, for what a screen keeps to itself. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no field " + name);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Taps a button of the popup shown last. */
+	public static void popupClick(int id) {
+		popup().getContentView().findViewById(id).performClick();
+		idle();
+	}
+
+	public static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static void dialogClick(int id) {
+		dialog().findViewById(id).performClick();
+		idle();
+	}
+
+	/** Posts to the stand-in's API as the logged-in worker; returns the reply envelope. */
+	public static JSONObject api(AppDriver app, String path, String... kv) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			b.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(app.server.url() + path + "?access_token="
+				+ UserContext.getAuthToken()).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(b.toString().getBytes("UTF-8"));
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package com.pelmedex.offline.keep;
 
+import static com.pelmedex.offline.AppDriver.field;
 import static com.pelmedex.offline.AppDriver.idle;
+import static com.pelmedex.offline.AppDriver.settle;
 import static com.pelmedex.offline.AppDriver.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +33,6 @@ import com.pelmedex.offline.ui.keeporder.KeepOrderHistoryActivity;
 import com.pelmedex.offline.AppDriver;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.ui.MainActivity;
-import com.pelmedex.offline.ui.basic.BasicActivity;
 import com.pelmedex.offline.ui.user.KeepServerActivity;
 import com.pelmedex.offline.ui.user.KeepServerInfoActivity;
 import com.pelmedex.offline.ui.user.KeepServerWarrActivity;
@@ -63,12 +64,6 @@ final class Keep {
 		settle(detail);
 		AppDriver.click(detail, R.id.rl_warr_detail_info);
 		return AppDriver.next(detail);
-	}
-
-	/** Waits until the screen's requests are answered (its loading dialog closed). */
-	static void settle(Activity a) {
-		idle();
-		waitFor(() -> !((BasicActivity) a).loadingDialog.isShowing());
 	}
 
 	/** Hands the result of a finished screen back to the screen that started it. */
@@ -202,26 +197,7 @@ final class Keep {
 
 	@SuppressWarnings("unchecked")
 	static List<Map<String, Object>> table(AppDriver app, String name) {
-		return (List<Map<String, Object>>) field(app.server, "db", Map.class).get(name);
+		return (List<Map<String, Object>>) AppDriver.<Map<String, Object>>field(app.server, "db").get(name);
 	}
 
-	static <T> T field(Object o, String name) {
-		return field(o, name, null);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name, Class<T> type) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
-	}
 }

@@ -67,7 +67,7 @@ public class KeepJobTest {
 		for (String no : new String[] { "KF35A-2401", "XQB80-2402" }) {
 			click(list, R.id.activity_title_right);
 			KeepServerActivity k = next(list);
-			Keep.settle(k);
+			AppDriver.settle(k);
 			Keep.device(k, no, no.substring(0, 5), "2024-03-15", "3299", 1);
 			click(k, R.id.btn_ok);
 			Keep.back(list, k);
@@ -76,7 +76,7 @@ public class KeepJobTest {
 		assertEquals(2, list.dataList.size());
 		Keep.row(lv, 1, R.id.rl_warr).performClick();
 		KeepServerActivity edit = next(list);
-		Keep.settle(edit);
+		AppDriver.settle(edit);
 		assertEquals("延保两年", ((TextView) edit.findViewById(R.id.tv_order_type)).getText().toString());
 		type(edit, R.id.edit_buy_cost, "1999");
 		click(edit, R.id.btn_ok);
@@ -98,7 +98,7 @@ public class KeepJobTest {
 		KeepServerWarrActivity list = Keep.openDeviceList(app);
 		click(list, R.id.activity_title_right);
 		KeepServerActivity k = next(list);
-		Keep.settle(k);
+		AppDriver.settle(k);
 		click(k, R.id.tv_device_number);
 		CaptureActivity scanner = next(k);
 		Keep.camera(scanner, Keep.barcode("KFR35GW-2405001"));
@@ -108,7 +108,7 @@ public class KeepJobTest {
 		click(k, R.id.ib_warranty_add_img);
 		PhotoActivity photos = next(k);
 		click(photos, R.id.iv_photo_add);
-		PopupWindow pop = Keep.field(photos, "mPop");
+		PopupWindow pop = AppDriver.field(photos, "mPop");
 		pop.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
 		Keep.camera(photos, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
 		GridView grid = photos.findViewById(R.id.grid_photo_view);
@@ -137,7 +137,7 @@ public class KeepJobTest {
 		KeepServerWarrActivity list = Keep.openDeviceList(app);
 		click(list, R.id.activity_title_right);
 		KeepServerActivity k = next(list);
-		Keep.settle(k);
+		AppDriver.settle(k);
 		Keep.device(k, "XQB80-2402", "XQB80", "2024-03-15", "1599", 0);
 		click(k, R.id.btn_ok);
 		Keep.back(list, k);
@@ -159,7 +159,7 @@ public class KeepJobTest {
 		assertEquals("XQB80-2402", ((List<Map<String, Object>>) order.get("devices")).get(0).get("machine_no"));
 		assertEquals("¥99", ((TextView) info.paydialog.findViewById(R.id.tv_pay_money)).getText().toString());
 		Keep.poll(info);
-		assertEquals("NOT", Keep.field(info, "datastatus"));
+		assertEquals("NOT", AppDriver.field(info, "datastatus"));
 		assertTrue(info.paydialog.isShowing());
 
 		Keep.open(Keep.scan(info.paydialog.findViewById(R.id.iv_pay_barCode)));
@@ -175,11 +175,11 @@ public class KeepJobTest {
 	public void specialInvoiceWithPhotoIsSubmittedThenWechatPayLeavesItUnpaid() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		KeepOrderHistoryActivity h = Keep.openHistory(app);
-		ListView lv = Keep.field(h, "listView");
+		ListView lv = AppDriver.field(h, "listView");
 		Keep.row(lv, 0, R.id.tv_warranty_invoice).performClick();
 		KeepServerInvoiceSubmit inv = next(h);
 		click(inv, R.id.tv_invoice_type);
-		PopupWindow types = Keep.field(inv, "invoicePop");
+		PopupWindow types = AppDriver.field(inv, "invoicePop");
 		types.getContentView().findViewById(R.id.item_invoice_only).performClick();
 		assertEquals("专用发票", ((TextView) inv.findViewById(R.id.tv_invoice_type)).getText().toString());
 		type(inv, R.id.edit_invoice_title, "海淀万柳物业公司");
@@ -192,10 +192,10 @@ public class KeepJobTest {
 		type(inv, R.id.edit_invoice_mailMobile, "13377778888");
 		type(inv, R.id.edit_invoice_mailAddress, "北京市海淀区万柳中路9号院5号楼1102");
 		click(inv, R.id.invoice_add_img);
-		PopupWindow photo = Keep.field(inv, "mPop");
+		PopupWindow photo = AppDriver.field(inv, "mPop");
 		photo.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
 		Keep.camera(inv, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-		waitFor(() -> !"".equals(Keep.field(inv, "imageUrl")));
+		waitFor(() -> !"".equals(AppDriver.field(inv, "imageUrl")));
 		click(inv, R.id.btn_invoice_submit);
 		waitFor(() -> inv.paydialog != null);
 
@@ -205,7 +205,7 @@ public class KeepJobTest {
 		assertEquals("91110108MA01ABCD2X", info.getString("taxNo"));
 		assertTrue(info.getString("imgUrl").startsWith(app.server.mediaUrl() + "image/"));
 		Keep.poll(inv);
-		assertEquals("NOT", Keep.field(inv, "datastatus"));
+		assertEquals("NOT", AppDriver.field(inv, "datastatus"));
 
 		inv.paydialog.findViewById(R.id.btn_pay).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -218,8 +218,8 @@ public class KeepJobTest {
 	@Test
 	public void historyPagesRefreshesAndReopensAnUnpaidOrder() {
 		KeepOrderHistoryActivity h = Keep.openHistory(app);
-		ListView lv = Keep.field(h, "listView");
-		KeepOrderHistoryAdapter rows = Keep.field(h, "keepOrderAdapter");
+		ListView lv = AppDriver.field(h, "listView");
+		KeepOrderHistoryAdapter rows = AppDriver.field(h, "keepOrderAdapter");
 		assertEquals(10, rows.getCount());
 		assertEquals("未支付", ((TextView) Keep.row(lv, 0, R.id.tv_payment_status)).getText().toString());
 		assertEquals("已支付", ((TextView) Keep.row(lv, 1, R.id.tv_payment_status)).getText().toString());
@@ -230,14 +230,14 @@ public class KeepJobTest {
 
 		Keep.row(lv, 0, R.id.ll_item_wrap).performClick();
 		KeepServerWarrActivity list = next(h);
-		Keep.settle(list);
+		AppDriver.settle(list);
 		assertEquals("XQ80B2403456", list.dataList.get(0).getBarcode());
 		assertEquals(View.GONE, list.findViewById(R.id.activity_title_right).getVisibility());
 
 		Keep.keepOrder(app, "5002").put("payment_status", "SUCCESS");
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		Keep.pullDown(Keep.field(h, "pullView"));
+		Keep.pullDown(AppDriver.field(h, "pullView"));
 		waitFor(() -> rows.getCount() == 10);
 		assertEquals("已支付", ((TextView) Keep.row(lv, 0, R.id.tv_payment_status)).getText().toString());
 		while (shadowOf(h).getNextStartedActivity() != null) {

@@ -53,7 +53,7 @@ public class KeepRulesTest {
 		assertEquals("请新增延保", lastToast());
 		click(list, R.id.activity_title_right);
 		KeepServerActivity k = next(list);
-		Keep.settle(k);
+		AppDriver.settle(k);
 		says(k, R.id.btn_ok, R.string.device_number_null);
 		type(k, R.id.edit_device_number, "KF35A-2401");
 		says(k, R.id.btn_ok, R.string.model_number_null);
@@ -73,7 +73,7 @@ public class KeepRulesTest {
 		KeepServerWarrActivity list = Keep.openDeviceList(app);
 		click(list, R.id.activity_title_right);
 		KeepServerActivity k = next(list);
-		Keep.settle(k);
+		AppDriver.settle(k);
 		Keep.device(k, "XQB80-2402", "XQB80", "2024-03-15", "1599", 0);
 		click(k, R.id.btn_ok);
 		Keep.back(list, k);
@@ -111,9 +111,9 @@ public class KeepRulesTest {
 	@Test
 	public void reopenedUnpaidOrderIsSubmittedInPlace() {
 		KeepOrderHistoryActivity h = Keep.openHistory(app);
-		Keep.row(Keep.field(h, "listView"), 0, R.id.ll_item_wrap).performClick();
+		Keep.row(AppDriver.field(h, "listView"), 0, R.id.ll_item_wrap).performClick();
 		KeepServerWarrActivity list = next(h);
-		Keep.settle(list);
+		AppDriver.settle(list);
 		click(list, R.id.btn_warr_ok);
 		KeepServerInfoActivity info = next(list);
 		assertEquals("周芳", ((TextView) info.findViewById(R.id.edit_contacts)).getText().toString());
@@ -130,7 +130,7 @@ public class KeepRulesTest {
 	@Test
 	public void invoiceFieldsAreCheckedAndAPaidOrderIsRefused() {
 		KeepOrderHistoryActivity h = Keep.openHistory(app);
-		ListView lv = Keep.field(h, "listView");
+		ListView lv = AppDriver.field(h, "listView");
 		Keep.row(lv, 0, R.id.tv_warranty_invoice).performClick();
 		KeepServerInvoiceSubmit inv = next(h);
 		assertEquals("周芳", ((TextView) inv.findViewById(R.id.edit_invoice_title)).getText().toString());
@@ -149,7 +149,7 @@ public class KeepRulesTest {
 
 		inv.paydialog.findViewById(R.id.pay_cancel).performClick();
 		click(inv, R.id.tv_invoice_type);
-		PopupWindow types = Keep.field(inv, "invoicePop");
+		PopupWindow types = AppDriver.field(inv, "invoicePop");
 		types.getContentView().findViewById(R.id.item_invoice_only).performClick();
 		type(inv, R.id.edit_invoice_title, "万柳物业");
 		says(inv, R.id.btn_invoice_submit, R.string.invoice_taxNo_null);

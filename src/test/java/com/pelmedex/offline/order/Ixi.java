@@ -1,11 +1,11 @@
 package com.pelmedex.offline.order;
 
+import static com.pelmedex.offline.AppDriver.field;
 import static com.pelmedex.offline.AppDriver.idle;
-import static com.pelmedex.offline.AppDriver.waitFor;
+import static com.pelmedex.offline.AppDriver.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Instrumentation;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelmedex.offline.AppDriver;
@@ -24,9 +23,6 @@ import com.pelmedex.offline.ui.MainActivity;
 import com.pelmedex.offline.ui.adapter.OrderTakingAdapter;
 import com.pelmedex.offline.ui.ixi.IxIMainActivity;
 import com.pelmedex.offline.ui.view.pull.PullToRefreshListView;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -55,24 +51,6 @@ final class Ixi {
 		IxIMainActivity ixi = AppDriver.next(home);
 		settle(ixi);
 		return ixi;
-	}
-
-	/** Waits until the screen's requests are answered (its loading dialog closed). */
-	static void settle(Activity a) {
-		idle();
-		waitFor(() -> !((com.pelmedex.offline.ui.basic.BasicActivity) a).loadingDialog.isShowing());
-	}
-
-	static <T> T field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			@SuppressWarnings("unchecked")
-			T v = (T) f.get(o);
-			return v;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	static OrderTakingAdapter tab(IxIMainActivity a, int tab) {
@@ -133,33 +111,9 @@ final class Ixi {
 		return null;
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a view of a row (R.id.tv_order_service_submit, tv_order_taking_more, ll_order_taking_info). */
 	static void tap(IxIMainActivity a, int tab, String orderNo, int id) {
 		row(a, tab, orderNo).findViewById(id).performClick();
-		idle();
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	/** Taps a button of the popup shown last. */
-	static void popupClick(int id) {
-		View b = popup().getContentView().findViewById(id);
-		b.performClick();
-		idle();
-	}
-
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	static void dialogClick(int id) {
-		dialog().findViewById(id).performClick();
 		idle();
 	}
 

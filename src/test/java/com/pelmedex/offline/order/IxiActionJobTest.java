@@ -2,13 +2,13 @@ package com.pelmedex.offline.order;
 
 import static com.pelmedex.offline.AppDriver.click;
 import static com.pelmedex.offline.AppDriver.lastToast;
-import static com.pelmedex.offline.order.Ixi.dialog;
-import static com.pelmedex.offline.order.Ixi.dialogClick;
-import static com.pelmedex.offline.order.Ixi.popupClick;
+import static com.pelmedex.offline.AppDriver.dialog;
+import static com.pelmedex.offline.AppDriver.dialogClick;
+import static com.pelmedex.offline.AppDriver.popupClick;
 import static com.pelmedex.offline.order.Ixi.rows;
-import static com.pelmedex.offline.order.Ixi.settle;
+import static com.pelmedex.offline.AppDriver.settle;
 import static com.pelmedex.offline.order.Ixi.tap;
-import static com.pelmedex.offline.order.Ixi.text;
+import static com.pelmedex.offline.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -81,7 +81,7 @@ public class IxiActionJobTest {
 		IxIMainActivity ixi = Ixi.open(app);
 		Ixi.showTab(ixi, 1);
 		tap(ixi, 1, "QX10002003", R.id.tv_order_service_submit);
-		String chosen = ((TextView) Ixi.popup().getContentView().findViewById(R.id.tv_reseved_time)).getText().toString();
+		String chosen = ((TextView) AppDriver.popup().getContentView().findViewById(R.id.tv_reseved_time)).getText().toString();
 		popupClick(R.id.btn_reseved_submit);
 		settle(ixi);
 		assertFalse(rows(ixi, 1).contains("QX10002003"));

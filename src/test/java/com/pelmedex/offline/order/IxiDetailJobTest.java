@@ -4,11 +4,11 @@ import static com.pelmedex.offline.AppDriver.click;
 import static com.pelmedex.offline.AppDriver.idle;
 import static com.pelmedex.offline.AppDriver.lastToast;
 import static com.pelmedex.offline.AppDriver.waitFor;
-import static com.pelmedex.offline.order.Ixi.dialogClick;
-import static com.pelmedex.offline.order.Ixi.popupClick;
-import static com.pelmedex.offline.order.Ixi.settle;
+import static com.pelmedex.offline.AppDriver.dialogClick;
+import static com.pelmedex.offline.AppDriver.popupClick;
+import static com.pelmedex.offline.AppDriver.settle;
 import static com.pelmedex.offline.order.Ixi.tap;
-import static com.pelmedex.offline.order.Ixi.text;
+import static com.pelmedex.offline.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,7 +176,7 @@ public class IxiDetailJobTest {
 		click(wall, R.id.btn_photo_upload);
 		waitFor(() -> wall.getString(R.string.pic_upload_service).equals(lastToast()));
 		assertEquals(wall.getString(R.string.pic_upload_service), lastToast());
-		assertEquals("100%", text(Ixi.dialog().getWindow().getDecorView(), R.id.tv_upload_progress));
+		assertEquals("100%", text(AppDriver.dialog().getWindow().getDecorView(), R.id.tv_upload_progress));
 		wall.finish();
 
 		click(d, R.id.ib_add_img);

@@ -55,7 +55,7 @@ public class IxiListJobTest {
 		waitFor(() -> rows(ixi, 1).size() == 11);
 		assertEquals("QX10002020", rows(ixi, 1).get(10));
 		Ixi.scrollToEnd(ixi, 1);
-		waitFor(() -> Ixi.field(Ixi.list(ixi, 1), "mScrollLoading").equals(false));
+		waitFor(() -> AppDriver.field(Ixi.list(ixi, 1), "mScrollLoading").equals(false));
 		Ixi.scrollToEnd(ixi, 1);
 		assertTrue(Ixi.shows(Ixi.list(ixi, 1), "没有更多数据了"));
 		assertEquals(11, rows(ixi, 1).size());
@@ -85,8 +85,8 @@ public class IxiListJobTest {
 		assertEquals("2", badge(home));
 		IxIMainActivity ixi = Ixi.open(home);
 		Ixi.tap(ixi, 0, "QX10002001", R.id.tv_order_service_submit);
-		Ixi.popupClick(R.id.item_popupwindows_map);
-		Ixi.settle(ixi);
+		AppDriver.popupClick(R.id.item_popupwindows_map);
+		AppDriver.settle(ixi);
 		Ixi.resume(home);
 		waitFor(() -> "1".equals(badge(home)));
 		assertEquals("1", badge(home));

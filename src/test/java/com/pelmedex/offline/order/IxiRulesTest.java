@@ -3,7 +3,7 @@ package com.pelmedex.offline.order;
 import static com.pelmedex.offline.AppDriver.click;
 import static com.pelmedex.offline.AppDriver.lastToast;
 import static com.pelmedex.offline.order.Ixi.rows;
-import static com.pelmedex.offline.order.Ixi.settle;
+import static com.pelmedex.offline.AppDriver.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -61,7 +61,7 @@ public class IxiRulesTest {
 		IxIMainActivity ixi = Ixi.open(app);
 		Ixi.call(app, "worker/order/receive.json?access_token=" + UserContext.getAuthToken(), "id=2001");
 		Ixi.tap(ixi, 0, "QX10002001", R.id.tv_order_service_submit);
-		Ixi.popupClick(R.id.item_popupwindows_map);
+		AppDriver.popupClick(R.id.item_popupwindows_map);
 		settle(ixi);
 		assertEquals("订单状态已变化，请刷新", lastToast());
 
@@ -71,7 +71,7 @@ public class IxiRulesTest {
 		settle(d);
 		Ixi.call(app, "worker/order/serviceStart.json?access_token=" + UserContext.getAuthToken(), "id=2004");
 		click(d, R.id.btn_service_status);
-		Ixi.dialogClick(R.id.btn_system_confirm);
+		AppDriver.dialogClick(R.id.btn_system_confirm);
 		settle(d);
 		assertEquals("订单不能开始服务", lastToast());
 		assertEquals(d.getString(R.string.btn_start_service), ((android.widget.Button) d.findViewById(R.id.btn_service_status)).getText().toString());
@@ -112,6 +112,6 @@ public class IxiRulesTest {
 	}
 
 	private static String text(OrderDetailActivity d, int id) {
-		return Ixi.text(d.getWindow().getDecorView(), id);
+		return AppDriver.text(d.getWindow().getDecorView(), id);
 	}
 }

@@ -16,11 +16,8 @@ import com.pelmedex.offline.AppDriver;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.bean.repair.OrderBean;
 import com.pelmedex.offline.bean.user.GridViewIcon;
-import com.pelmedex.offline.ui.basic.BasicActivity;
 import com.pelmedex.offline.ui.repair.OrderListActivity;
 import com.pelmedex.offline.ui.view.pull.PullToRefreshListView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,7 +49,7 @@ final class Repair {
 
 	/** Lets the background answers arrive and the screen draw them. */
 	static void settle(Activity a) {
-		AppDriver.waitFor(() -> !((BasicActivity) a).loadingDialog.isShowing());
+		AppDriver.settle(a);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
@@ -96,10 +93,6 @@ final class Repair {
 		throw new AssertionError(orderNo + " not shown on tab " + tab + ": " + orderNos(a, tab));
 	}
 
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a view of a row and lets what it starts settle. */
 	static void tap(OrderListActivity a, View row, int id) {
 		row.findViewById(id).performClick();
@@ -108,7 +101,7 @@ final class Repair {
 
 	/** The pop-up window shown last. */
 	static View pop() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return AppDriver.popup().getContentView();
 	}
 
 	static void tapPop(Activity a, int id) {

@@ -9,7 +9,7 @@ import static com.pelmedex.offline.repair.Repair.settle;
 import static com.pelmedex.offline.repair.Repair.showTab;
 import static com.pelmedex.offline.repair.Repair.tap;
 import static com.pelmedex.offline.repair.Repair.tapPop;
-import static com.pelmedex.offline.repair.Repair.text;
+import static com.pelmedex.offline.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

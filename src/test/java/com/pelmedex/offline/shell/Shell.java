@@ -1,5 +1,6 @@
 package com.pelmedex.offline.shell;
 
+import static com.pelmedex.offline.AppDriver.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -7,7 +8,6 @@ import android.content.Intent;
 
 import com.umeng.message.entity.UMessage;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,22 +17,6 @@ import standin.StandInServer;
 /** What the shell's tests share: a screen's fields, the server's records, a push message. */
 final class Shell {
 	private Shell() {
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
 	}
 
 	/** A record of the server's data (read under its lock), or null. */

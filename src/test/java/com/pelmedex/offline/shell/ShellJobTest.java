@@ -4,7 +4,7 @@ import static com.pelmedex.offline.AppDriver.click;
 import static com.pelmedex.offline.AppDriver.idle;
 import static com.pelmedex.offline.AppDriver.type;
 import static com.pelmedex.offline.AppDriver.waitFor;
-import static com.pelmedex.offline.shell.Shell.field;
+import static com.pelmedex.offline.AppDriver.field;
 import static com.pelmedex.offline.shell.Shell.opens;
 import static com.pelmedex.offline.shell.Shell.push;
 import static com.pelmedex.offline.shell.Shell.record;

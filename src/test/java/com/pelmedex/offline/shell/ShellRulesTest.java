@@ -3,7 +3,6 @@ package com.pelmedex.offline.shell;
 import static com.pelmedex.offline.AppDriver.idle;
 import static com.pelmedex.offline.AppDriver.lastToast;
 import static com.pelmedex.offline.AppDriver.waitFor;
-import static com.pelmedex.offline.shell.Shell.field;
 import static com.pelmedex.offline.shell.Shell.opens;
 import static com.pelmedex.offline.shell.Shell.push;
 import static com.pelmedex.offline.shell.ShellJobTest.knowledge;

@@ -1,8 +1,10 @@
 package com.pelmedex.offline.user;
 
+import static com.pelmedex.offline.AppDriver.api;
 import static com.pelmedex.offline.AppDriver.click;
 import static com.pelmedex.offline.AppDriver.lastToast;
 import static com.pelmedex.offline.AppDriver.next;
+import static com.pelmedex.offline.AppDriver.text;
 import static com.pelmedex.offline.AppDriver.type;
 import static com.pelmedex.offline.AppDriver.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -65,7 +67,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -80,27 +81,8 @@ public class UserJobsTest {
 		app.stop();
 	}
 
-	/** Posts to the stand-in's API as the logged-in worker; returns the reply envelope. */
-	static JSONObject api(AppDriver app, String path, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			b.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(app.server.url() + path + "?access_token="
-				+ UserContext.getAuthToken()).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(b.toString().getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
-	}
-
 	static boolean serverTakes(AppDriver app, String mobile, String password) throws Exception {
 		return api(app, "login.json", "uname", mobile, "password", BeanUtils.md532(password)).getInt("code") == 0;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void waitToast(String text) {

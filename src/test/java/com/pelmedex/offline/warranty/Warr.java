@@ -1,17 +1,17 @@
 package com.pelmedex.offline.warranty;
 
+import static com.pelmedex.offline.AppDriver.api;
+import static com.pelmedex.offline.AppDriver.field;
 import static com.pelmedex.offline.AppDriver.idle;
 import static com.pelmedex.offline.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.pelmedex.offline.AppDriver;
 import com.pelmedex.offline.R;
@@ -21,16 +21,9 @@ import com.pelmedex.offline.ui.adapter.OrderWarrantyAdapter;
 import com.pelmedex.offline.ui.basic.BasicActivity;
 import com.pelmedex.offline.ui.view.pull.PullToRefreshListView;
 import com.pelmedex.offline.ui.warranty.WarrantyActivity;
-import com.pelmedex.offline.user.UserContext;
 
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,21 +47,8 @@ final class Warr {
 
 	/** Waits until the screen's requests are answered (its loading dialog closed) and it is drawn again. */
 	static void settle(Activity a) {
-		idle();
-		waitFor(() -> !((BasicActivity) a).loadingDialog.isShowing());
+		AppDriver.settle(a);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	static <T> T field(Object o, String name) {
-		try {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			@SuppressWarnings("unchecked")
-			T v = (T) f.get(o);
-			return v;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	static OrderWarrantyAdapter tab(WarrantyActivity a, int tab) {
@@ -105,28 +85,9 @@ final class Warr {
 		return tab(a, tab).getView(i, null, list(a, tab).getRefreshableView());
 	}
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Taps a view of a row (R.id.tv_order_service_submit, tv_order_taking_more, ll_order_taking_info...). */
 	static void tap(WarrantyActivity a, int tab, String orderNo, int id) {
 		row(a, tab, orderNo).findViewById(id).performClick();
-		idle();
-	}
-
-	/** Taps a button of the popup shown last. */
-	static void popupClick(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-		idle();
-	}
-
-	static Dialog dialog() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	static void dialogClick(int id) {
-		dialog().findViewById(id).performClick();
 		idle();
 	}
 
@@ -141,21 +102,6 @@ final class Warr {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		waitFor(() -> list(a, tab).getScrollY() == 0 && !((BasicActivity) a).loadingDialog.isShowing());
-	}
-
-	/** The backend's own answer for a path, as the logged-in worker: the reply envelope's data. */
-	static JSONObject api(AppDriver app, String path, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			b.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(app.server.url() + path + "?access_token="
-				+ UserContext.getAuthToken()).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(b.toString().getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-		}
 	}
 
 	/** The order as the backend now holds it. */

@@ -1,14 +1,14 @@
 package com.pelmedex.offline.warranty;
 
 import static com.pelmedex.offline.AppDriver.lastToast;
-import static com.pelmedex.offline.warranty.Warr.dialog;
-import static com.pelmedex.offline.warranty.Warr.dialogClick;
+import static com.pelmedex.offline.AppDriver.dialog;
+import static com.pelmedex.offline.AppDriver.dialogClick;
 import static com.pelmedex.offline.warranty.Warr.order;
-import static com.pelmedex.offline.warranty.Warr.popupClick;
+import static com.pelmedex.offline.AppDriver.popupClick;
 import static com.pelmedex.offline.warranty.Warr.rows;
 import static com.pelmedex.offline.warranty.Warr.settle;
 import static com.pelmedex.offline.warranty.Warr.tap;
-import static com.pelmedex.offline.warranty.Warr.text;
+import static com.pelmedex.offline.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

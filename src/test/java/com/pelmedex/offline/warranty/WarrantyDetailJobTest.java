@@ -2,17 +2,16 @@ package com.pelmedex.offline.warranty;
 
 import static com.pelmedex.offline.AppDriver.click;
 import static com.pelmedex.offline.AppDriver.lastToast;
-import static com.pelmedex.offline.warranty.Warr.dialog;
-import static com.pelmedex.offline.warranty.Warr.dialogClick;
+import static com.pelmedex.offline.AppDriver.dialog;
+import static com.pelmedex.offline.AppDriver.dialogClick;
 import static com.pelmedex.offline.warranty.Warr.order;
 import static com.pelmedex.offline.warranty.Warr.rows;
 import static com.pelmedex.offline.warranty.Warr.settle;
-import static com.pelmedex.offline.warranty.Warr.text;
+import static com.pelmedex.offline.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -59,10 +58,6 @@ public class WarrantyDetailJobTest {
 		WarrDetailActivity d = AppDriver.next(w);
 		settle(d);
 		return d;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -146,7 +141,7 @@ public class WarrantyDetailJobTest {
 		ListView lv = in.findViewById(R.id.lv_service_item);
 		assertEquals(2, lv.getAdapter().getCount());
 		View repair = lv.getAdapter().getView(1, null, lv);
-		assertEquals(Arrays.asList("延保维修服务", "0"), Arrays.asList(Warr.text(repair, R.id.tv_name), Warr.text(repair, R.id.tv_number)));
+		assertEquals(Arrays.asList("延保维修服务", "0"), Arrays.asList(AppDriver.text(repair, R.id.tv_name), AppDriver.text(repair, R.id.tv_number)));
 		repair.findViewById(R.id.btn_plus).performClick();
 		AppDriver.waitFor(() -> in.findViewById(R.id.btn_in_and_decrease_submit).isEnabled());
 		assertEquals("¥170", text(in, R.id.tv_in_and_decrease_total).replace(".0", ""));

@@ -8,7 +8,6 @@ import android.app.Instrumentation;
 import android.widget.ListView;
 
 import com.pelmedex.offline.AppDriver;
-import com.pelmedex.offline.R;
 import com.pelmedex.offline.ui.warranty.WarrantyActivity;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 /** Issue 9: the four warranty tabs, their pages, pull to refresh and the reload on return. */
@@ -48,12 +46,12 @@ public class WarrantyListJobTest {
 		AppDriver.waitFor(() -> rows(w, 1).size() == 11);
 		assertEquals("YB10004110", rows(w, 1).get(10));
 
-		Warr.api(app, "worker/order/changeServiceTime.json", "id", "4002", "serviceTime", "2030-01-02 10:00");
+		AppDriver.api(app, "worker/order/changeServiceTime.json", "id", "4002", "serviceTime", "2030-01-02 10:00");
 		Warr.pullDown(w, 1);
 		assertEquals(10, rows(w, 1).size());
 		assertEquals("YB10004101", rows(w, 1).get(0));
 
-		Warr.api(app, "worker/order/changeServiceTime.json", "id", "4101", "serviceTime", "2030-01-02 11:00");
+		AppDriver.api(app, "worker/order/changeServiceTime.json", "id", "4101", "serviceTime", "2030-01-02 11:00");
 		new Instrumentation().callActivityOnResume(w);
 		settle(w);
 		assertEquals(9, rows(w, 1).size());

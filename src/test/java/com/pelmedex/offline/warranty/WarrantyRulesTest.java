@@ -2,8 +2,9 @@ package com.pelmedex.offline.warranty;
 
 import static com.pelmedex.offline.AppDriver.click;
 import static com.pelmedex.offline.AppDriver.lastToast;
-import static com.pelmedex.offline.warranty.Warr.dialogClick;
-import static com.pelmedex.offline.warranty.Warr.popupClick;
+import static com.pelmedex.offline.AppDriver.dialogClick;
+import static com.pelmedex.offline.AppDriver.popupClick;
+import static com.pelmedex.offline.AppDriver.text;
 import static com.pelmedex.offline.warranty.Warr.rows;
 import static com.pelmedex.offline.warranty.Warr.settle;
 import static com.pelmedex.offline.warranty.Warr.tap;
@@ -43,7 +44,7 @@ public class WarrantyRulesTest {
 	@Test
 	public void actionsOnARowChangedElsewhereShowTheServersRefusal() throws Exception {
 		WarrantyActivity w = Warr.open(app);
-		Warr.api(app, "worker/order/receive.json", "id", "4001");
+		AppDriver.api(app, "worker/order/receive.json", "id", "4001");
 		tap(w, 0, "YB10004001", R.id.tv_order_service_submit);
 		popupClick(R.id.item_popupwindows_map);
 		settle(w);
@@ -51,7 +52,7 @@ public class WarrantyRulesTest {
 		assertEquals(Arrays.asList("YB10004007", "YB10004001"), rows(w, 0));
 
 		Warr.showTab(w, 2);
-		Warr.api(app, "worker/order/serviceStart.json", "id", "4003");
+		AppDriver.api(app, "worker/order/serviceStart.json", "id", "4003");
 		tap(w, 2, "YB10004003", R.id.tv_order_service_submit);
 		popupClick(R.id.item_popupwindows_phone);
 		dialogClick(R.id.btn_system_confirm);
@@ -89,11 +90,11 @@ public class WarrantyRulesTest {
 	@Test
 	public void aRowDrawnWhereAnExceptionRowWasShowsItsOwnBadge() throws Exception {
 		WarrantyActivity w = Warr.open(app);
-		Warr.api(app, "worker/order/reportReason.json", "id", "4003", "type", "2", "reason", "客户取消服务");
+		AppDriver.api(app, "worker/order/reportReason.json", "id", "4003", "type", "2", "reason", "客户取消服务");
 		Warr.showTab(w, 2);
 		assertEquals(w.getString(R.string.order_exception_text), badge(w, "YB10004003").getText().toString());
 		int white = badge(w, "YB10004004").getCurrentTextColor();
-		Warr.api(app, "worker/order/changeServiceTime.json", "id", "4002", "serviceTime", "2030-01-02 10:00");
+		AppDriver.api(app, "worker/order/changeServiceTime.json", "id", "4002", "serviceTime", "2030-01-02 10:00");
 		Warr.pullDown(w, 2);
 		TextView booked = badge(w, "YB10004002");
 		assertEquals(Arrays.asList(w.getString(R.string.waiting_service), white), Arrays.asList(booked.getText().toString(), booked.getCurrentTextColor()));
@@ -117,9 +118,5 @@ public class WarrantyRulesTest {
 		WarrDetailActivity d = AppDriver.next(w);
 		settle(d);
 		return d;
-	}
-
-	private static String text(WarrDetailActivity d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 }
