@@ -24,14 +24,7 @@ public class UIHelper {
 	 * @param finishCurrent 是否关闭当前页面
 	 */
 	public static void forwardTargetActivity(Context context, Class<?> target, Bundle data, boolean finishCurrent) {
-		Intent intent = new Intent(context, target);
-		if (data != null) {
-			intent.putExtras(data);
-		}
-		context.startActivity(intent);
-		if (finishCurrent && context instanceof Activity) {
-			((Activity) context).finish();
-		}
+		forward(context, new Intent(context, target), data, finishCurrent);
 	}
 
 	/**
@@ -40,6 +33,10 @@ public class UIHelper {
 	public static void forwardStartActivity(Context context, Class<?> target, Bundle data, boolean finishCurrent) {
 		Intent intent = new Intent(context, target);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		forward(context, intent, data, finishCurrent);
+	}
+
+	private static void forward(Context context, Intent intent, Bundle data, boolean finishCurrent) {
 		if (data != null) {
 			intent.putExtras(data);
 		}

@@ -1,34 +1,18 @@
 package com.pelmedex.offline.ui.transRegion;
 
 import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.pelmedex.offline.R;
-import com.pelmedex.offline.ui.basic.BasicActivity;
+import com.pelmedex.offline.ui.knowledge.KnowledgeWebViewActivity;
 
 /**
- * 网页（地图等），地址为传入的"url"
+ * 网页（地图等），地址为传入的"url"；与知识库详情同一个网页界面，只是标题不同
  */
-public class UserGoodsCheckWEB extends BasicActivity {
-
-    private WebView webView;
+public class UserGoodsCheckWEB extends KnowledgeWebViewActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_web_view);
         setTitleName(R.string.goods_check_web_title);
-        setTitleBack();
-        webView = (WebView) findViewById(R.id.web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
-        // 链接在本页面内打开
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    @Override
-    protected void initLogics() {
-
     }
 }
