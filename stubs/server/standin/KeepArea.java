@@ -90,7 +90,7 @@ final class KeepArea {
             }
             Map<String, Object> t = OrderArea.trade(s, "KEEP", str(k, "id"), c.wid(), num(k.get("warranty_price")), desc(k));
             return obj("out_trade_no", t.get("out_trade_no"), "payment_total", t.get("amount"), "payment_desc", desc(k),
-                    "payment_barcode_url", s.url() + "weixin/notify.json?out_trade_no=" + t.get("out_trade_no"));
+                    "payment_barcode_url", "weixin://wxpay/bizpayurl?pr=" + t.get("out_trade_no"));
         });
         s.route("warranty/checkPayment.json", c -> obj("status", keep(s, c, "id").get("payment_status")));
         s.route("warranty/order.json", c -> {

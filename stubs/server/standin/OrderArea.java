@@ -21,8 +21,8 @@ import java.util.Map;
  * The service orders of the stand-in backend, shared by the IXI, install/repair and warranty
  * screens (they call the same paths). An order's "_tab" is where the worker's lists show it:
  * 0 new (to accept or refuse), 1 accepted (to book a time), 2 booked or in service, 3 served
- * (to be paid, or paid); -1 refused. Payments are "trades" settled by weixin/notify.json, which
- * the payment_barcode_url / notify_url given out point at.
+ * (to be paid, or paid); -1 refused. Payments are "trades" settled by weixin/notify.json, the
+ * notify_url given out, which only the payment service calls.
  */
 final class OrderArea {
 

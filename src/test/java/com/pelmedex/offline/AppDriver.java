@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -178,6 +179,24 @@ public class AppDriver {
 	public static void dialogClick(int id) {
 		dialog().findViewById(id).performClick();
 		idle();
+	}
+
+	/** What the WeChat payment service does once the customer has paid: the notify call. */
+	public static void paid(AppDriver app, String outTradeNo) throws IOException {
+		call(app, "weixin/notify.json?out_trade_no=" + outTradeNo, "");
+	}
+
+	/** A request to the backend from outside this app (the worker's other device, the back office). */
+	public static void call(AppDriver app, String path, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(app.server.url() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+		if (!reply.contains("\"code\":0")) {
+			throw new IOException(path + ": " + reply);
+		}
 	}
 
 	/** Posts to the stand-in's API as the logged-in worker; returns the reply envelope. */

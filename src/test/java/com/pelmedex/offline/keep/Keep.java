@@ -40,8 +40,6 @@ import com.pelmedex.offline.ui.view.TimeDialog;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -140,13 +138,6 @@ final class Keep {
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-	}
-
-	/** Opens a URL as the customer's phone does (the billing side). */
-	static void open(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.getInputStream().readAllBytes();
-		c.disconnect();
 	}
 
 	/** Lets the pay dialog's 2 s timer ask the server once and waits for the answer. */

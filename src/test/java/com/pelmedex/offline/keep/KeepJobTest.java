@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.pelmedex.offline.AppDriver;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.bean.keepserver.KeepItem;
+import com.pelmedex.offline.bean.keeporder.KeepOrderBean;
 import com.pelmedex.offline.bean.user.WarrListItem;
 import com.pelmedex.offline.ui.adapter.KeepOrderHistoryAdapter;
 import com.pelmedex.offline.ui.keeporder.KeepOrderHistoryActivity;
@@ -162,7 +163,9 @@ public class KeepJobTest {
 		assertEquals("NOT", AppDriver.field(info, "datastatus"));
 		assertTrue(info.paydialog.isShowing());
 
-		Keep.open(Keep.scan(info.paydialog.findViewById(R.id.iv_pay_barCode)));
+		String trade = AppDriver.<KeepOrderBean>field(info, "keepOrderBean").getOutTradeNo();
+		assertEquals("weixin://wxpay/bizpayurl?pr=" + trade, Keep.scan(info.paydialog.findViewById(R.id.iv_pay_barCode)));
+		AppDriver.paid(app, trade);
 		Keep.poll(info);
 		assertEquals("已支付", lastToast());
 		assertTrue(info.isFinishing());

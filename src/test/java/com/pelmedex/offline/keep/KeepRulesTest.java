@@ -8,14 +8,18 @@ import static com.pelmedex.offline.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelmedex.offline.AppDriver;
 import com.pelmedex.offline.R;
+import com.pelmedex.offline.bean.keepserver.KeepItem;
 import com.pelmedex.offline.ui.keeporder.KeepOrderHistoryActivity;
 import com.pelmedex.offline.ui.user.KeepServerActivity;
 import com.pelmedex.offline.ui.user.KeepServerInfoActivity;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The checks and branches the service-plan jobs rest on. */
@@ -106,6 +112,35 @@ public class KeepRulesTest {
 		Map<String, Object> order = Keep.table(app, "keep_orders").get(4);
 		assertEquals("110105003", order.get("region_code"));
 		assertEquals("13700001111", order.get("user_phone"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aDeviceWithoutPhotosIsSavedWithoutTheOnesOfTheDeviceOpenedBefore() {
+		List<Map<String, Object>> devices = (List<Map<String, Object>>) Keep.keepOrder(app, "5002").get("devices");
+		Map<String, Object> bare = new HashMap<>(devices.get(0));
+		bare.put("machine_no", "XQ80B2409999");
+		devices.add(bare);
+		devices.get(0).put("pics", List.of(app.server.url().replace("1.0/", "files/goods.png")));
+		KeepOrderHistoryActivity h = Keep.openHistory(app);
+		Keep.row(AppDriver.field(h, "listView"), 0, R.id.ll_item_wrap).performClick();
+		KeepServerWarrActivity list = next(h);
+		AppDriver.settle(list);
+		ListView lv = list.findViewById(R.id.lv_warr_info);
+		Keep.row(lv, 0, R.id.rl_warr).performClick();
+		KeepServerActivity withPhoto = next(list);
+		AppDriver.settle(withPhoto);
+		assertEquals(View.VISIBLE, ((LinearLayout) withPhoto.findViewById(R.id.ll_warranty_photo_wrap)).getChildAt(0).getVisibility());
+		withPhoto.finish();
+		Keep.back(list, withPhoto);
+
+		Keep.row(lv, 1, R.id.rl_warr).performClick();
+		KeepServerActivity without = next(list);
+		AppDriver.settle(without);
+		click(without, R.id.btn_ok);
+		KeepItem saved = (KeepItem) shadowOf(without).getResultIntent().getSerializableExtra("kItem");
+		assertEquals("XQ80B2409999", saved.getBarcode());
+		assertTrue(saved.getList().isEmpty());
 	}
 
 	@Test

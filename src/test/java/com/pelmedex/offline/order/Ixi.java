@@ -24,9 +24,6 @@ import com.pelmedex.offline.ui.adapter.OrderTakingAdapter;
 import com.pelmedex.offline.ui.ixi.IxIMainActivity;
 import com.pelmedex.offline.ui.view.pull.PullToRefreshListView;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,24 +112,6 @@ final class Ixi {
 	static void tap(IxIMainActivity a, int tab, String orderNo, int id) {
 		row(a, tab, orderNo).findViewById(id).performClick();
 		idle();
-	}
-
-	/** What the WeChat payment service does once the customer has paid: the notify call. */
-	static void paid(AppDriver app, String outTradeNo) throws IOException {
-		call(app, "weixin/notify.json?out_trade_no=" + outTradeNo, "");
-	}
-
-	/** A request to the backend from outside this app (the worker's other device, the back office). */
-	static void call(AppDriver app, String path, String form) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(app.server.url() + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		String reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
-		if (!reply.contains("\"code\":0")) {
-			throw new IOException(path + ": " + reply);
-		}
 	}
 
 	/** The worker drags the list down past its header and lets go. */

@@ -142,7 +142,7 @@ public class IxiActionJobTest {
 		Ixi.showTab(ixi, 3);
 		assertEquals("未结算", text(Ixi.row(ixi, 3, "QX10002004"), R.id.tv_order_service_status));
 
-		Ixi.paid(app, ixi.bean.getOutTradeNo());
+		AppDriver.paid(app, ixi.bean.getOutTradeNo());
 		Ixi.showTab(ixi, 0);
 		Ixi.showTab(ixi, 3);
 		View row = Ixi.row(ixi, 3, "QX10002004");

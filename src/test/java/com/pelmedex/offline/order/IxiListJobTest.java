@@ -68,12 +68,12 @@ public class IxiListJobTest {
 	public void pullingDownAndComingBackReloadTheTab() throws Exception {
 		IxIMainActivity ixi = Ixi.open(app);
 		String token = "access_token=" + UserContext.getAuthToken();
-		Ixi.call(app, "worker/order/receive.json?" + token, "id=2001");
+		AppDriver.call(app, "worker/order/receive.json?" + token, "id=2001");
 		Ixi.pullDown(ixi, 0);
 		waitFor(() -> !rows(ixi, 0).contains("QX10002001"));
 		assertEquals(Arrays.asList("QX10002002"), rows(ixi, 0));
 
-		Ixi.call(app, "worker/order/receive.json?" + token, "id=2002");
+		AppDriver.call(app, "worker/order/receive.json?" + token, "id=2002");
 		Ixi.resume(ixi);
 		assertEquals(0, rows(ixi, 0).size());
 	}
@@ -95,7 +95,7 @@ public class IxiListJobTest {
 	@Test
 	public void newOrderPushReloadsTheList() throws Exception {
 		IxIMainActivity ixi = Ixi.open(app);
-		Ixi.call(app, "worker/order/receive.json?access_token=" + UserContext.getAuthToken(), "id=2002");
+		AppDriver.call(app, "worker/order/receive.json?access_token=" + UserContext.getAuthToken(), "id=2002");
 		UMessage push = new UMessage();
 		push.extra = new HashMap<>();
 		push.extra.put("msgtype", "NEW_ORDER_MSG");

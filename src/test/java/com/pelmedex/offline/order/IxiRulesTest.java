@@ -59,7 +59,7 @@ public class IxiRulesTest {
 	@Test
 	public void refusalsOfTheServerAreShownAndTheListStays() throws Exception {
 		IxIMainActivity ixi = Ixi.open(app);
-		Ixi.call(app, "worker/order/receive.json?access_token=" + UserContext.getAuthToken(), "id=2001");
+		AppDriver.call(app, "worker/order/receive.json?access_token=" + UserContext.getAuthToken(), "id=2001");
 		Ixi.tap(ixi, 0, "QX10002001", R.id.tv_order_service_submit);
 		AppDriver.popupClick(R.id.item_popupwindows_map);
 		settle(ixi);
@@ -69,7 +69,7 @@ public class IxiRulesTest {
 		Ixi.tap(ixi, 2, "QX10002004", R.id.ll_order_taking_info);
 		OrderDetailActivity d = AppDriver.next(ixi);
 		settle(d);
-		Ixi.call(app, "worker/order/serviceStart.json?access_token=" + UserContext.getAuthToken(), "id=2004");
+		AppDriver.call(app, "worker/order/serviceStart.json?access_token=" + UserContext.getAuthToken(), "id=2004");
 		click(d, R.id.btn_service_status);
 		AppDriver.dialogClick(R.id.btn_system_confirm);
 		settle(d);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -245,6 +246,10 @@ public class UserJobsTest {
 		String byDay = api(app, "worker/workerInfo.json").getJSONObject("data").getString("income_total_by_day");
 		assertEquals(income.getString(R.string.user_income_money_text, byDay), text(income, R.id.user_total));
 		assertEquals("当前版本1.0，有更新版", text(income, R.id.user_version_value));
+		AlertDialog atHome = ShadowAlertDialog.getLatestAlertDialog();
+		click(income, R.id.user_version_value);
+		assertNotSame(atHome, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
 		((RadioButton) income.findViewById(R.id.user_income_radio_btn_year)).setChecked(true);
 		String year = "¥" + StringUtils.getCashNumber(api(app, "worker/incomeTotal.json", "orderType", "IXI", "type", "4")

@@ -223,6 +223,7 @@ public class UserRulesTest {
 		UserInfoBaseActivity income = openIncome(app.login());
 		waitFor(() -> text(income, R.id.user_version_value).length() > 0);
 		assertEquals("当前版本1.1，已是最新版", text(income, R.id.user_version_value));
+		click(income, R.id.user_version_value);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 

@@ -143,13 +143,13 @@ public class KeepServerActivity extends BasicActivity {
 				imageItem.setUploadStatus(1);
 				items.add(imageItem);
 			}
-			// This replaces the shared photo list with the saved paths. Each path is set as both
-			// path and URL and marked with upload status 1. getInputData later reads the paths
-			// back from this list.
-			Bimp.warrantyBitmap = items;
-			if (Bimp.warrantyBitmap.size() > 0) {
-				showPhoto();
-			}
+		}
+		// This replaces the shared photo list with the saved paths, none when the device has none.
+		// Each path is set as both path and URL and marked with upload status 1. getInputData later
+		// reads the paths back from this list.
+		Bimp.warrantyBitmap = items;
+		if (Bimp.warrantyBitmap.size() > 0) {
+			showPhoto();
 		}
 	}
 

@@ -167,6 +167,7 @@ public class UserInfoBaseActivity extends BasicActivity {
    }
 		private void initListener(){
 			user_ratingbar_layout.setOnClickListener(click);
+			txtViUpdateVersionValue.setOnClickListener(click);
 			radio_group.setOnCheckedChangeListener(check);
 		}
 		
@@ -191,6 +192,11 @@ public class UserInfoBaseActivity extends BasicActivity {
 				switch (v.getId()) {
 				case R.id.user_ratingbar_layout://技师评分
 					UIHelper.forwardTargetActivity(mContext, UserAppraiseListActivity.class,null, false);  
+					break;
+				case R.id.user_version_value://有更新版时提示更新
+					if (v.getTag() instanceof VersionInfo) {
+						UpdateManager.checkUpdate(mContext, (VersionInfo) v.getTag());
+					}
 					break;
 				default:
 					break;
