@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's backend server (not the product's own code): its JSON
+// reader and writer.
 package standin;
 
 import java.util.ArrayList;

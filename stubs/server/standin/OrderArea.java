@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's backend server (not the product's own code): the service
+// order and payment paths.
 package standin;
 
 import static standin.StandInServer.list;

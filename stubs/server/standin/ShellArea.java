@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's backend server (not the product's own code): messages,
+// knowledge, version, location, regions, base data and uploads.
 package standin;
 
 import static standin.StandInServer.list;

@@ -1,3 +1,5 @@
+// Stand-in for the app's backend server (not to be had here): a small working replacement, not
+// the product's own code. This file starts it and holds the data; the *Area files answer the paths.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,5 @@
+// Part of the stand-in for the app's backend server (not the product's own code): the user
+// area's paths.
 package standin;
 
 import static standin.StandInServer.money;

@@ -35,8 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -138,9 +136,7 @@ public class WarrantyActionJobTest {
 		assertEquals("NOT", order(app, "4005").getString("payment_status"));
 		assertEquals("未结算", text(Warr.row(w, 3, "YB10004005"), R.id.tv_order_service_status));
 
-		HttpURLConnection c = (HttpURLConnection) new URL(app.server.url() + "weixin/notify.json?out_trade_no=" + w.bean.getOutTradeNo()).openConnection();
-		c.setRequestMethod("POST");
-		assertEquals(200, c.getResponseCode());
+		AppDriver.paid(app, w.bean.getOutTradeNo());
 		Warr.pullDown(w, 3);
 		assertEquals("已结算", text(Warr.row(w, 3, "YB10004005"), R.id.tv_order_service_status));
 		assertEquals(android.view.View.GONE, Warr.row(w, 3, "YB10004005").findViewById(R.id.tv_order_service_submit).getVisibility());

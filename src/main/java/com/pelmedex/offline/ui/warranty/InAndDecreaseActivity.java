@@ -26,169 +26,169 @@ import java.util.List;
  */
 public class InAndDecreaseActivity extends BasicActivity {
 
-    private OrderBean bean;
+	private OrderBean bean;
 
-    private IOrderLogic orderLogic;
+	private IOrderLogic orderLogic;
 
-    private ListView lvService;
-    private TextView tvTotal;
-    private Button btnSubmit;
+	private ListView lvService;
+	private TextView tvTotal;
+	private Button btnSubmit;
 
-    private WarrItemAdapter adapter;
+	private WarrItemAdapter adapter;
 
-    /**
-     * The service catalogue with the order's current quantities, plus any order item the
-     * catalogue does not list.
-     */
-    private List<ServiceItem> items = new ArrayList<ServiceItem>();
+	/**
+	 * The service catalogue with the order's current quantities, plus any order item the
+	 * catalogue does not list.
+	 */
+	private List<ServiceItem> items = new ArrayList<ServiceItem>();
 
-    /**
-     * The total sent with the change: the order's total until the server has re-added it.
-     */
-    private String totalPay;
+	/**
+	 * The total sent with the change: the order's total until the server has re-added it.
+	 */
+	private String totalPay;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        bean = (OrderBean) getIntent().getSerializableExtra("bean");
-        if (bean == null) {
-            finish();
-            return;
-        }
-        setContentView(R.layout.activity_order_in_and_decrease);
-        setTitleName(R.string.warr_in_and_decrease_title);
-        setTitleBack();
-        lvService = (ListView) findViewById(R.id.lv_service_item);
-        tvTotal = (TextView) findViewById(R.id.tv_in_and_decrease_total);
-        btnSubmit = (Button) findViewById(R.id.btn_in_and_decrease_submit);
-        btnSubmit.setOnClickListener(this);
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		bean = (OrderBean) getIntent().getSerializableExtra("bean");
+		if (bean == null) {
+			finish();
+			return;
+		}
+		setContentView(R.layout.activity_order_in_and_decrease);
+		setTitleName(R.string.warr_in_and_decrease_title);
+		setTitleBack();
+		lvService = (ListView) findViewById(R.id.lv_service_item);
+		tvTotal = (TextView) findViewById(R.id.tv_in_and_decrease_total);
+		btnSubmit = (Button) findViewById(R.id.btn_in_and_decrease_submit);
+		btnSubmit.setOnClickListener(this);
 
-        adapter = new WarrItemAdapter(this);
-        lvService.setAdapter(adapter);
+		adapter = new WarrItemAdapter(this);
+		lvService.setAdapter(adapter);
 
-        totalPay = bean.getTotalPayment();
-        tvTotal.setText(getString(R.string.money_symbol) + totalPay);
+		totalPay = bean.getTotalPayment();
+		tvTotal.setText(getString(R.string.money_symbol) + totalPay);
 
-        loadingDialog.setMessage(getString(R.string.system_load_message));
-        loadingDialog.show();
-        orderLogic.queryServiceProject(bean.getOrderId());
-    }
+		loadingDialog.setMessage(getString(R.string.system_load_message));
+		loadingDialog.show();
+		orderLogic.queryServiceProject(bean.getOrderId());
+	}
 
-    /**
-     * 服务项列表：取订单中已有的数量
-     */
-    private void setItems(List<ServiceItem> serviceItems) {
-        List<ServiceItem> orderItems = new ArrayList<ServiceItem>();
-        if (bean.getServiceItems() != null) {
-            orderItems.addAll(bean.getServiceItems());
-        }
-        if (serviceItems != null) {
-            for (ServiceItem item : serviceItems) {
-                for (int i = 0; i < orderItems.size(); i++) {
-                    if (item.getServiceId() != null && item.getServiceId().equals(orderItems.get(i).getServiceId())) {
-                        item.setServiceNumber(orderItems.get(i).getServiceNumber());
-                        orderItems.remove(i);
-                        break;
-                    }
-                }
-                items.add(item);
-            }
-        }
-        items.addAll(orderItems);
-    }
+	/**
+	 * 服务项列表：取订单中已有的数量
+	 */
+	private void setItems(List<ServiceItem> serviceItems) {
+		List<ServiceItem> orderItems = new ArrayList<ServiceItem>();
+		if (bean.getServiceItems() != null) {
+			orderItems.addAll(bean.getServiceItems());
+		}
+		if (serviceItems != null) {
+			for (ServiceItem item : serviceItems) {
+				for (int i = 0; i < orderItems.size(); i++) {
+					if (item.getServiceId() != null && item.getServiceId().equals(orderItems.get(i).getServiceId())) {
+						item.setServiceNumber(orderItems.get(i).getServiceNumber());
+						orderItems.remove(i);
+						break;
+					}
+				}
+				items.add(item);
+			}
+		}
+		items.addAll(orderItems);
+	}
 
-    /**
-     * 选中的服务项（数量大于0）
-     */
-    private List<ServiceItem> getSelectItems() {
-        List<ServiceItem> selectItems = new ArrayList<ServiceItem>();
-        for (ServiceItem item : items) {
-            if (item.getServiceNumber() > 0) {
-                selectItems.add(item);
-            }
-        }
-        return selectItems;
-    }
+	/**
+	 * 选中的服务项（数量大于0）
+	 */
+	private List<ServiceItem> getSelectItems() {
+		List<ServiceItem> selectItems = new ArrayList<ServiceItem>();
+		for (ServiceItem item : items) {
+			if (item.getServiceNumber() > 0) {
+				selectItems.add(item);
+			}
+		}
+		return selectItems;
+	}
 
-    /**
-     * 服务项数量改变后重新合计
-     */
-    public void addService(ServiceItem item) {
-        // 合计返回前不能提交
-        btnSubmit.setEnabled(false);
-        orderLogic.orderAggregate(bean.getOrderId(), getSelectItems());
-    }
+	/**
+	 * 服务项数量改变后重新合计
+	 */
+	public void addService(ServiceItem item) {
+		// 合计返回前不能提交
+		btnSubmit.setEnabled(false);
+		orderLogic.orderAggregate(bean.getOrderId(), getSelectItems());
+	}
 
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.btn_in_and_decrease_submit:
-                loadingDialog.setMessage(getString(R.string.system_commit_message));
-                loadingDialog.show();
-                orderLogic.modServiceProject(bean.getOrderId(), totalPay, getSelectItems());
-                break;
-            default:
-                super.onClick(v);
-                break;
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.btn_in_and_decrease_submit:
+				loadingDialog.setMessage(getString(R.string.system_commit_message));
+				loadingDialog.show();
+				orderLogic.modServiceProject(bean.getOrderId(), totalPay, getSelectItems());
+				break;
+			default:
+				super.onClick(v);
+				break;
+		}
+	}
 
-    @Override
-    protected void handleStateMessage(Message msg) {
-        super.handleStateMessage(msg);
-        DynaCommonResult result;
-        switch (msg.what) {
-            //服务项列表
-            case 805306383:
-                ServiceGetListResult listResult = (ServiceGetListResult) msg.obj;
-                if (listResult.retcode == 0) {
-                    setItems(listResult.getListitems());
-                    adapter.addData(items);
-                    adapter.notifyDataSetChanged();
-                } else {
-                    showToast(listResult.msg);
-                }
-                break;
-            case 805306384:
-                showToast(R.string.system_data_error_message);
-                break;
-            //合计
-            case 805306405:
-                btnSubmit.setEnabled(true);
-                result = (DynaCommonResult) msg.obj;
-                if (result.retcode == 0) {
-                    ResultItem data = (ResultItem) result.data.get("data");
-                    totalPay = data.getString("total");
-                    tvTotal.setText(getString(R.string.money_symbol) + totalPay);
-                } else {
-                    showToast(result.msg);
-                }
-                break;
-            case 805306406:
-                btnSubmit.setEnabled(true);
-                showToast(R.string.system_data_error_message);
-                break;
-            //提交修改
-            case 805306385:
-                result = (DynaCommonResult) msg.obj;
-                if (result.retcode == 0) {
-                    showToast(R.string.in_and_decrease_success);
-                    setResult(RESULT_OK);
-                    finish();
-                } else {
-                    showToast(result.msg);
-                }
-                break;
-            case 805306386:
-                showToast(R.string.system_data_error_message);
-                break;
-            default:
-                break;
-        }
-    }
+	@Override
+	protected void handleStateMessage(Message msg) {
+		super.handleStateMessage(msg);
+		DynaCommonResult result;
+		switch (msg.what) {
+			//服务项列表
+			case 805306383:
+				ServiceGetListResult listResult = (ServiceGetListResult) msg.obj;
+				if (listResult.retcode == 0) {
+					setItems(listResult.getListitems());
+					adapter.addData(items);
+					adapter.notifyDataSetChanged();
+				} else {
+					showToast(listResult.msg);
+				}
+				break;
+			case 805306384:
+				showToast(R.string.system_data_error_message);
+				break;
+			//合计
+			case 805306405:
+				btnSubmit.setEnabled(true);
+				result = (DynaCommonResult) msg.obj;
+				if (result.retcode == 0) {
+					ResultItem data = (ResultItem) result.data.get("data");
+					totalPay = data.getString("total");
+					tvTotal.setText(getString(R.string.money_symbol) + totalPay);
+				} else {
+					showToast(result.msg);
+				}
+				break;
+			case 805306406:
+				btnSubmit.setEnabled(true);
+				showToast(R.string.system_data_error_message);
+				break;
+			//提交修改
+			case 805306385:
+				result = (DynaCommonResult) msg.obj;
+				if (result.retcode == 0) {
+					showToast(R.string.in_and_decrease_success);
+					setResult(RESULT_OK);
+					finish();
+				} else {
+					showToast(result.msg);
+				}
+				break;
+			case 805306386:
+				showToast(R.string.system_data_error_message);
+				break;
+			default:
+				break;
+		}
+	}
 
-    @Override
-    protected void initLogics() {
-        orderLogic = new OrderLogic(mContext);
-    }
+	@Override
+	protected void initLogics() {
+		orderLogic = new OrderLogic(mContext);
+	}
 }
