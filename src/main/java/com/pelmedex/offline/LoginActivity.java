@@ -206,9 +206,9 @@ public class LoginActivity extends BasicActivity {
                         UserContext.setRights(CommonResource.convert2BaseItems(rItem.getString("auth_bids")));
                     }
 
-                    //存储用户名和密码
+                    //存储用户名；密码不存明文，并清掉以前存下的
                     preUtil.setSettingParam("uname", userName);
-                    preUtil.setSettingParam("password", passwd);
+                    preUtil.setSettingParam("password", "");
                     toHome();
                 } else {
                     String msg = userResult.msg;

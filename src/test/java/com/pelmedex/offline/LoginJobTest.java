@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pelmedex.offline.bean.user.GridViewIcon;
 import com.pelmedex.offline.ui.MainActivity;
 import com.pelmedex.offline.user.UserContext;
+import com.pelmedex.offline.utils.PreferencesUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,6 +41,9 @@ public class LoginJobTest {
 			assertEquals(names[i], ((GridViewIcon) grid.getAdapter().getItem(i)).getName());
 		}
 		assertEquals("当前版本：1.0", ((TextView) home.findViewById(R.id.app_version)).getText().toString());
+		PreferencesUtil saved = new PreferencesUtil(home);
+		assertEquals(AppDriver.MOBILE, saved.getSettingParam("uname", ""));
+		assertEquals("", saved.getSettingParam("password", ""));
 	}
 
 	@Test

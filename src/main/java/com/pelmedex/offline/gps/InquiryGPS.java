@@ -21,7 +21,7 @@ public class InquiryGPS {
 	}
 
 	public Intent openGPSSettings() {
-		Intent intent = new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+		Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		return intent;}
 
 	public String getLocation(){

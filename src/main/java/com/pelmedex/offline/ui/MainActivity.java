@@ -2,6 +2,7 @@ package com.pelmedex.offline.ui;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -275,6 +276,16 @@ public class MainActivity extends BasicActivity {
                 }
             }
             break;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 定位权限在系统提示中授予后启动定位服务
+        if (requestCode == GPSREQUESTCODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startService(new Intent(this, MyGPSService.class));
         }
     }
 

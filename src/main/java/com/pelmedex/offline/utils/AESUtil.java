@@ -1,13 +1,14 @@
 package com.pelmedex.offline.utils;
 
-import android.os.Build;
 import android.util.Base64;
 
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONException;
@@ -23,11 +24,16 @@ public class AESUtil {
     private static final String AES = "AES";
 
     /**
+     * 加密方式：GCM 带认证，每次随机的盐(16字节)和IV(12字节)放在密文前面
+     */
+    private static final String TRANSFORMATION = "AES/GCM/NoPadding";
+
+    /**
      * 加密算法
      *
      * @param seed      密钥种子
      * @param cleartext 加密数据
-     * @return 加密内容，base64编码
+     * @return 加密内容（盐+IV+密文），base64编码
      */
     public static String encrypt(final String seed, final String cleartext) {
         // 加密字符串为空时原样返回
@@ -45,27 +51,34 @@ public class AESUtil {
     }
 
     private static byte[] encrypt(String seed, byte[] clear) throws Exception {
+        // 随机的盐和IV
+        byte[] saltIv = new byte[16 + 12];
+        new SecureRandom().nextBytes(saltIv);
+
         // 获取密钥原始数据
-        byte[] rawKey = getRawKey(seed.getBytes());
+        byte[] rawKey = getRawKey(seed, saltIv);
 
         // 根据密钥原始数据，构建密钥
         SecretKeySpec skeySpec = new SecretKeySpec(rawKey, AES);
 
         // 创建密码器
-        Cipher cipher = Cipher.getInstance(AES);
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 
-        // 初始化密码器，第一个参数为加密(ENCRYPT_MODE)或者解密解密(DECRYPT_MODE)操作，第二个参数为使用的KEY
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+        // 初始化密码器，第一个参数为加密(ENCRYPT_MODE)或者解密解密(DECRYPT_MODE)操作，第二个参数为使用的KEY，第三个为IV
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new GCMParameterSpec(128, saltIv, 16, 12));
         byte[] encrypted = cipher.doFinal(clear);
-        return encrypted;
+        byte[] out = new byte[saltIv.length + encrypted.length];
+        System.arraycopy(saltIv, 0, out, 0, saltIv.length);
+        System.arraycopy(encrypted, 0, out, saltIv.length, encrypted.length);
+        return out;
     }
 
     /**
      * 解密算法
      *
      * @param seed      密钥种子
-     * @param encrypted 解密数据,base64编码
-     * @return 解密内容
+     * @param encrypted 解密数据（盐+IV+密文）,base64编码
+     * @return 解密内容，数据被改动或密钥不对时为null
      */
     public static String decrypt(final String seed, final String encrypted) {
         // 解密字符串为空时原样返回
@@ -85,11 +98,11 @@ public class AESUtil {
     }
 
     private static byte[] decrypt(String seed, byte[] encrypted) throws Exception {
-        byte[] rawKey = getRawKey(seed.getBytes());
+        byte[] rawKey = getRawKey(seed, encrypted);
         SecretKeySpec skeySpec = new SecretKeySpec(rawKey, AES);
-        Cipher cipher = Cipher.getInstance(AES);
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-        byte[] decrypted = cipher.doFinal(encrypted);
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new GCMParameterSpec(128, encrypted, 16, 12));
+        byte[] decrypted = cipher.doFinal(encrypted, 16 + 12, encrypted.length - 16 - 12);
         return decrypted;
     }
 
@@ -110,20 +123,11 @@ public class AESUtil {
     }
 
 
-    //获取生成key的方法
-    private static byte[] getRawKey(byte[] seed) throws Exception {
-        KeyGenerator kgen = KeyGenerator.getInstance(AES);
-        SecureRandom sr = null;
-        // API 17 及以上使用 Crypto 提供者
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
-            sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-        } else {
-            sr = SecureRandom.getInstance("SHA1PRNG");
-        }
-        sr.setSeed(seed);
-        kgen.init(128, sr); //256 bits or 128 bits,192bits
-        SecretKey skey = kgen.generateKey();
-        byte[] raw = skey.getEncoded();
+    //获取生成key的方法：由种子和数据前16字节的盐经PBKDF2导出，各平台结果一致
+    private static byte[] getRawKey(String seed, byte[] salt) throws Exception {
+        SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        PBEKeySpec spec = new PBEKeySpec(seed.toCharArray(), Arrays.copyOf(salt, 16), 10000, 128); //256 bits or 128 bits,192bits
+        byte[] raw = factory.generateSecret(spec).getEncoded();
         return raw;
     }
 

@@ -10,20 +10,31 @@ import static com.pelmedex.offline.shell.ShellJobTest.openMessages;
 import static com.pelmedex.offline.shell.ShellJobTest.pullUp;
 import static com.pelmedex.offline.shell.ShellJobTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelmedex.offline.AppDriver;
 import com.pelmedex.offline.LoginActivity;
+import com.hysd.android.platform.net.base.ProtocolType.ResponseEvent;
+import com.hysd.android.platform.net.base.ResultItem;
 import com.pelmedex.offline.R;
+import com.pelmedex.offline.api.base.BaseRequest;
+import com.pelmedex.offline.api.base.CommonResult;
 import com.pelmedex.offline.bean.message.MessageItem;
+import com.pelmedex.offline.common.CommonResource;
+import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.gps.InquiryGPS;
+import com.pelmedex.offline.gps.MyGPSService;
 import com.pelmedex.offline.ui.MainActivity;
 import com.pelmedex.offline.ui.adapter.MyMessageAdapter;
 import com.pelmedex.offline.ui.knowledge.KnowledgeActivity;
@@ -88,11 +99,55 @@ public class ShellRulesTest {
 	}
 
 	@Test
-	public void withoutPermissionNoLocationServiceStartsAndPermissionIsAsked() {
+	public void withoutPermissionNoLocationServiceStartsUntilThePromptGrantsIt() {
 		MainActivity home = app.login();
 		assertNull(shadowOf(home).getNextStartedService());
 		String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
 		assertTrue(Arrays.asList(asked).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+		shadowOf(home.getApplication()).grantPermissions(asked);
+		home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode, asked,
+				new int[]{PackageManager.PERMISSION_GRANTED});
+		opens(MyGPSService.class, shadowOf(home).getNextStartedService());
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, new InquiryGPS(home).openGPSSettings().getAction());
+	}
+
+	@Test
+	public void installAndRepairTypesFillTheirOwnCaches() {
+		CommonResource.loadInitData(app.login());
+		waitFor(() -> CommonResource.getRepair("2") != null && CommonResource.getIntall("2") != null);
+		assertEquals("洗衣机", CommonResource.getRepair("2").getText());
+		assertEquals("热水器", CommonResource.getIntall("2").getText());
+	}
+
+	@Test
+	public void aReplyTheRequestCannotReadStillAnswersAsAnError() {
+		app.login();
+		ResponseEvent[] got = new ResponseEvent[1];
+		CommonResult[] result = new CommonResult[1];
+		new BaseRequest<CommonResult>(this, (invoker, event, r) -> {
+			if (ResponseEvent.isFinish(event)) {
+				got[0] = event;
+				result[0] = r;
+			}
+		}) {
+			protected CommonResult getResultObj() {
+				return new CommonResult();
+			}
+
+			protected void buildParams() {
+			}
+
+			protected void parseData(CommonResult r, ResultItem item) {
+				((ResultItem) item.get("ORDER_INFO")).getString("id");
+			}
+
+			protected String getTypeURL() {
+				return GlobalConstants.Common.GET_INSTALLPROCUCTS_URL;
+			}
+		}.exec();
+		waitFor(() -> got[0] != null);
+		assertEquals(ResponseEvent.ERROR, got[0]);
+		assertFalse(result[0].isSuccess());
 	}
 
 	@Test

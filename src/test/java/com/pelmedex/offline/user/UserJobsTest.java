@@ -155,7 +155,7 @@ public class UserJobsTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		LoginActivity again = app.start();
 		assertEquals(AppDriver.MOBILE, text(again, R.id.login_edit_username));
-		assertEquals("new654321", text(again, R.id.login_edit_password));
+		assertEquals("", text(again, R.id.login_edit_password));
 	}
 
 	@Test

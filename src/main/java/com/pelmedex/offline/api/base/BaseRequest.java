@@ -28,9 +28,9 @@ public abstract class BaseRequest<T extends CommonResult> {
 	}
 
 	/**
-	 * Turns each response event into a fresh result object and passes it to the callback. Any
-	 * exception thrown here, including from a subclass's parseData, is logged and swallowed, so
-	 * the callback is then not called for that event.
+	 * Turns each response event into a fresh result object and passes it to the callback. A
+	 * success reply that parseData can't read is passed on as an ERROR, with the exception as its
+	 * error. Any other exception thrown here is logged and swallowed.
 	 */
 	private void doCallBack(ProtocolType.ResponseEvent event, IResponseItem response) {
 		try {
@@ -48,7 +48,14 @@ public abstract class BaseRequest<T extends CommonResult> {
 			}
 			// 根据不同事件情况作不同回调处理
 			if (event == ProtocolType.ResponseEvent.SUCCESS) {
-				parseSuccess(result, response);
+				try {
+					parseSuccess(result, response);
+				} catch (Exception e) {
+					// 解析失败按出错回调，调用方不会一直等待
+					Logger.e(TAG, "parseSuccess Exception:" + e.toString());
+					result.error = e;
+					event = ProtocolType.ResponseEvent.ERROR;
+				}
 			} else if (event == ProtocolType.ResponseEvent.ERROR
 					|| event == ProtocolType.ResponseEvent.CANCEL) {
 				parseError(result, response);

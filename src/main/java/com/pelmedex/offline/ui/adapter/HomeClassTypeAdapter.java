@@ -83,6 +83,7 @@ public class HomeClassTypeAdapter extends BaseAdapter {
         } else {
             holder.image.setVisibility(View.INVISIBLE);
             holder.name.setVisibility(View.INVISIBLE);
+            holder.badge.hide();
         }
 
         return view;

@@ -29,8 +29,9 @@ public class MultiChoiceActivity extends BasicActivity {
         setTitleName(R.string.multi_choice);
         setTitleBack();
         // The caller must pass a serializable list of MultiChoiceItem under "list". The edited
-        // list goes back under the same key.
-        datas = (List<MultiChoiceItem>) getIntent().getSerializableExtra("list");
+        // list goes back under the same key, and is kept under it when the screen is recreated.
+        datas = (List<MultiChoiceItem>) (savedInstanceState != null ? savedInstanceState.getSerializable("list")
+                : getIntent().getSerializableExtra("list"));
         initView();
     }
 
@@ -71,6 +72,12 @@ public class MultiChoiceActivity extends BasicActivity {
                 super.onClick(v);
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("list", (ArrayList<MultiChoiceItem>) datas);
     }
 
     @Override

@@ -99,6 +99,7 @@ public class RatingBarView extends LinearLayout {
 			});
 			this.addView(imageView);// 动态生成的布局中设置一个ImageView
 		}
+		setStar(fullCount);// 重建后重画当前评分
 	}
 
 	public int getFullCount() {
@@ -117,6 +118,7 @@ public class RatingBarView extends LinearLayout {
 	}
 	public void setStarCount(int starCount) {
 		this.starCount = starCount;
+		setClickable(mClickable);// 按新的个数重建星星
 	}
 
 	public void setStarImageSize(float starImageSize) {
