@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +23,11 @@ import com.pelmedex.offline.bean.order.OrderBean;
 import com.pelmedex.offline.ui.MainActivity;
 import com.pelmedex.offline.ui.adapter.OrderTakingAdapter;
 import com.pelmedex.offline.ui.ixi.IxIMainActivity;
+import com.pelmedex.offline.ui.order.OrderWorkActivity;
 import com.pelmedex.offline.ui.view.pull.PullToRefreshListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -135,6 +140,14 @@ final class Ixi {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		lv.smoothScrollToPosition(lv.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+	}
+
+	/** OrderWorkActivity, which no screen starts, opened on an order as its caller would. */
+	static OrderWorkActivity work(String orderId) {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), OrderWorkActivity.class).putExtra("orderId", orderId);
+		OrderWorkActivity work = Robolectric.buildActivity(OrderWorkActivity.class, start).setup().get();
+		settle(work);
+		return work;
 	}
 
 	/** The screen comes back to the front (another screen above it was closed). */

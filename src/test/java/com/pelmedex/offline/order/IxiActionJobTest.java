@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -34,8 +35,12 @@ import com.pelmedex.offline.ui.view.QrcodeDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** Issue 7: what the worker does to an IXI order from its row and its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +153,21 @@ public class IxiActionJobTest {
 		View row = Ixi.row(ixi, 3, "QX10002004");
 		assertEquals("已结算", text(row, R.id.tv_order_service_status));
 		assertEquals(View.GONE, row.findViewById(R.id.tv_order_service_submit).getVisibility());
+	}
+
+	@Test
+	public void leavingTheDetailStopsItsCountdown() throws Exception {
+		IxIMainActivity ixi = Ixi.open(app);
+		AppDriver.api(app, "worker/order/serviceStart.json", "id", "2004");
+		Ixi.showTab(ixi, 2);
+		tap(ixi, 2, "QX10002004", R.id.ll_order_taking_info);
+		ActivityController<OrderDetailActivity> shown = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(ixi).getNextStartedActivity()).setup();
+		settle(shown.get());
+		View v = shown.get().getWindow().getDecorView();
+		String left = text(v, R.id.tv_service_time);
+		shown.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(left, text(v, R.id.tv_service_time));
 	}
 
 	@Test

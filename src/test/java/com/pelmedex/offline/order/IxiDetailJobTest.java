@@ -10,6 +10,7 @@ import static com.pelmedex.offline.AppDriver.settle;
 import static com.pelmedex.offline.order.Ixi.tap;
 import static com.pelmedex.offline.AppDriver.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.pelmedex.offline.ui.photo.AlbumActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -248,5 +250,19 @@ public class IxiDetailJobTest {
 		assertTrue(work.isFinishing());
 		assertEquals(GlobalConstants.ORDER.REQUESTCODE_PAY_NOT, shadowOf(work).getResultCode());
 		idle();
+	}
+
+	@Test
+	public void orderWorkWaitsForItsDetailAndTellsAPaidOrder() throws Exception {
+		app.login();
+		OrderWorkActivity unknown = Ixi.work("9999");
+		click(unknown, R.id.btn_ok);
+		assertFalse(unknown.isFinishing());
+		JSONObject pay = AppDriver.api(app, "worker/order/createPaymentOrder", "id", "2005", "orderType", "IXI");
+		AppDriver.paid(app, pay.getJSONObject("data").getString("out_trade_no"));
+		OrderWorkActivity paid = Ixi.work("2005");
+		click(paid, R.id.btn_ok);
+		settle(paid);
+		assertEquals(GlobalConstants.ORDER.REQUESTCODE_PAY_SUCCESS, shadowOf(paid).getResultCode());
 	}
 }

@@ -133,9 +133,12 @@ public class OrderListAdapter extends BaseAdapter {
 		}else{
 			holder.getOrderBtn.setVisibility(View.GONE);
 		}
-		// getProduct() must not return null here. An empty image URL skips the load.
+		// getProduct() must not return null here. An empty image URL skips the load and shows the
+		// default image.
 		if (!StringUtils.isEmpty(bean.getProduct().getImageUrl())) {
 			ImageLoaderManager.getIntance().display(mContext, bean.getProduct().getImageUrl() , holder.img);
+		} else {
+			holder.img.setImageResource(R.drawable.default_image);
 		}
 		return convertView;
 	}
@@ -151,7 +154,7 @@ public class OrderListAdapter extends BaseAdapter {
 		// enabled state unchanged.
 		if (OrderStatus.ACCEPT.name().equals(status)) {//待接单
 			mButton.setText("接单");
-			mButton.setEnabled(false);
+			mButton.setEnabled(true);
 		}else if (OrderStatus.SEND.name().equals(status)) {//待服务
 			mButton.setText("待服务");
 			mButton.setEnabled(false);

@@ -73,9 +73,11 @@ public class OrderPaymentAdapter extends BaseAdapter {
         holder.tvAddress.setText(bean.getAddress());
         holder.tvDate.setText(bean.getServiceTime());
         holder.tvTime.setText(bean.getServiceTimeText());
-        // An empty mobile leaves tvUserPhone's text untouched.
+        // An empty mobile clears tvUserPhone.
         if (!TextUtils.isEmpty(bean.getMobile())) {
             holder.tvUserPhone.setText(bean.getMobile());
+        } else {
+            holder.tvUserPhone.setText("");
         }
         holder.tvName.setText(bean.getName());
         holder.tvEngineerPay.setTag(bean);

@@ -232,6 +232,7 @@ public class OrderRepairAdapter extends BaseAdapter implements OnClickListener {
 	 * @param tv
 	 */
 	private void setServiceStatus(String status, TextView tv, String payStatus, String chargePayStatus) {
+		tv.setVisibility(View.VISIBLE);
 		if (status.equals(ORDER_STATUS_WHIT)) {
 			tv.setText(R.string.waiting_service);
 			tv.setBackgroundResource(R.drawable.tv_service_wait_bg);

@@ -529,6 +529,9 @@ public class OrderDetailActivity extends BasicActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	
@@ -809,7 +812,8 @@ public class OrderDetailActivity extends BasicActivity {
 	}
 
 	/**
-	 * Shows the remaining service time once a minute and refreshes the status button on each tick.
+	 * Shows the remaining service time once a minute, and zero when it runs out, and refreshes the
+	 * status button on each tick. onDestroy cancels it.
 	 */
 	private class CountdownUtil extends CountDownTimer {
 		public CountdownUtil(long millisInFuture, long countDownInterval) {
@@ -823,6 +827,7 @@ public class OrderDetailActivity extends BasicActivity {
 		}
 		@Override
 		public void onFinish() {
+			mTvServiceTime.setText(getString(R.string.service_surplus_time_text)+DateUtil.getDHMSTime(0));
 		}
 	}
 }

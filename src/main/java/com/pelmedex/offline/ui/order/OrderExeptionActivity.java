@@ -65,13 +65,14 @@ public class OrderExeptionActivity extends BasicActivity{
         
         orderId = getIntent().getStringExtra("orderId");
         
-        // Views and the adapter are created before the orderId check, so the adapter exists when
-        // the reason-list result arrives.
+        // Views and the adapter are created before the orderId check; without an orderId the
+        // screen closes and no reason list is requested.
         initView();
         
         if(TextUtils.isEmpty(orderId)){
             showToast(R.string.map_default_text_tip);
             finish();
+            return;
         }
         
         loadingDialog.setMessage(getString(R.string.system_load_message));
@@ -208,6 +209,7 @@ public class OrderExeptionActivity extends BasicActivity{
                 // switch to this list asks the network again.
                 GlobalConstants.EXCEPTION.notRetreatResult = notRetreatResult.listitems;
                 
+                bindAdapter();
                 adapter.changeData(notRetreatResult.listitems);
                 break;
             case 805306402:
@@ -222,8 +224,6 @@ public class OrderExeptionActivity extends BasicActivity{
                 }
                 GlobalConstants.EXCEPTION.needRetreatResult = needRetreatResult.listitems;
                 
-                // Unlike the first list, this result always gets a fresh adapter, because it only
-                // arrives after a radio switch.
                 bindAdapter();
                 adapter.changeData(needRetreatResult.listitems);
                 break;

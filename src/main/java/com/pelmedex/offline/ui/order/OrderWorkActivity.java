@@ -147,10 +147,14 @@ public class OrderWorkActivity extends BasicActivity{
     public void onClick(View v) {
         super.onClick(v);
         if(v.getId() == R.id.btn_ok){
+            // Before the details have loaded, the button does nothing.
+            if (mBean == null) {
+                return;
+            }
             if (GlobalConstants.ORDER.PAY_STATUS_NOT.equals(mBean.getPayStatus())) {
                 ISPAY = GlobalConstants.ORDER.REQUESTCODE_PAY_NOT;
             } else if (GlobalConstants.ORDER.PAY_STATUS_SUCCESS.equals(mBean.getPayStatus())) {
-                ISPAY = GlobalConstants.ORDER.REQUESTCODE_PAY_NOT;
+                ISPAY = GlobalConstants.ORDER.REQUESTCODE_PAY_SUCCESS;
             }
             
             loadingDialog.setMessage(getString(R.string.system_commit_message));

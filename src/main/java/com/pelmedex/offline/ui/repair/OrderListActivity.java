@@ -392,6 +392,12 @@ private void initEndAttr() {
 			OrderGetListResult listPendingResult = (OrderGetListResult) msg.obj;
 			if (listPendingResult.retcode != 0) {
 				showToast(listPendingResult.msg);
+				// The pull is completed and a failed next page is asked for again on the next pull-up.
+				competitionListView.onPullDownRefreshComplete();
+				competitionListView.onPullUpRefreshComplete();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 
 			} else {
 				
@@ -423,6 +429,11 @@ private void initEndAttr() {
 			OrderGetListResult listEndResult = (OrderGetListResult) msg.obj;
 			if (listEndResult.retcode != 0) {
 				showToast(listEndResult.msg);
+				endListView.onPullDownRefreshComplete();
+				endListView.onPullUpRefreshComplete();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 
 			} else {
 				
@@ -449,6 +460,11 @@ private void initEndAttr() {
 			OrderGetListResult listRevesedResult = (OrderGetListResult) msg.obj;
 			if (listRevesedResult.retcode != 0) {
 				showToast(listRevesedResult.msg);
+				resevedListView.onPullDownRefreshComplete();
+				resevedListView.onPullUpRefreshComplete();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 
 			} else {
 				
@@ -486,6 +502,11 @@ private void initEndAttr() {
 			OrderGetListResult listResult = (OrderGetListResult) msg.obj;
 			if (listResult.retcode != 0) {
 				showToast(listResult.msg);
+				takingListView.onPullDownRefreshComplete();
+				takingListView.onPullUpRefreshComplete();
+				if (pageIndex > 0) {
+					pageIndex--;
+				}
 
 			} else {
 				
