@@ -5,9 +5,12 @@ import static com.pelmedex.offline.order.Ixi.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.pelmedex.offline.AppDriver;
 import com.pelmedex.offline.R;
@@ -22,9 +25,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 /** Issue 7: the four IXI tabs, the home badge, the new-order push. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,15 @@ public class IxiListJobTest {
 		Ixi.pullDown(ixi, 1);
 		waitFor(() -> rows(ixi, 1).size() == 10);
 		assertEquals(10, rows(ixi, 1).size());
+	}
+
+	@Test
+	public void aPageArrivingAfterTheTabChangedJoinsItsTab() {
+		IxIMainActivity ixi = Ixi.open(app);
+		Ixi.showTab(ixi, 1);
+		dragOnAtTheEnd(Ixi.list(ixi, 1).getRefreshableView());
+		Ixi.showTab(ixi, 2);
+		assertEquals(11, rows(ixi, 1).size());
 	}
 
 	@Test
@@ -103,6 +117,18 @@ public class IxiListJobTest {
 		PushAgent.getInstance(ixi).deliver(push);
 		waitFor(() -> !rows(ixi, 0).contains("QX10002002"));
 		assertEquals(Arrays.asList("QX10002001"), rows(ixi, 0));
+	}
+
+	/** At the end of a list the worker drags it on a little and lets go: the next page is asked for. */
+	private static void dragOnAtTheEnd(ListView lv) {
+		lv.setSelection(lv.getCount() - 2);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		long t = SystemClock.uptimeMillis();
+		for (int y = 300; y >= 200; y -= 10) {
+			MotionEvent e = MotionEvent.obtain(t, t + (300 - y) * 50, y == 300 ? MotionEvent.ACTION_DOWN : y == 200 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, y, 0);
+			lv.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	/** The badge the home grid shows on the IXI item, or null when hidden. */

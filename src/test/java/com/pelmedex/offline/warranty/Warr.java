@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.pelmedex.offline.AppDriver;
 import com.pelmedex.offline.R;
@@ -20,6 +21,7 @@ import com.pelmedex.offline.ui.MainActivity;
 import com.pelmedex.offline.ui.adapter.OrderWarrantyAdapter;
 import com.pelmedex.offline.ui.basic.BasicActivity;
 import com.pelmedex.offline.ui.view.pull.PullToRefreshListView;
+import com.pelmedex.offline.ui.view.wheelView.WheelView;
 import com.pelmedex.offline.ui.warranty.WarrantyActivity;
 
 import org.json.JSONObject;
@@ -102,6 +104,31 @@ final class Warr {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
 		waitFor(() -> list(a, tab).getScrollY() == 0 && !((BasicActivity) a).loadingDialog.isShowing());
+	}
+
+	/** At the end of a tab's list the worker drags it on a little and lets go: the next page is asked for. */
+	static void dragOnAtTheEnd(WarrantyActivity a, int tab) {
+		ListView lv = list(a, tab).getRefreshableView();
+		lv.setSelection(lv.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		long t = SystemClock.uptimeMillis();
+		for (int y = 300; y >= 200; y -= 10) {
+			MotionEvent e = MotionEvent.obtain(t, t + (300 - y) * 50, y == 300 ? MotionEvent.ACTION_DOWN : y == 200 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, y, 0);
+			lv.dispatchTouchEvent(e);
+			e.recycle();
+		}
+	}
+
+	/** The worker drags a wheel up by one row, slowly, so it stops on the next item. */
+	static void wheelUp(WheelView wheel) {
+		int row = field(wheel, "itemHeight");
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+		for (int i = 1; i <= 10; i++) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 300, MotionEvent.ACTION_MOVE, 10, 200 - row * i / 10f, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 4000, MotionEvent.ACTION_UP, 10, 200 - row, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
 	/** The order as the backend now holds it. */

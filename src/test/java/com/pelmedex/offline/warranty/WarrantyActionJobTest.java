@@ -25,6 +25,7 @@ import com.pelmedex.offline.AppDriver;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.ui.transRegion.UserGoodsCheckWEB;
 import com.pelmedex.offline.ui.view.QrcodeDialog;
+import com.pelmedex.offline.ui.view.wheelView.WheelView;
 import com.pelmedex.offline.ui.warranty.WarrantyActivity;
 
 import org.json.JSONObject;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.YearMonth;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -98,6 +100,23 @@ public class WarrantyActionJobTest {
 		settle(w);
 		assertEquals(date, order(app, "4003").getString("service_time"));
 		assertEquals(date + "  " + time, text(Warr.row(w, 2, "YB10004003"), R.id.tv_order_service_time));
+	}
+
+	@Test
+	public void aDay31TurnedToAShorterMonthBooksItsLastDay() throws Exception {
+		WarrantyActivity w = Warr.open(app);
+		Warr.showTab(w, 1);
+		tap(w, 1, "YB10004002", R.id.tv_order_service_submit);
+		WheelView month = AppDriver.popup().getContentView().findViewById(R.id.wheel_reseved_month);
+		// December turned on to January 31st, then the month wheel turned on to February
+		month.setCurrentItem(11);
+		Warr.wheelUp(month);
+		((WheelView) AppDriver.popup().getContentView().findViewById(R.id.wheel_reseved_day)).setCurrentItem(30);
+		Warr.wheelUp(month);
+		popupClick(R.id.btn_reseved_submit);
+		settle(w);
+		String date = order(app, "4002").getString("service_time");
+		assertEquals(date.substring(0, 5) + "02-" + YearMonth.of(Integer.parseInt(date.substring(0, 4)), 2).lengthOfMonth(), date);
 	}
 
 	@Test

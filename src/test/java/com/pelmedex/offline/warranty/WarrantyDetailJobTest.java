@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -139,8 +140,10 @@ public class WarrantyDetailJobTest {
 		InAndDecreaseActivity in = AppDriver.next(d);
 		settle(in);
 		ListView lv = in.findViewById(R.id.lv_service_item);
-		assertEquals(2, lv.getAdapter().getCount());
-		View repair = lv.getAdapter().getView(1, null, lv);
+		assertEquals(3, lv.getAdapter().getCount());
+		// the repair row drawn in the view the (hidden) package row leaves behind
+		View repair = lv.getAdapter().getView(1, lv.getAdapter().getView(2, null, lv), lv);
+		assertEquals(View.VISIBLE, repair.findViewById(R.id.ll_item_wrap).getVisibility());
 		assertEquals(Arrays.asList("延保维修服务", "0"), Arrays.asList(AppDriver.text(repair, R.id.tv_name), AppDriver.text(repair, R.id.tv_number)));
 		repair.findViewById(R.id.btn_plus).performClick();
 		AppDriver.waitFor(() -> in.findViewById(R.id.btn_in_and_decrease_submit).isEnabled());
@@ -168,5 +171,25 @@ public class WarrantyDetailJobTest {
 		assertTrue(work.isFinishing());
 		assertEquals(GlobalConstants.ORDER.REQUESTCODE_PAY_NOT, shadowOf(work).getResultCode());
 		assertEquals("SERVICED", order(app, "4004").getString("process_status"));
+	}
+
+	@Test
+	public void workScreenTappedBeforeItsDetailAndForAPaidOrder() throws Exception {
+		app.login();
+		// the worker taps the button before the order's detail has come back
+		ActivityController<WarrWorkActivity> early = Robolectric.buildActivity(WarrWorkActivity.class, new Intent().putExtra("orderId", "4004")).create();
+		early.get().findViewById(R.id.btn_ok).performClick();
+		settle(early.start().resume().visible().get());
+		assertEquals("SERVICED", order(app, "4004").getString("process_status"));
+
+		// the customer paid before the end of the service
+		AppDriver.api(app, "worker/order/serviceStart.json", "id", "4003");
+		AppDriver.paid(app, AppDriver.api(app, "worker/order/createPaymentOrder", "id", "4003", "orderType", "WARRANTY")
+				.getJSONObject("data").getString("out_trade_no"));
+		WarrWorkActivity work = Robolectric.buildActivity(WarrWorkActivity.class, new Intent().putExtra("orderId", "4003")).setup().get();
+		settle(work);
+		click(work, R.id.btn_ok);
+		settle(work);
+		assertEquals(GlobalConstants.ORDER.REQUESTCODE_PAY_SUCCESS, shadowOf(work).getResultCode());
 	}
 }

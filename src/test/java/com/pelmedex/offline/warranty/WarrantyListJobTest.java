@@ -3,11 +3,13 @@ package com.pelmedex.offline.warranty;
 import static com.pelmedex.offline.warranty.Warr.rows;
 import static com.pelmedex.offline.warranty.Warr.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Instrumentation;
 import android.widget.ListView;
 
 import com.pelmedex.offline.AppDriver;
+import com.pelmedex.offline.R;
 import com.pelmedex.offline.ui.warranty.WarrantyActivity;
 
 import org.junit.After;
@@ -56,5 +58,16 @@ public class WarrantyListJobTest {
 		settle(w);
 		assertEquals(9, rows(w, 1).size());
 		assertEquals("YB10004102", rows(w, 1).get(0));
+	}
+
+	@Test
+	public void aPageArrivingAfterTheTabChangedJoinsItsTabAndTheCursorStaysOnScreen() {
+		WarrantyActivity w = Warr.open(app);
+		Warr.showTab(w, 1);
+		Warr.dragOnAtTheEnd(w, 1);
+		Warr.showTab(w, 3);
+		assertEquals(11, rows(w, 1).size());
+		float cursorTo = AppDriver.field(w.findViewById(R.id.cursor).getAnimation(), "mToXValue");
+		assertTrue(cursorTo < w.getResources().getDisplayMetrics().widthPixels);
 	}
 }

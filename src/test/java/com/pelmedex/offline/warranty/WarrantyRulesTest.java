@@ -11,6 +11,7 @@ import static com.pelmedex.offline.warranty.Warr.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -21,12 +22,15 @@ import android.widget.TextView;
 import com.pelmedex.offline.AppDriver;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.ui.warranty.WarrDetailActivity;
+import com.pelmedex.offline.ui.warranty.WarrExeptionActivity;
 import com.pelmedex.offline.ui.warranty.WarrantyActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -98,6 +102,30 @@ public class WarrantyRulesTest {
 		Warr.pullDown(w, 2);
 		TextView booked = badge(w, "YB10004002");
 		assertEquals(Arrays.asList(w.getString(R.string.waiting_service), white), Arrays.asList(booked.getText().toString(), booked.getCurrentTextColor()));
+	}
+
+	@Test
+	public void retreatChosenBeforeTheFirstReasonsArriveKeepsTheRetreatReasons() throws Exception {
+		WarrantyActivity w = Warr.open(app);
+		Warr.showTab(w, 2);
+		WarrDetailActivity d = open(w, 2, "YB10004003");
+		click(d, R.id.btn_exception);
+		WarrExeptionActivity ex = AppDriver.next(d);
+		settle(ex);
+		click(ex, R.id.btn_need_retreat);
+		settle(ex);
+		ex.finish();
+
+		// opened again: the worker picks the retreat option while the other reasons still load
+		click(d, R.id.btn_exception);
+		ActivityController<WarrExeptionActivity> again = Robolectric.buildActivity(WarrExeptionActivity.class, shadowOf(d).getNextStartedActivity()).create();
+		again.get().findViewById(R.id.btn_need_retreat).performClick();
+		ex = again.start().resume().visible().get();
+		settle(ex);
+		click(ex, R.id.btn_submit);
+		dialogClick(R.id.btn_system_confirm);
+		settle(ex);
+		assertEquals("客户取消服务", Warr.order(app, "4003").getJSONArray("last_reason").getJSONObject(0).getString("reason"));
 	}
 
 	/** The status badge of an order's row as the tab's list shows it. */

@@ -78,6 +78,8 @@ public class WarrItemAdapter extends BaseAdapter {
         if(bean.isPackage()){
         	holder.itemWrap.setVisibility(View.GONE);
         }else{
+			// A recycled row may have been hidden for a package entry.
+			holder.itemWrap.setVisibility(View.VISIBLE);
 			holder.tvName.setText(bean.getServiceName());
 			holder.tvNum.setText(String.valueOf(bean.getServiceNumber()));
 			holder.tvNumShow.setText("x" + bean.getServiceNumber());

@@ -68,11 +68,11 @@ public class IxIMainActivity extends BasicActivity {
 	private int offset = 0;// 动画图片偏移量
 	private int currIndex = 0;// 当前页卡编号
     /**
-     * One page counter serves all four tabs. queryOrderData sets it to 0 and every pull-up
-     * increments it, whichever tab is shown. The list handlers clear their adapter only while it
-     * is 0.
+     * One page counter per tab (0-3). queryOrderData sets the tab's counter to 0 and every
+     * pull-up on a tab increments that tab's counter. A tab's list handler clears its adapter only
+     * while the tab's counter is 0.
      */
-    private int pageIndex = 0;
+    private int[] pageIndex = new int[4];
     private boolean isRefreshOrder = false;
 	
 	
@@ -172,10 +172,8 @@ public class IxIMainActivity extends BasicActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// This uses the counter shared by all tabs, so the page number depends on loads
-				// made on other tabs too.
-				pageIndex++;
-				orderLogic.loadList(pageIndex, null, 3, getHandler());
+				pageIndex[3]++;
+				orderLogic.loadList(pageIndex[3], null, 3, getHandler());
 			}
 		});
 		listViewOrderPayment = pullViewOrderPayment.getRefreshableView();
@@ -208,8 +206,8 @@ public class IxIMainActivity extends BasicActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pageIndex++;
-				orderLogic.loadList(pageIndex, null, 1, getHandler());
+				pageIndex[1]++;
+				orderLogic.loadList(pageIndex[1], null, 1, getHandler());
 			}
 		});
 		listViewOrderReseved = pullViewOrderReseved.getRefreshableView();
@@ -242,8 +240,8 @@ public class IxIMainActivity extends BasicActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pageIndex++;
-				orderLogic.loadList(pageIndex, null, 2, getHandler());
+				pageIndex[2]++;
+				orderLogic.loadList(pageIndex[2], null, 2, getHandler());
 			}
 		});
 		listViewOrderPending = pullViewOrderPending.getRefreshableView();
@@ -276,8 +274,8 @@ public class IxIMainActivity extends BasicActivity {
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pageIndex++;
-				orderLogic.loadList(pageIndex, null, 0, getHandler());
+				pageIndex[0]++;
+				orderLogic.loadList(pageIndex[0], null, 0, getHandler());
 			}
 		});
 		listViewOrderTaking = pullViewOrderTaking.getRefreshableView();
@@ -326,20 +324,20 @@ public class IxIMainActivity extends BasicActivity {
 		// until some message reaches handleStateMessage.
 		switch(order_status){
 		case 0:
-			pageIndex = 0;
-			orderLogic.loadList(pageIndex, null, order_status, getHandler());
+			pageIndex[order_status] = 0;
+			orderLogic.loadList(pageIndex[order_status], null, order_status, getHandler());
 			break;
 		case 1:
-			pageIndex = 0;
-			orderLogic.loadList(pageIndex, null, order_status, getHandler());
+			pageIndex[order_status] = 0;
+			orderLogic.loadList(pageIndex[order_status], null, order_status, getHandler());
 			break;
 		case 2:
-			pageIndex = 0;
-			orderLogic.loadList(pageIndex, null, order_status, getHandler());
+			pageIndex[order_status] = 0;
+			orderLogic.loadList(pageIndex[order_status], null, order_status, getHandler());
 			break;
 		case 3:
-			pageIndex = 0;
-			orderLogic.loadList(pageIndex, null, order_status, getHandler());
+			pageIndex[order_status] = 0;
+			orderLogic.loadList(pageIndex[order_status], null, order_status, getHandler());
 			break;
 		}
 	}
@@ -450,7 +448,7 @@ public class IxIMainActivity extends BasicActivity {
 				Log.e("tag", "---------------待接单列表-------------------");
 				// A page-0 result replaces the list. Any later page is appended to the rows
 				// already shown.
-				if (pageIndex == 0) {
+				if (pageIndex[0] == 0) {
 					orderTakingAdapter.clearAllData();
 				}
 				// noresult is true when this page brought items, so scroll loading stays on. An
@@ -474,6 +472,8 @@ public class IxIMainActivity extends BasicActivity {
 				pullViewOrderTaking.onPullUpRefreshComplete();
 				pullViewOrderTaking.setHasMoreData(noresult);
 			}else{
+				pullViewOrderTaking.onPullDownRefreshComplete();
+				pullViewOrderTaking.onPullUpRefreshComplete();
 				showToast(waitingResult.msg);
 			}
 			break;
@@ -483,7 +483,7 @@ public class IxIMainActivity extends BasicActivity {
 			OrderGetListResult reveseResult = (OrderGetListResult) msg.obj;
 			if (reveseResult.retcode==0) {
 				Log.e("tag", "---------------待接单列表-------------------");
-				if (pageIndex == 0) {
+				if (pageIndex[1] == 0) {
 					orderResevedAdapter.clearAllData();
 				}
 				boolean noresult=false;
@@ -501,6 +501,8 @@ public class IxIMainActivity extends BasicActivity {
 				pullViewOrderReseved.onPullUpRefreshComplete();
 				pullViewOrderReseved.setHasMoreData(noresult);
 			}else{
+				pullViewOrderReseved.onPullDownRefreshComplete();
+				pullViewOrderReseved.onPullUpRefreshComplete();
 				showToast(reveseResult.msg);
 			}
 			break;
@@ -509,7 +511,7 @@ public class IxIMainActivity extends BasicActivity {
 		case 805306433:
 			OrderGetListResult serviceResult = (OrderGetListResult) msg.obj;
 			if (serviceResult.retcode==0) {
-				if (pageIndex == 0) {
+				if (pageIndex[2] == 0) {
 					orderPendingAdapter.clearAllData();
 				}
 				boolean noresult=false;
@@ -527,6 +529,8 @@ public class IxIMainActivity extends BasicActivity {
 				pullViewOrderPending.onPullUpRefreshComplete();
 				pullViewOrderPending.setHasMoreData(noresult);
 			}else{
+				pullViewOrderPending.onPullDownRefreshComplete();
+				pullViewOrderPending.onPullUpRefreshComplete();
 				showToast(serviceResult.msg);
 			}
 			break;
@@ -535,7 +539,7 @@ public class IxIMainActivity extends BasicActivity {
 		case 805306434:
 			OrderGetListResult payingResult = (OrderGetListResult) msg.obj;
 			if (payingResult.retcode==0) {
-				if (pageIndex == 0) {
+				if (pageIndex[3] == 0) {
 					orderPaymentAdapter.clearAllData();
 				}
 				boolean noresult=false;
@@ -553,6 +557,8 @@ public class IxIMainActivity extends BasicActivity {
 				pullViewOrderPayment.onPullUpRefreshComplete();
 				pullViewOrderPayment.setHasMoreData(noresult);
 			}else{
+				pullViewOrderPayment.onPullDownRefreshComplete();
+				pullViewOrderPayment.onPullUpRefreshComplete();
 				showToast(payingResult.msg);
 			}
 			break;
@@ -771,10 +777,10 @@ public class IxIMainActivity extends BasicActivity {
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			if (requestCode == GlobalConstants.ORDER.REQUESTCODE_ORDER_DETAIL) {
 				if (resultCode == GlobalConstants.ORDER.REQUESTCODE_PAY_NOT) {
-					// Calling onPageSelected(1) on a new listener sets currIndex to 1 and loads
-					// tab 1. setCurrentItem(3) then fires the registered listener, which animates
-					// the cursor from tab 1 and loads tab 3.
-					new MyOnPageChangeListener().onPageSelected(1);
+					// Calling onPageSelected(3) on a new listener sets currIndex to 3, animates the
+					// cursor and loads tab 3, even when page 3 is already shown. setCurrentItem(3)
+					// then fires the registered listener when the page actually changes.
+					new MyOnPageChangeListener().onPageSelected(3);
 					viewPager.setCurrentItem(3);
 					UIHelper.showDialog(mContext, getString(R.string.order_completed_tip) + "," + getString(R.string.order_confirm_pay_tip), getString(R.string.system_Okay));
 				}

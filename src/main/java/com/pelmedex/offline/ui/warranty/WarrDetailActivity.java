@@ -279,7 +279,7 @@ public class WarrDetailActivity extends BasicActivity {
 				mBtnException.setVisibility(View.GONE);
 				andDecrease.setVisibility(View.GONE);
 			} else if (mStatus.equals(GlobalConstants.ORDER.ORDER_STATUS_CANCEL)) { // 已经取消
-				mTvServiceStatus.setText(R.string.service_ing);
+				mTvServiceStatus.setText(mBean.getServiceStatusName());
 				mTvServiceStatus.setBackgroundResource(R.drawable.tv_service_ing_bg);
 				mLLBtnOpWrap.setVisibility(View.GONE);
 				
@@ -370,6 +370,9 @@ public class WarrDetailActivity extends BasicActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 

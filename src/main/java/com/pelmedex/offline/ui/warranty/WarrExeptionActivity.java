@@ -61,6 +61,7 @@ public class WarrExeptionActivity extends BasicActivity {
 		if (TextUtils.isEmpty(orderId)) {
 			showToast(R.string.map_default_text_tip);
 			finish();
+			return;
 		}
 
 		loadingDialog.setMessage(getString(R.string.system_load_message));
@@ -191,12 +192,14 @@ public class WarrExeptionActivity extends BasicActivity {
 		// 退单原因
 		case 805306399:
 			OrderGetReasonListResult needRetreatResult = (OrderGetReasonListResult) message.obj;
-			// On success the list is cached for later switches and shown in a new adapter. On
-			// failure only the server message is shown.
+			// On success the list is cached for later switches, and shown in a new adapter only while
+			// the retreat option is still chosen. On failure only the server message is shown.
 			if (needRetreatResult.retcode == 0) {
 				GlobalConstants.EXCEPTION.needRetreatResult = needRetreatResult.listitems;
-				bindAdapter();
-				adapter.changeData(needRetreatResult.listitems);
+				if ("2".equals(type)) {
+					bindAdapter();
+					adapter.changeData(needRetreatResult.listitems);
+				}
 			} else {
 				showToast(needRetreatResult.msg);
 			}
@@ -206,7 +209,9 @@ public class WarrExeptionActivity extends BasicActivity {
 			OrderGetReasonListResult notRetreatResult = (OrderGetReasonListResult) message.obj;
 			if (notRetreatResult.retcode == 0) {
 				GlobalConstants.EXCEPTION.notRetreatResult = notRetreatResult.listitems;
-				adapter.changeData(notRetreatResult.listitems);
+				if ("3".equals(type)) {
+					adapter.changeData(notRetreatResult.listitems);
+				}
 			} else {
 				showToast(notRetreatResult.msg);
 			}

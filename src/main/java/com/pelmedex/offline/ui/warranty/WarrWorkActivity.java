@@ -126,12 +126,12 @@ public class WarrWorkActivity extends BasicActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_ok:// 完成
-			// 未支付时，线下支付
-			if (GlobalConstants.ORDER.PAY_STATUS_NOT.equals(mBean.getPayStatus())) {
+			// 未支付时，线下支付（详情未返回时支付状态未知，结果码保持 -1）
+			if (mBean != null && GlobalConstants.ORDER.PAY_STATUS_NOT.equals(mBean.getPayStatus())) {
 				ISPAY = GlobalConstants.ORDER.REQUESTCODE_PAY_NOT;
-				// 已经线下支付过(和未支付后线下支付标识相同)
-			} else if (GlobalConstants.ORDER.PAY_STATUS_SUCCESS.equals(mBean.getPayStatus())) {
-				ISPAY = GlobalConstants.ORDER.REQUESTCODE_PAY_NOT;
+				// 已经支付过
+			} else if (mBean != null && GlobalConstants.ORDER.PAY_STATUS_SUCCESS.equals(mBean.getPayStatus())) {
+				ISPAY = GlobalConstants.ORDER.REQUESTCODE_PAY_SUCCESS;
 			}
 			loadingDialog.setMessage(getString(R.string.system_commit_message));
 			loadingDialog.show();

@@ -73,11 +73,11 @@ public class WarrantyActivity extends BasicActivity {
 	 */
 	private LinearLayout layout;
 	/**
-	 * One page counter shared by all four tabs. queryOrderData resets it to 0 and each pull-up
-	 * adds 1. The result cases read it when the reply arrives, so if it is 0 at that moment the
-	 * tab's list is cleared before the new rows are added.
+	 * One page counter per tab (0-3). queryOrderData resets the tab's counter to 0 and each
+	 * pull-up adds 1 to it. The tab's result case reads it when the reply arrives, so if it is 0
+	 * at that moment the tab's list is cleared before the new rows are added.
 	 */
-	private int pageIndex = 0;
+	private int[] pageIndex = new int[4];
 	private boolean isRefreshOrder = false;
 	private PullToRefreshListView pullViewOrderReseved, pullViewOrderTaking,
 			pullViewOrderPending ,pullViewOrderPayment;
@@ -142,11 +142,11 @@ public class WarrantyActivity extends BasicActivity {
 
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-						pageIndex++;
+						pageIndex[3]++;
 						// Pull-up asks for the next page without resetting pageIndex. Because
 						// pageIndex is then no longer 0, the 805306434 case appends the rows
 						// instead of clearing.
-						orderLogic.loadList(pageIndex, null, 3, getHandler());
+						orderLogic.loadList(pageIndex[3], null, 3, getHandler());
 					}
 				});
 		listViewOrderPayment = pullViewOrderPayment.getRefreshableView();
@@ -181,8 +181,8 @@ public class WarrantyActivity extends BasicActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pageIndex++;
-						orderLogic.loadList(pageIndex, null, 1,getHandler());
+						pageIndex[1]++;
+						orderLogic.loadList(pageIndex[1], null, 1,getHandler());
 					}
 				});
 
@@ -218,8 +218,8 @@ public class WarrantyActivity extends BasicActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pageIndex++;
-						orderLogic.loadList(pageIndex, null, 2,getHandler());
+						pageIndex[2]++;
+						orderLogic.loadList(pageIndex[2], null, 2,getHandler());
 					}
 				});
 
@@ -255,8 +255,8 @@ public class WarrantyActivity extends BasicActivity {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pageIndex++;
-						orderLogic.loadList(pageIndex, null, 0,getHandler());
+						pageIndex[0]++;
+						orderLogic.loadList(pageIndex[0], null, 0,getHandler());
 					}
 				});
 
@@ -298,20 +298,20 @@ public class WarrantyActivity extends BasicActivity {
 
 		switch (status) {
 		case 0:
-			pageIndex = 0;
-			orderLogic.loadList(pageIndex, null, status, getHandler());
+			pageIndex[status] = 0;
+			orderLogic.loadList(pageIndex[status], null, status, getHandler());
 			break;
 		case 1:
-			pageIndex = 0;
-			orderLogic.loadList(pageIndex, null, status, getHandler());
+			pageIndex[status] = 0;
+			orderLogic.loadList(pageIndex[status], null, status, getHandler());
 			break;
 		case 2:
-			pageIndex = 0;
-			orderLogic.loadList(pageIndex, null, status, getHandler());
+			pageIndex[status] = 0;
+			orderLogic.loadList(pageIndex[status], null, status, getHandler());
 			break;
 		case 3:
-			pageIndex = 0;
-			orderLogic.loadList(pageIndex, null, status, getHandler());
+			pageIndex[status] = 0;
+			orderLogic.loadList(pageIndex[status], null, status, getHandler());
 			break;
 		default:
 			break;
@@ -478,7 +478,7 @@ public class WarrantyActivity extends BasicActivity {
 				
 				Log.e("tag","---------------待接单列表-------------------");
 					
-				if(pageIndex==0){
+				if(pageIndex[0]==0){
 					orderTakingAdapter.clearAllData();
 				}
 				// 列表
@@ -506,6 +506,8 @@ public class WarrantyActivity extends BasicActivity {
 				pullViewOrderTaking.setHasMoreData(hasMoreData);
 				
 			} else {
+				pullViewOrderTaking.onPullDownRefreshComplete();
+				pullViewOrderTaking.onPullUpRefreshComplete();
 				showToast(result.msg);
 			}
 		}
@@ -517,7 +519,7 @@ public class WarrantyActivity extends BasicActivity {
 				
 				Log.e("tag","---------------待接单列表-------------------");
 					
-				if(pageIndex==0){
+				if(pageIndex[1]==0){
 					orderResevedAdapter.clearAllData();
 				}
 				// 列表
@@ -540,6 +542,8 @@ public class WarrantyActivity extends BasicActivity {
 				pullViewOrderReseved.setHasMoreData(hasMoreData);
 				
 			} else {
+				pullViewOrderReseved.onPullDownRefreshComplete();
+				pullViewOrderReseved.onPullUpRefreshComplete();
 				showToast(result.msg);
 			}
 		}
@@ -548,7 +552,7 @@ public class WarrantyActivity extends BasicActivity {
 			OrderGetListResult result = (OrderGetListResult) msg.obj;
 
 			if (result.retcode == 0) {
-				if(pageIndex==0){
+				if(pageIndex[2]==0){
 					orderPendingAdapter.clearAllData();
 				}
 				// 列表
@@ -571,6 +575,8 @@ public class WarrantyActivity extends BasicActivity {
 				pullViewOrderPending.setHasMoreData(hasMoreData);
 				
 			} else {
+				pullViewOrderPending.onPullDownRefreshComplete();
+				pullViewOrderPending.onPullUpRefreshComplete();
 				showToast(result.msg);
 			}
 		}
@@ -579,7 +585,7 @@ public class WarrantyActivity extends BasicActivity {
 			OrderGetListResult result = (OrderGetListResult) msg.obj;
 
 			if (result.retcode == 0) {
-				if(pageIndex==0){
+				if(pageIndex[3]==0){
 					orderPaymentAdapter.clearAllData();
 				}
 				// 列表
@@ -602,6 +608,8 @@ public class WarrantyActivity extends BasicActivity {
 				pullViewOrderPayment.setHasMoreData(hasMoreData);
 				
 			} else {
+				pullViewOrderPayment.onPullDownRefreshComplete();
+				pullViewOrderPayment.onPullUpRefreshComplete();
 				showToast(result.msg);
 			}
 		}
@@ -620,9 +628,9 @@ public class WarrantyActivity extends BasicActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;// 获取分辨率宽度
-		// Centres the cursor within half the screen width. With screenW 1080 and bmpW 60 this
-		// gives (540 - 60) / 2 = 240.
-		offset = (screenW / 2 - bmpW) / 2;// 计算偏移量
+		// Centres the cursor within a quarter of the screen width, one per tab. With screenW 1080
+		// and bmpW 60 this gives (270 - 60) / 2 = 105.
+		offset = (screenW / 4 - bmpW) / 2;// 计算偏移量
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
 		imageView.setImageMatrix(matrix);// 设置动画初始位置
@@ -683,8 +691,8 @@ public class WarrantyActivity extends BasicActivity {
 			ViewPager.OnPageChangeListener {
 
 		/**
-		 * Step between tabs, fixed when the listener is built. With offset 240 and bmpW 60 this is
-		 * 240 * 2 + 60 = 540, so selecting tab 3 moves the cursor to 1620.
+		 * Step between tabs, fixed when the listener is built. With offset 105 and bmpW 60 this is
+		 * 105 * 2 + 60 = 270, so selecting tab 3 moves the cursor to 810.
 		 */
 		int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 
@@ -786,10 +794,10 @@ public class WarrantyActivity extends BasicActivity {
 			if(resultCode == GlobalConstants.ORDER.REQUESTCODE_PAY_NOT){
 				
 				// A fresh listener is used here only for its side effects: the cursor animation
-				// from the current tab, currIndex = 1, the tab colours and a tab-1 reload.
-				// setCurrentItem(3) then goes through the pager's own listener when the page
-				// actually changes.
-				new MyOnPageChangeListener().onPageSelected(1);
+				// from the current tab, currIndex = 3, the tab colours and a tab-3 reload, so they
+				// hold even when page 3 is already shown. setCurrentItem(3) then goes through the
+				// pager's own listener when the page actually changes.
+				new MyOnPageChangeListener().onPageSelected(3);
 				viewPager.setCurrentItem(3);
 				
 				UIHelper.showDialog(mContext,
