@@ -10,7 +10,6 @@ import static com.pelmedex.offline.AppDriver.settle;
 import static com.pelmedex.offline.order.Ixi.tap;
 import static com.pelmedex.offline.AppDriver.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -253,16 +253,21 @@ public class IxiDetailJobTest {
 	}
 
 	@Test
-	public void orderWorkWaitsForItsDetailAndTellsAPaidOrder() throws Exception {
+	public void orderWorkTellsAPaidOrderAndTakesATapBeforeItsDetail() throws Exception {
 		app.login();
-		OrderWorkActivity unknown = Ixi.work("9999");
-		click(unknown, R.id.btn_ok);
-		assertFalse(unknown.isFinishing());
 		JSONObject pay = AppDriver.api(app, "worker/order/createPaymentOrder", "id", "2005", "orderType", "IXI");
 		AppDriver.paid(app, pay.getJSONObject("data").getString("out_trade_no"));
 		OrderWorkActivity paid = Ixi.work("2005");
 		click(paid, R.id.btn_ok);
 		settle(paid);
 		assertEquals(GlobalConstants.ORDER.REQUESTCODE_PAY_SUCCESS, shadowOf(paid).getResultCode());
+
+		// the worker taps OK before the order's detail has come back
+		AppDriver.api(app, "worker/order/serviceStart.json", "id", "2004");
+		ActivityController<OrderWorkActivity> early = Robolectric.buildActivity(OrderWorkActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OrderWorkActivity.class).putExtra("orderId", "2004")).create();
+		early.get().findViewById(R.id.btn_ok).performClick();
+		settle(early.start().resume().visible().get());
+		assertTrue(early.get().isFinishing());
 	}
 }

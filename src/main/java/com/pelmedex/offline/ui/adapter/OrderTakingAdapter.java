@@ -208,6 +208,7 @@ public class OrderTakingAdapter extends BaseAdapter implements OnClickListener {
 
 	private void setOrderStatus(String status, TextView tv, String payStatus) {
 		tv.setTextColor(mContext.getResources().getColor(R.color.lay2_white));
+		tv.setVisibility(View.VISIBLE);
 		if (status.equals(GlobalConstants.ORDER.ORDER_STATUS_WHIT)) {
 			tv.setText(R.string.waiting_service);
 			tv.setBackgroundResource(R.drawable.tv_service_wait_bg);
@@ -307,7 +308,6 @@ public class OrderTakingAdapter extends BaseAdapter implements OnClickListener {
 			// 刷新时间
 			int n_year = yearView.getCurrentItem() + curYear;
 			int n_month = monthView.getCurrentItem() + 1;// 月份是从0开始计数
-			int n_day = dayView.getCurrentItem() + 1; // 天是从1开始计数
 			int n_hour = hourView.getCurrentItem();
 			int n_min = minView.getCurrentItem();
 
@@ -315,6 +315,8 @@ public class OrderTakingAdapter extends BaseAdapter implements OnClickListener {
 			mins = n_min;
 
 			initDay(n_year, n_month);
+			// 日在换月之后读取：超出该月天数的日已落到该月最后一天
+			int n_day = dayView.getCurrentItem() + 1; // 天是从1开始计数
 
 			date = new StringBuilder().append(n_year).append("-")
 					.append(formatDate(n_month)).append("-")

@@ -474,6 +474,9 @@ public class IxIMainActivity extends BasicActivity {
 			}else{
 				pullViewOrderTaking.onPullDownRefreshComplete();
 				pullViewOrderTaking.onPullUpRefreshComplete();
+				if (pageIndex[0] > 0) {
+					pageIndex[0]--;
+				}
 				showToast(waitingResult.msg);
 			}
 			break;
@@ -503,6 +506,9 @@ public class IxIMainActivity extends BasicActivity {
 			}else{
 				pullViewOrderReseved.onPullDownRefreshComplete();
 				pullViewOrderReseved.onPullUpRefreshComplete();
+				if (pageIndex[1] > 0) {
+					pageIndex[1]--;
+				}
 				showToast(reveseResult.msg);
 			}
 			break;
@@ -531,6 +537,9 @@ public class IxIMainActivity extends BasicActivity {
 			}else{
 				pullViewOrderPending.onPullDownRefreshComplete();
 				pullViewOrderPending.onPullUpRefreshComplete();
+				if (pageIndex[2] > 0) {
+					pageIndex[2]--;
+				}
 				showToast(serviceResult.msg);
 			}
 			break;
@@ -559,6 +568,9 @@ public class IxIMainActivity extends BasicActivity {
 			}else{
 				pullViewOrderPayment.onPullDownRefreshComplete();
 				pullViewOrderPayment.onPullUpRefreshComplete();
+				if (pageIndex[3] > 0) {
+					pageIndex[3]--;
+				}
 				showToast(payingResult.msg);
 			}
 			break;

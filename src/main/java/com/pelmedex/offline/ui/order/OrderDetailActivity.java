@@ -353,8 +353,8 @@ public class OrderDetailActivity extends BasicActivity {
 				mIbAddImg.setVisibility(View.VISIBLE);
 				mBtnException.setVisibility(View.GONE);
 				andDecrease.setVisibility(View.GONE);
-			} else if (mStatus.equals(GlobalConstants.ORDER.ORDER_STATUS_CANCEL)) {// 服务中
-				mTvServiceStatus.setText(R.string.service_ing);
+			} else if (mStatus.equals(GlobalConstants.ORDER.ORDER_STATUS_CANCEL)) {// 已取消
+				mTvServiceStatus.setText(mBean.getServiceStatusName());
 				mTvServiceStatus.setBackgroundResource(R.drawable.tv_service_ing_bg);
 				mLLBtnOpWrap.setVisibility(View.GONE);
 				// INVISIBLE keeps the button's layout space, unlike GONE.

@@ -147,13 +147,10 @@ public class OrderWorkActivity extends BasicActivity{
     public void onClick(View v) {
         super.onClick(v);
         if(v.getId() == R.id.btn_ok){
-            // Before the details have loaded, the button does nothing.
-            if (mBean == null) {
-                return;
-            }
-            if (GlobalConstants.ORDER.PAY_STATUS_NOT.equals(mBean.getPayStatus())) {
+            // 详情未返回时支付状态未知，结果码保持 -1
+            if (mBean != null && GlobalConstants.ORDER.PAY_STATUS_NOT.equals(mBean.getPayStatus())) {
                 ISPAY = GlobalConstants.ORDER.REQUESTCODE_PAY_NOT;
-            } else if (GlobalConstants.ORDER.PAY_STATUS_SUCCESS.equals(mBean.getPayStatus())) {
+            } else if (mBean != null && GlobalConstants.ORDER.PAY_STATUS_SUCCESS.equals(mBean.getPayStatus())) {
                 ISPAY = GlobalConstants.ORDER.REQUESTCODE_PAY_SUCCESS;
             }
             

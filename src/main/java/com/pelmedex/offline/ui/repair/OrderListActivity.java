@@ -56,11 +56,11 @@ public class OrderListActivity extends BasicActivity {
 	public ICommonLogic commonLogic;
 	
 	/**
-	 * One page counter is shared by all four lists. A refresh of any tab resets it to 0, and a
-	 * pull-up on any tab increments it, so refreshing and then pulling up twice requests pages 0,
+	 * One page counter per list (tabs 0-3). A refresh of a tab resets its counter to 0, and a
+	 * pull-up on it increments it, so refreshing and then pulling up twice requests pages 0,
 	 * 1 and 2.
 	 */
-	private int pageIndex = 0;
+	private int[] pageIndex = new int[4];
 	private OrderRepairAdapter takingAdapter;
 	private OrderRepairAdapter resevedAdapter;
 	private OrderRepairAdapter competitionAdapter;
@@ -195,9 +195,9 @@ public class OrderListActivity extends BasicActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						
 							// 加载更多
-							pageIndex++;
+							pageIndex[1]++;
 
-							orderLogic.loadList(pageIndex, 1, getHandler());
+							orderLogic.loadList(pageIndex[1], 1, getHandler());
 
 					}
 				});
@@ -239,9 +239,9 @@ private void initTakingAttr() {
 
 						
 							// 加载更多
-							pageIndex++;
+							pageIndex[0]++;
 
-							orderLogic.loadList(pageIndex, 0, getHandler());
+							orderLogic.loadList(pageIndex[0], 0, getHandler());
 
 					}
 				});
@@ -283,9 +283,9 @@ private void initPendingAttr() {
 
 						
 							// 加载更多
-							pageIndex++;
+							pageIndex[2]++;
 
-							orderLogic.loadList(pageIndex, 2, getHandler());
+							orderLogic.loadList(pageIndex[2], 2, getHandler());
 
 					}
 				});
@@ -328,9 +328,9 @@ private void initEndAttr() {
 
 					
 						// 加载更多
-						pageIndex++;
+						pageIndex[3]++;
 
-						orderLogic.loadList(pageIndex, 3, getHandler());
+						orderLogic.loadList(pageIndex[3], 3, getHandler());
 
 				}
 			});
@@ -395,15 +395,15 @@ private void initEndAttr() {
 				// The pull is completed and a failed next page is asked for again on the next pull-up.
 				competitionListView.onPullDownRefreshComplete();
 				competitionListView.onPullUpRefreshComplete();
-				if (pageIndex > 0) {
-					pageIndex--;
+				if (pageIndex[2] > 0) {
+					pageIndex[2]--;
 				}
 
 			} else {
 				
 				// Page 0 replaces the list and later pages append to it, so this relies on
-				// pageIndex still holding the page this result was requested for.
-				if (pageIndex == 0) {
+				// pageIndex[2] still holding the page this result was requested for.
+				if (pageIndex[2] == 0) {
 					competitionAdapter.clearAllData();
 				}
 				boolean hasMore = false;
@@ -431,13 +431,13 @@ private void initEndAttr() {
 				showToast(listEndResult.msg);
 				endListView.onPullDownRefreshComplete();
 				endListView.onPullUpRefreshComplete();
-				if (pageIndex > 0) {
-					pageIndex--;
+				if (pageIndex[3] > 0) {
+					pageIndex[3]--;
 				}
 
 			} else {
 				
-				if (pageIndex == 0) {
+				if (pageIndex[3] == 0) {
 					endAdapter.clearAllData();
 				}
 				boolean hasMyMore = false;
@@ -462,13 +462,13 @@ private void initEndAttr() {
 				showToast(listRevesedResult.msg);
 				resevedListView.onPullDownRefreshComplete();
 				resevedListView.onPullUpRefreshComplete();
-				if (pageIndex > 0) {
-					pageIndex--;
+				if (pageIndex[1] > 0) {
+					pageIndex[1]--;
 				}
 
 			} else {
 				
-				if (pageIndex == 0) {
+				if (pageIndex[1] == 0) {
 					resevedAdapter.clearAllData();
 				}
 				boolean hasRevesedMore = false;
@@ -504,13 +504,13 @@ private void initEndAttr() {
 				showToast(listResult.msg);
 				takingListView.onPullDownRefreshComplete();
 				takingListView.onPullUpRefreshComplete();
-				if (pageIndex > 0) {
-					pageIndex--;
+				if (pageIndex[0] > 0) {
+					pageIndex[0]--;
 				}
 
 			} else {
 				
-				if (pageIndex == 0) {
+				if (pageIndex[0] == 0) {
 					takingAdapter.clearAllData();
 				}
 				boolean hasTakingMore = false;
@@ -691,26 +691,26 @@ private void initEndAttr() {
     	switch (mPage) {
 			case 0:
 				
-				pageIndex = 0;
+				pageIndex[mPage] = 0;
 
-				orderLogic.loadList(pageIndex, mPage, getHandler());
+				orderLogic.loadList(pageIndex[mPage], mPage, getHandler());
 				break;
 			case 1:
 				
-				pageIndex = 0;
+				pageIndex[mPage] = 0;
 
-				orderLogic.loadList(pageIndex, mPage, getHandler());
+				orderLogic.loadList(pageIndex[mPage], mPage, getHandler());
 				break;
 			case 2:
 				
-				pageIndex = 0;
+				pageIndex[mPage] = 0;
 
-				orderLogic.loadList(pageIndex, mPage, getHandler());
+				orderLogic.loadList(pageIndex[mPage], mPage, getHandler());
 				break;
 			case 3:
-				pageIndex = 0;
+				pageIndex[mPage] = 0;
 
-				orderLogic.loadList(pageIndex, mPage, getHandler());
+				orderLogic.loadList(pageIndex[mPage], mPage, getHandler());
 				break;
   
 		}		

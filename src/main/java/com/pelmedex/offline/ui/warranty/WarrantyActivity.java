@@ -508,6 +508,9 @@ public class WarrantyActivity extends BasicActivity {
 			} else {
 				pullViewOrderTaking.onPullDownRefreshComplete();
 				pullViewOrderTaking.onPullUpRefreshComplete();
+				if (pageIndex[0] > 0) {
+					pageIndex[0]--;
+				}
 				showToast(result.msg);
 			}
 		}
@@ -544,6 +547,9 @@ public class WarrantyActivity extends BasicActivity {
 			} else {
 				pullViewOrderReseved.onPullDownRefreshComplete();
 				pullViewOrderReseved.onPullUpRefreshComplete();
+				if (pageIndex[1] > 0) {
+					pageIndex[1]--;
+				}
 				showToast(result.msg);
 			}
 		}
@@ -577,6 +583,9 @@ public class WarrantyActivity extends BasicActivity {
 			} else {
 				pullViewOrderPending.onPullDownRefreshComplete();
 				pullViewOrderPending.onPullUpRefreshComplete();
+				if (pageIndex[2] > 0) {
+					pageIndex[2]--;
+				}
 				showToast(result.msg);
 			}
 		}
@@ -610,6 +619,9 @@ public class WarrantyActivity extends BasicActivity {
 			} else {
 				pullViewOrderPayment.onPullDownRefreshComplete();
 				pullViewOrderPayment.onPullUpRefreshComplete();
+				if (pageIndex[3] > 0) {
+					pageIndex[3]--;
+				}
 				showToast(result.msg);
 			}
 		}
