@@ -79,6 +79,13 @@ final class Keep {
 		idle();
 	}
 
+	/** Takes a camera photo in the photo screen. */
+	static void shoot(Activity photos) {
+		AppDriver.click(photos, R.id.iv_photo_add);
+		AppDriver.<PopupWindow>field(photos, "mPop").getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+		camera(photos, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+	}
+
 	/** Fills the device form: number, model, purchase date (picked in the dialog), price, type. */
 	static void device(KeepServerActivity k, String number, String model, String date, String price, int type) {
 		AppDriver.type(k, R.id.edit_device_number, number);

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -20,17 +22,22 @@ import android.widget.TextView;
 import com.pelmedex.offline.AppDriver;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.bean.keepserver.KeepItem;
+import com.pelmedex.offline.ui.adapter.KeepOrderHistoryAdapter;
 import com.pelmedex.offline.ui.keeporder.KeepOrderHistoryActivity;
 import com.pelmedex.offline.ui.user.KeepServerActivity;
 import com.pelmedex.offline.ui.user.KeepServerInfoActivity;
 import com.pelmedex.offline.ui.user.KeepServerInvoiceSubmit;
 import com.pelmedex.offline.ui.user.KeepServerWarrActivity;
+import com.pelmedex.offline.ui.user.PhotoActivity;
+import com.pelmedex.offline.ui.view.pull.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +46,8 @@ import java.util.Map;
 /** The checks and branches the service-plan jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepRulesTest {
+	/** A backend address where nothing answers, as when the network is down. */
+	private static final String OFFLINE = "http://127.0.0.1:1/1.0/";
 	private final AppDriver app = new AppDriver();
 
 	@After
@@ -141,6 +150,59 @@ public class KeepRulesTest {
 		KeepItem saved = (KeepItem) shadowOf(without).getResultIntent().getSerializableExtra("kItem");
 		assertEquals("XQ80B2409999", saved.getBarcode());
 		assertTrue(saved.getList().isEmpty());
+	}
+
+	@Test
+	public void leftoverPhotoIsSentFromOkAndAfterAFailureEachPhotoKeepsItsOwnUrl() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		KeepServerWarrActivity list = Keep.openDeviceList(app);
+		click(list, R.id.activity_title_right);
+		KeepServerActivity k = next(list);
+		AppDriver.settle(k);
+		click(k, R.id.ib_warranty_add_img);
+		PhotoActivity first = next(k);
+		Keep.shoot(first);
+		click(first, R.id.button_photo_back);
+		Keep.back(k, first);
+		click(k, R.id.ib_warranty_add_img);
+		PhotoActivity photos = next(k);
+		String url = System.getProperty("SERVICES_URL");
+		System.setProperty("SERVICES_URL", OFFLINE);
+		click(photos, R.id.btn_photo_ok);
+		waitFor(() -> photos.getString(R.string.system_data_error_message).equals(lastToast()));
+		assertEquals(photos.getString(R.string.system_data_error_message), lastToast());
+		System.setProperty("SERVICES_URL", url);
+		Keep.shoot(photos);
+		click(photos, R.id.btn_photo_ok);
+		waitFor(() -> "图片已全部上传".equals(lastToast()));
+		click(photos, R.id.button_photo_back);
+		Keep.back(k, photos);
+		Keep.device(k, "KF35A-2401", "KF35A", "2024-03-15", "3299", 0);
+		click(k, R.id.btn_ok);
+		List<String> urls = ((KeepItem) shadowOf(k).getResultIntent().getSerializableExtra("kItem")).getList();
+		assertEquals(2, urls.size());
+		assertTrue(urls.get(0), urls.get(0).startsWith(app.server.mediaUrl() + "upload/"));
+		assertTrue(urls.get(1), urls.get(1).startsWith(app.server.mediaUrl() + "upload/"));
+		assertFalse(urls.get(0).equals(urls.get(1)));
+	}
+
+	@Test
+	public void aHistoryPageThatFailedLoadsOnTheNextScroll() {
+		KeepOrderHistoryActivity h = Keep.openHistory(app);
+		ListView lv = AppDriver.field(h, "listView");
+		PullToRefreshListView pull = AppDriver.field(h, "pullView");
+		KeepOrderHistoryAdapter rows = AppDriver.field(h, "keepOrderAdapter");
+		lv.setSelection(lv.getCount() - 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		String url = System.getProperty("SERVICES_URL");
+		System.setProperty("SERVICES_URL", OFFLINE);
+		pull.onScrollStateChanged(lv, 0);
+		waitFor(() -> h.getString(R.string.system_data_error_message).equals(lastToast()));
+		assertEquals(h.getString(R.string.system_data_error_message), lastToast());
+		System.setProperty("SERVICES_URL", url);
+		pull.onScrollStateChanged(lv, 0);
+		waitFor(() -> rows.getCount() == 12);
+		assertEquals(12, rows.getCount());
 	}
 
 	@Test

@@ -63,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -179,6 +180,15 @@ public class UserJobsTest {
 		takePhoto(reg, R.id.idcard_im);
 		type(reg, R.id.name_ed, "李明");
 		type(reg, R.id.idcard_ed, "110108199001011234");
+		String upHost = System.getProperty("QINIU_UP_HOST");
+		System.setProperty("QINIU_UP_HOST", "http://127.0.0.1:1/qiniu/");
+		int toasts = ShadowToast.shownToastCount();
+		click(reg, R.id.btn_reg_next);
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+		assertEquals(reg.getString(R.string.pic_upload_err), lastToast());
+		assertFalse(reg.isFinishing() || reg.loadingDialog.isShowing());
+		System.setProperty("QINIU_UP_HOST", upHost);
 		click(reg, R.id.btn_reg_next);
 		waitFor(reg::isFinishing);
 		assertEquals(reg.getString(R.string.reg_success), lastToast());

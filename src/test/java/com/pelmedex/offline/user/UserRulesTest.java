@@ -23,7 +23,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import com.pelmedex.offline.ui.reg.RegisterActivity;
 import com.pelmedex.offline.ui.user.FeedbackActivity;
 import com.pelmedex.offline.ui.user.ForgetPasswdActivity;
 import com.pelmedex.offline.ui.user.UserAboutInfoActivity;
+import com.pelmedex.offline.ui.user.UserAppraiseListActivity;
 import com.pelmedex.offline.ui.user.UserChangeMobileActivity;
 import com.pelmedex.offline.ui.user.UserChangePasswordActivity;
 import com.pelmedex.offline.ui.user.UserInfoBaseActivity;
@@ -52,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 /** Issue 6: the checks, branches and refusals the user area's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,7 @@ public class UserRulesTest {
 		says(reg, R.id.get_vcode_btn, "手机号格式不正确");
 		type(reg, R.id.reg_phone_ed, AppDriver.MOBILE);
 		says(reg, R.id.get_vcode_btn, "该手机号已注册");
+		assertTrue(reg.findViewById(R.id.get_vcode_btn).isEnabled());
 		type(reg, R.id.reg_phone_ed, NEW_MOBILE);
 		String code = smsTo(app, reg, R.id.get_vcode_btn, NEW_MOBILE);
 		says(reg, R.id.btn_reg_next, reg.getString(R.string.input_code));
@@ -118,8 +123,10 @@ public class UserRulesTest {
 		says(forget, R.id.change_button_getsms, forget.getString(R.string.input_phone));
 		type(forget, R.id.change_edit_phone, NEW_MOBILE);
 		says(forget, R.id.change_button_getsms, "该手机号未注册");
+		assertTrue(forget.findViewById(R.id.change_button_getsms).isEnabled());
 		type(forget, R.id.change_edit_phone, AppDriver.MOBILE);
 		String code = smsTo(app, forget, R.id.change_button_getsms, AppDriver.MOBILE);
+		assertFalse(forget.findViewById(R.id.change_button_getsms).isEnabled());
 		says(forget, R.id.change_button_ok, forget.getString(R.string.input_code));
 		type(forget, R.id.change_edit_input_number, code + "9");
 		says(forget, R.id.change_button_ok, forget.getString(R.string.input_new_passwd1));
@@ -174,8 +181,10 @@ public class UserRulesTest {
 		says(mobile, R.id.change_button_getsms, "手机号格式不正确");
 		type(mobile, R.id.change_edit_phone, AppDriver.MOBILE);
 		says(mobile, R.id.change_button_getsms, "该手机号已被使用");
+		assertTrue(mobile.findViewById(R.id.change_button_getsms).isEnabled());
 		type(mobile, R.id.change_edit_phone, NEW_MOBILE);
 		type(mobile, R.id.change_edit_input_number, smsTo(app, mobile, R.id.change_button_getsms, NEW_MOBILE) + "9");
+		assertFalse(mobile.findViewById(R.id.change_button_getsms).isEnabled());
 		says(mobile, R.id.change_mobile_ok, "验证码错误");
 		assertFalse(mobile.isFinishing());
 
@@ -194,6 +203,27 @@ public class UserRulesTest {
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		says(feedback, R.id.btn_submit, feedback.getString(R.string.feedback_content_check_tip));
 		assertFalse(feedback.isFinishing());
+	}
+
+	@Test
+	public void anAppraisalPageThatFailedLoadsOnTheNextScroll() {
+		UserInfoBaseActivity income = openIncome(app.login());
+		click(income, R.id.user_ratingbar_layout);
+		UserAppraiseListActivity appraisals = next(income);
+		PullToRefreshListView pull = appraisals.findViewById(R.id.user_appraise_listview);
+		ListView rows = pull.getRefreshableView();
+		waitFor(() -> rows.getAdapter().getCount() > 1);
+		rows.setSelection(3);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		String url = System.getProperty("SERVICES_URL");
+		System.setProperty("SERVICES_URL", "http://127.0.0.1:1/1.0/");
+		pull.onScrollStateChanged(rows, 0);
+		waitToast(appraisals.getString(R.string.system_data_error_message));
+		System.setProperty("SERVICES_URL", url);
+		pull.onScrollStateChanged(rows, 0);
+		TextView footer = (TextView) ((ViewGroup) rows.getAdapter().getView(4, null, rows)).getChildAt(1);
+		waitFor(() -> "没有更多数据了".equals(footer.getText().toString()));
+		assertEquals("没有更多数据了", footer.getText().toString());
 	}
 
 	@Test

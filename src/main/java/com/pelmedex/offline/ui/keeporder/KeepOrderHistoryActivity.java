@@ -125,11 +125,19 @@ public class KeepOrderHistoryActivity extends BasicActivity {
                     pullView.setHasMoreData(hasMoreData);
                 } else {
                     showToast(keepOrderGetListResult1.msg);
+                    // The refresh ends, and a failed next page is asked for again on the next
+                    // scroll.
+                    pullView.onPullDownRefreshComplete();
+                    pullView.onPullUpRefreshComplete();
+                    if (pageIndex > 0) pageIndex--;
                 }
                 break;
             // 加载我的订阅保单的历史记录列表记录异常
             case -1879048190:
                 UIHelper.showMsg(mContext, mContext.getResources().getString(R.string.system_data_error_message));
+                pullView.onPullDownRefreshComplete();
+                pullView.onPullUpRefreshComplete();
+                if (pageIndex > 0) pageIndex--;
                 break;
             default:
                 break;

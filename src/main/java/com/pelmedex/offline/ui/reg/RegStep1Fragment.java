@@ -140,6 +140,7 @@ public class RegStep1Fragment extends RegBaseFragment {
             } else {
                 errorMsg = captchaResult.msg;
                 UIHelper.showMsg(getActivity(), errorMsg);
+                getVcodeBtn.initDefaultBtn();
             }
             break;
         }

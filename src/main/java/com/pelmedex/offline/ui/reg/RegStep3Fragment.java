@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.ui.basic.BasicActivity;
 import com.pelmedex.offline.ui.photo.BasePicActivity;
 import com.pelmedex.offline.utils.QiniuUploader;
 import com.pelmedex.offline.utils.UIHelper;
@@ -106,6 +107,11 @@ public class RegStep3Fragment extends RegBaseFragment {
                 
                 @Override
                 public void complete(String key, ResponseInfo resInfo, JSONObject jsonObject) {
+                    if (!resInfo.isOK()) { // 上传失败：提示并停止提交，可再次提交
+                        UIHelper.showMsg(getActivity(), getString(R.string.pic_upload_err));
+                        ((BasicActivity) getActivity()).hideLoadingDialog();
+                        return;
+                    }
                     String finalKey = jsonObject.optString("key");
                     Log.i("qiniu upload RegStep3Fragment","jsonObject:"+jsonObject);
                     imagurl = GlobalConstants.Common.QINIU_URL + finalKey;

@@ -126,8 +126,7 @@ public class ForgetPasswdActivity extends BasicActivity {
 			change_edit_phone.setShakeAnimation();
 			showToast(R.string.input_phone);
 		} else {
-			// The countdown starts before the captcha request is sent, whatever the request's
-			// outcome.
+			// The countdown starts before the captcha request is sent; a failed request ends it.
 			change_button_getsms.start();
 			commonLogic.sendCaptcha(phoneNum,
 					GlobalConstants.SMS.SENDSMS_FORGET_PASSWORD);
@@ -143,17 +142,19 @@ public class ForgetPasswdActivity extends BasicActivity {
 		// 发送验证码回调
 		case 268435462:
 			DynaCommonResult smsResult = (DynaCommonResult) msg.obj;
-			// A nonzero retcode means the captcha was not sent; the server's message is shown.
+			// A nonzero retcode means the captcha was not sent; the server's message is shown and
+			// the button can be pressed again.
 			if (smsResult.retcode != 0) {
 				String error_msg = smsResult.msg;
 				showToast(error_msg);
+				change_button_getsms.initDefaultBtn();
 			} else {
 				showToast(R.string.smscode_sent_success);
-				change_button_getsms.initDefaultBtn();
 			}
 			break;
 		case 268435463:
 			showToast(R.string.system_data_error_message);
+			change_button_getsms.initDefaultBtn();
 			break;
 		// 提交回调
 		case 1073741829:

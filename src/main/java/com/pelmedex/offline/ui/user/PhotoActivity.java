@@ -130,7 +130,7 @@ public class PhotoActivity extends BasicActivity {
 
     /**
      * Non-null while an upload is in flight. startLoad sends nothing else until setDialogProgress
-     * resets it to null on completion.
+     * resets it to null on completion, or a failed reply for it does.
      */
     private ImageItem mUploadImage;//上传图片中标识
 
@@ -307,8 +307,9 @@ public class PhotoActivity extends BasicActivity {
         super.handleStateMessage(msg);
         DynaCommonResult res = null;
         switch (msg.what) {
-            // A non-empty media_list marks the sent item uploaded. An empty one marks it 3
-            // (failed) and re-arms the ok button so it can be retried.
+            // A non-empty media_list marks the sent item uploaded. An empty one, or a non-zero code,
+            // marks it 3 (failed), drops it from tempImages and re-arms the ok button so it can be
+            // retried.
             case 268435464://上传
                 res = (DynaCommonResult) msg.obj;
                 if (res.retcode == 0) {
@@ -327,6 +328,7 @@ public class PhotoActivity extends BasicActivity {
                                     bitem.setUploadStatus(3);
                                 }
                             }
+                            tempImages.remove(0);
                             photoAdapter.notifyDataSetChanged();
                             btnOk.setEnabled(true);
                             btnOk.setOnClickListener(click);
@@ -336,16 +338,25 @@ public class PhotoActivity extends BasicActivity {
                     if (mDialog != null) {
                         mDialog.dismiss();
                     }
+                    tempImages.remove(0).setUploadStatus(3);
+                    photoAdapter.notifyDataSetChanged();
+                    btnOk.setEnabled(true);
                 }
                 break;
-            // The request failed. The pending item is flagged 3 (failed) and the ok button is
-            // re-armed for a retry.
+            // The request failed. The pending item is flagged 3 (failed) and leaves tempImages, and
+            // the ok button is re-armed for a retry, which can send it again.
             case 268435465:
                 showToast(R.string.system_data_error_message);
+                if (mDialog != null) {
+                    mDialog.dismiss();
+                }
                 for (ImageItem bitem : Bimp.warrantyBitmap) {
                     if (bitem == tempImages.get(0)) {
                         bitem.setUploadStatus(3);
                     }
+                }
+                if (tempImages.remove(0) == mUploadImage) {
+                    mUploadImage = null;
                 }
                 photoAdapter.notifyDataSetChanged();
                 btnOk.setEnabled(true);

@@ -22,8 +22,8 @@ import com.pelmedex.offline.user.UserContext;
 public class UserAppraiseListActivity extends BasicActivity {
 
     /**
-     * Zero marks the first page. loadData resets it to zero and pull-up increments it. A
-     * successful reply clears the adapter only while it is zero.
+     * Zero marks the first page. loadData resets it to zero, pull-up increments it and a failed
+     * reply takes the increment back. A successful reply clears the adapter only while it is zero.
      */
     private int pageIndex = 0;
 
@@ -132,12 +132,20 @@ public class UserAppraiseListActivity extends BasicActivity {
                     default:
                         //返回失败
                         showToast(appraiseResult.msg);
+                        // The refresh ends, and a failed next page is asked for again on the next
+                        // scroll.
+                        mPullToRefreshListView.onPullDownRefreshComplete();
+                        mPullToRefreshListView.onPullUpRefreshComplete();
+                        if (pageIndex > 0) pageIndex--;
                         break;
                 }
                 break;
             //发送数据请求异常
             case 1073741842:
                 showToast(R.string.system_data_error_message);
+                mPullToRefreshListView.onPullDownRefreshComplete();
+                mPullToRefreshListView.onPullUpRefreshComplete();
+                if (pageIndex > 0) pageIndex--;
                 break;
         }
     }

@@ -84,7 +84,7 @@ public class UserChangeMobileActivity extends BasicActivity {
             change_edit_phone.setShakeAnimation();
             showToast(R.string.input_phone);
         } else {
-            // The countdown starts before the captcha request is sent, not when it succeeds.
+            // The countdown starts before the captcha request is sent; a failed request ends it.
             change_button_getsms.start();
             commonLogic.sendCaptcha(phone, GlobalConstants.SMS.SENDSMS_MODIFY_MOBILE);//获取验证码
         }
@@ -153,18 +153,19 @@ public class UserChangeMobileActivity extends BasicActivity {
                 switch (smsResult.retcode) {
                     case 0://验证码发送成功
                         showToast(R.string.smscode_sent_success);
-                        change_button_getsms.initDefaultBtn();
                         break;
                     default:
                         //验证码发送失败
                         String retMsg = smsResult.msg;
                         showToast(retMsg);
+                        change_button_getsms.initDefaultBtn();
                         break;
                 }
                 break;
             // 验证码发送错误
             case 268435463:
                 showToast(R.string.system_data_error_message);
+                change_button_getsms.initDefaultBtn();
                 break;
             // 变更手机号成功
             case 1073741831:

@@ -200,6 +200,10 @@ public class UserIncomeListActivity extends BasicActivity {
                     default:
                         //返回失败
                         showToast(listResult.msg);
+                        // The scroll load ends, and the failed page is asked for again on the next
+                        // scroll.
+                        mPullToRefreshListView.onPullUpRefreshComplete();
+                        if (pageIndex > 0) pageIndex--;
                         break;
                 }
                 break;
@@ -210,6 +214,8 @@ public class UserIncomeListActivity extends BasicActivity {
             //发送收益列表请求异常
             case 1073741838:
                 showToast(R.string.server_error_tip);
+                mPullToRefreshListView.onPullUpRefreshComplete();
+                if (pageIndex > 0) pageIndex--;
                 break;
         }
     }

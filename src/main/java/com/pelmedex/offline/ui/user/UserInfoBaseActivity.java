@@ -128,8 +128,7 @@ public class UserInfoBaseActivity extends BasicActivity {
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page index advances before the request. It is not rolled back if the request
-				// fails.
+				// The page index advances before the request. A failed reply takes it back.
 				pageIndex++;
 				userLogic.loadUserIncomeList(pageIndex, orderType);
 			}
@@ -248,10 +247,12 @@ public class UserInfoBaseActivity extends BasicActivity {
 		case 1073741837:{//收入列表
 			UserIncomeListResult result = (UserIncomeListResult) msg
 					.obj;
-			// On failure this returns early, so the list stays hidden (or keeps its old items) and
-			// the refresh-complete calls below are skipped.
+			// On failure this returns early, so the list stays hidden (or keeps its old items); the
+			// scroll load ends and the failed page is asked for again on the next scroll.
 			if (result.retcode != 0) {
 				showToast(result.msg);
+				mPullToRefreshListView.onPullUpRefreshComplete();
+				if (pageIndex > 0) pageIndex--;
 				return;
 			}
 			// A page-0 result replaces the list and later pages append to it. Changing the order
@@ -277,6 +278,8 @@ public class UserInfoBaseActivity extends BasicActivity {
 			break;
 		case 1073741838:
 			showToast(R.string.server_error_tip);
+			mPullToRefreshListView.onPullUpRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
 			break;
 		case 1073741833://个人信息
 		    DynaCommonResult infoResult = (DynaCommonResult) msg.obj ;
