@@ -209,8 +209,11 @@ public class OrderExeptionActivity extends BasicActivity{
                 // switch to this list asks the network again.
                 GlobalConstants.EXCEPTION.notRetreatResult = notRetreatResult.listitems;
                 
-                bindAdapter();
-                adapter.changeData(notRetreatResult.listitems);
+                // Shown only while the no-retreat option is still chosen.
+                if ("3".equals(type)) {
+                    bindAdapter();
+                    adapter.changeData(notRetreatResult.listitems);
+                }
                 break;
             case 805306402:
                 showToast(R.string.system_data_error_message);
@@ -224,8 +227,11 @@ public class OrderExeptionActivity extends BasicActivity{
                 }
                 GlobalConstants.EXCEPTION.needRetreatResult = needRetreatResult.listitems;
                 
-                bindAdapter();
-                adapter.changeData(needRetreatResult.listitems);
+                // Shown only while the retreat option is still chosen.
+                if ("2".equals(type)) {
+                    bindAdapter();
+                    adapter.changeData(needRetreatResult.listitems);
+                }
                 break;
             case 805306400:
                 showToast(R.string.system_data_error_message);

@@ -656,7 +656,7 @@ public class WarrDetailActivity extends BasicActivity {
 
 		@Override
 		public void onFinish() {
-			
+			mTvServiceTime.setText(getString(R.string.service_surplus_time_text)+DateUtil.getDHMSTime(0));
 		}
 
 		@Override
