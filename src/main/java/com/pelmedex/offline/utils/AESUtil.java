@@ -27,6 +27,8 @@ public class AESUtil {
      * 加密方式：GCM 带认证，每次随机的盐(16字节)和IV(12字节)放在密文前面
      */
     private static final String TRANSFORMATION = "AES/GCM/NoPadding";
+    private static final int SALT_LENGTH = 16;
+    private static final int IV_LENGTH = 12;
 
     /**
      * 加密算法
@@ -52,7 +54,7 @@ public class AESUtil {
 
     private static byte[] encrypt(String seed, byte[] clear) throws Exception {
         // 随机的盐和IV
-        byte[] saltIv = new byte[16 + 12];
+        byte[] saltIv = new byte[SALT_LENGTH + IV_LENGTH];
         new SecureRandom().nextBytes(saltIv);
 
         // 获取密钥原始数据
@@ -65,7 +67,7 @@ public class AESUtil {
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 
         // 初始化密码器，第一个参数为加密(ENCRYPT_MODE)或者解密解密(DECRYPT_MODE)操作，第二个参数为使用的KEY，第三个为IV
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new GCMParameterSpec(128, saltIv, 16, 12));
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new GCMParameterSpec(128, saltIv, SALT_LENGTH, IV_LENGTH));
         byte[] encrypted = cipher.doFinal(clear);
         byte[] out = new byte[saltIv.length + encrypted.length];
         System.arraycopy(saltIv, 0, out, 0, saltIv.length);
@@ -101,8 +103,8 @@ public class AESUtil {
         byte[] rawKey = getRawKey(seed, encrypted);
         SecretKeySpec skeySpec = new SecretKeySpec(rawKey, AES);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new GCMParameterSpec(128, encrypted, 16, 12));
-        byte[] decrypted = cipher.doFinal(encrypted, 16 + 12, encrypted.length - 16 - 12);
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new GCMParameterSpec(128, encrypted, SALT_LENGTH, IV_LENGTH));
+        byte[] decrypted = cipher.doFinal(encrypted, SALT_LENGTH + IV_LENGTH, encrypted.length - SALT_LENGTH - IV_LENGTH);
         return decrypted;
     }
 
@@ -123,10 +125,10 @@ public class AESUtil {
     }
 
 
-    //获取生成key的方法：由种子和数据前16字节的盐经PBKDF2导出，各平台结果一致
+    //获取生成key的方法：由种子和数据前SALT_LENGTH字节的盐经PBKDF2导出，各平台结果一致
     private static byte[] getRawKey(String seed, byte[] salt) throws Exception {
         SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
-        PBEKeySpec spec = new PBEKeySpec(seed.toCharArray(), Arrays.copyOf(salt, 16), 10000, 128); //256 bits or 128 bits,192bits
+        PBEKeySpec spec = new PBEKeySpec(seed.toCharArray(), Arrays.copyOf(salt, SALT_LENGTH), 10000, 128); //256 bits or 128 bits,192bits
         byte[] raw = factory.generateSecret(spec).getEncoded();
         return raw;
     }

@@ -98,6 +98,16 @@ public class UserJobsTest {
 		return next(home);
 	}
 
+	/** The appraisal list, opened from the income screen's rating, once its first page shows. */
+	static UserAppraiseListActivity openAppraisals(AppDriver app) {
+		UserInfoBaseActivity income = openIncome(app.login());
+		click(income, R.id.user_ratingbar_layout);
+		UserAppraiseListActivity appraisals = next(income);
+		ListView rows = ((PullToRefreshListView) appraisals.findViewById(R.id.user_appraise_listview)).getRefreshableView();
+		waitFor(() -> rows.getAdapter().getCount() > 1);
+		return appraisals;
+	}
+
 	/** Taps the picture, picks the camera in the popup and hands back a shot, as the camera app would. */
 	static void takePhoto(Activity a, int imageId) {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -284,12 +294,9 @@ public class UserJobsTest {
 
 	@Test
 	public void appraisalsOpenFromTheIncomeRatingAndPageToTheEnd() {
-		UserInfoBaseActivity income = openIncome(app.login());
-		click(income, R.id.user_ratingbar_layout);
-		UserAppraiseListActivity appraisals = next(income);
+		UserAppraiseListActivity appraisals = openAppraisals(app);
 		PullToRefreshListView pull = appraisals.findViewById(R.id.user_appraise_listview);
 		ListView rows = pull.getRefreshableView();
-		waitFor(() -> rows.getAdapter().getCount() > 1);
 		assertEquals(5, rows.getAdapter().getCount());
 		rows.setSelection(3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -7,6 +7,7 @@ import static com.pelmedex.offline.AppDriver.text;
 import static com.pelmedex.offline.AppDriver.type;
 import static com.pelmedex.offline.AppDriver.waitFor;
 import static com.pelmedex.offline.user.UserJobsTest.NEW_MOBILE;
+import static com.pelmedex.offline.user.UserJobsTest.openAppraisals;
 import static com.pelmedex.offline.user.UserJobsTest.openIncome;
 import static com.pelmedex.offline.user.UserJobsTest.serverTakes;
 import static com.pelmedex.offline.user.UserJobsTest.smsTo;
@@ -207,12 +208,9 @@ public class UserRulesTest {
 
 	@Test
 	public void anAppraisalPageThatFailedLoadsOnTheNextScroll() {
-		UserInfoBaseActivity income = openIncome(app.login());
-		click(income, R.id.user_ratingbar_layout);
-		UserAppraiseListActivity appraisals = next(income);
+		UserAppraiseListActivity appraisals = openAppraisals(app);
 		PullToRefreshListView pull = appraisals.findViewById(R.id.user_appraise_listview);
 		ListView rows = pull.getRefreshableView();
-		waitFor(() -> rows.getAdapter().getCount() > 1);
 		rows.setSelection(3);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		String url = System.getProperty("SERVICES_URL");
