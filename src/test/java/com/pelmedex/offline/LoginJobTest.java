@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5: the login job, through LoginActivity as the app starts it. */
+/** The login job, through LoginActivity as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 	private final AppDriver app = new AppDriver();

@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 11: the shell's jobs, each from the app's start. */
+/** The shell's jobs, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobTest {
 	private final AppDriver app = new AppDriver();
