@@ -6,6 +6,7 @@ import com.hysd.android.platform.net.base.ResultItem;
 import com.pelmedex.offline.api.base.IResultCallback;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.bean.common.BaseItem;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
 import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.common.ICommonLogic;
 
@@ -40,21 +41,21 @@ public class CommonResource {
 		public void onResult(int req, DynaCommonResult result) {
 			// A failed result changes nothing, so any earlier cache is kept. Each branch creates a
 			// new map, publishes it and then fills it.
-			if (req == 268435480 && result.isSuccess()) {
+			if (req == CommonMessageType.GET_ALL_INSTALLS && result.isSuccess()) {
 
 				List<ResultItem> data = result.data.getItems("data");
 
 				intallMap = new HashMap<String, BaseItem>();
 				allInstalls = convert2Items(data, intallMap);
 
-			} else if (req == 268435481 && result.isSuccess()) {
+			} else if (req == CommonMessageType.GET_ALL_REPAIRS && result.isSuccess()) {
 
 				List<ResultItem> data = result.data.getItems("data");
 
 				repairMap = new HashMap<String, BaseItem>();
 				allRepairs = convert2Items(data, repairMap);
 
-			} else if (req == 268435482 && result.isSuccess()) {
+			} else if (req == CommonMessageType.GET_ALL_RIGHTS && result.isSuccess()) {
 
 				// Rights take their text from "brand_name", while the other types use "type_name".
 				List<ResultItem> data = result.data.getItems("data");

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.hysd.android.platform.base.manager.MessageCenter;
 import com.pelmedex.offline.LoginActivity;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.UmengMessageType;
 import com.pelmedex.offline.ui.ixi.IxIMainActivity;
 import com.pelmedex.offline.ui.message.MyMessageActivity;
 import com.pelmedex.offline.ui.order.OrderDetailActivity;
@@ -31,7 +32,7 @@ public class UmengSendMsg {
 
 			// 将消息类型、扩展id和自定义内容转发给消息中心
 			MessageCenter.getInstance().sendMessage(
-					1879048194,
+					UmengMessageType.MESSAGE_PUSH,
 					new String[] { msgType, msgEx_Id, msg.custom });
 		} catch (Exception e) {
 			e.printStackTrace();

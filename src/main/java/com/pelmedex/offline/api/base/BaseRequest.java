@@ -10,6 +10,7 @@ import com.hysd.android.platform.net.http.HttpRequest;
 import com.hysd.android.platform.net.http.ResponseDataType;
 import com.hysd.android.platform.utils.BeanUtils;
 import com.hysd.android.platform.utils.Logger;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
 import com.pelmedex.offline.user.UserContext;
 
 /**
@@ -112,11 +113,11 @@ public abstract class BaseRequest<T extends CommonResult> {
 		// retcode alone.
 		if (errorCode.equals(DataConstants.GlobalErrorCode.USER_NOT_LOGIN)) {
 			// token丢失
-			MessageCenter.getInstance().sendEmptyMesage(268435459);
+			MessageCenter.getInstance().sendEmptyMesage(CommonMessageType.USER_NOT_LOGIN);
 
 		} else if (errorCode.equals(DataConstants.GlobalErrorCode.USER_TOKEN_EXPIRE)) {
 			// token过期
-			MessageCenter.getInstance().sendEmptyMesage(268435460);
+			MessageCenter.getInstance().sendEmptyMesage(CommonMessageType.USER_TOKEN_EXPIRE);
 		}
 	}
 

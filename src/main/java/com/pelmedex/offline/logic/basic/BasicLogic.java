@@ -7,6 +7,7 @@ import com.hysd.android.platform.net.base.ProtocolType.ResponseEvent;
 import com.pelmedex.offline.api.base.IReturnCallback;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.api.base.dyna.DynaRequest;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
 
 /**
  * Base of the logics that build DynaRequests. Messages go out through BaseLogic's sendMessage and
@@ -20,7 +21,7 @@ public class BasicLogic extends BaseLogic {
 
 	/**
 	 * Builds a request for the model whose reply is posted as successWhat with the result, or,
-	 * when the request fails, as the shared failure code 268435483 (COMMON_ERR). The caller adds
+	 * when the request fails, as the shared failure code COMMON_ERR. The caller adds
 	 * its params and calls exec().
 	 */
 	protected DynaRequest genDynaRequest(String model, final int successWhat) {
@@ -36,7 +37,7 @@ public class BasicLogic extends BaseLogic {
 					}
 					else
 					{
-						sendEmptyMesage(268435483);
+						sendEmptyMesage(CommonMessageType.COMMON_ERR);
 					}
 				}
 			}

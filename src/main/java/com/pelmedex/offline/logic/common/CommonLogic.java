@@ -14,6 +14,7 @@ import com.pelmedex.offline.api.common.ImageUrlRequset;
 import com.pelmedex.offline.api.common.data.AddressGetListResult;
 import com.pelmedex.offline.api.common.data.ImageUrlResult;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
 import com.pelmedex.offline.logic.basic.BasicLogic;
 
 import java.io.File;
@@ -36,11 +37,11 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 				{
 					if(ResponseEvent.SUCCESS == status)
 					{
-						sendMessage(268435462, result);
+						sendMessage(CommonMessageType.SEND_CAPTCHA_END, result);
 					}
 					else
 					{
-						sendEmptyMesage(268435463);
+						sendEmptyMesage(CommonMessageType.SEND_CAPTCHA_ERROR);
 					}
 				}
 			}
@@ -60,12 +61,12 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 				public void onReturn(Object invoker, ResponseEvent status, DynaCommonResult result) {
 					if (ResponseEvent.isFinish(status)) {
 						if (ResponseEvent.SUCCESS == status) {
-							sendMessage(268435464, result);
+							sendMessage(CommonMessageType.UPLOAD_FILE_END, result);
 						} else {
-							sendEmptyMesage(268435465);
+							sendEmptyMesage(CommonMessageType.UPLOAD_FILE_ERROR);
 						}
 					} else if (ResponseEvent.PROGRESS == status) {
-						sendMessage(268435466, result);
+						sendMessage(CommonMessageType.UPLOAD_FILE_PROGRESS, result);
 					}
 				}
 			});
@@ -111,11 +112,11 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 				{
 					if(ResponseEvent.SUCCESS == status)
 					{
-						sendMessage(268435467, result);
+						sendMessage(CommonMessageType.GET_APPVERSION_END, result);
 					}
 					else
 					{
-						sendEmptyMesage(268435468);
+						sendEmptyMesage(CommonMessageType.GET_APPVERSION_ERROR);
 					}
 				}
 			}
@@ -132,9 +133,9 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 			public void onReturn(Object invoker, ResponseEvent status, AddressGetListResult result) {
 				if(ResponseEvent.isFinish(status)) {
 					if (ResponseEvent.SUCCESS == status) {
-						sendMessage(268435473, result);
+						sendMessage(CommonMessageType.GET_ADDRESS_END, result);
 					} else {
-						sendEmptyMesage(268435474);
+						sendEmptyMesage(CommonMessageType.GET_ADDRESS_ERROR);
 					}
 				}
 			}
@@ -153,11 +154,11 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 				{
 					if(ResponseEvent.SUCCESS == status)
 					{
-						sendMessage(268435475, result);
+						sendMessage(CommonMessageType.GET_AREA_END, result);
 					}
 					else
 					{
-						sendEmptyMesage(268435476);
+						sendEmptyMesage(CommonMessageType.GET_AREA_ERROR);
 					}
 				}
 			}
@@ -177,11 +178,11 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 				{
 					if(ResponseEvent.SUCCESS == status)
 					{
-						sendMessage(268435477, result);
+						sendMessage(CommonMessageType.GET_TIPS_COUNT_END, result);
 					}
 					else
 					{
-						sendEmptyMesage(268435478);
+						sendEmptyMesage(CommonMessageType.GET_TIPS_COUNT_ERROR);
 					}
 				}
 			}
@@ -202,7 +203,7 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 				{
 					if(callback != null)
 					{
-						callback.onResult(268435480, result);
+						callback.onResult(CommonMessageType.GET_ALL_INSTALLS, result);
 					}
 				}
 			}
@@ -221,7 +222,7 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 				{
 					if(callback != null)
 					{
-						callback.onResult(268435481, result);
+						callback.onResult(CommonMessageType.GET_ALL_REPAIRS, result);
 					}
 				}
 			}
@@ -239,7 +240,7 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 				if(ResponseEvent.isFinish(status)) {
 					if(ResponseEvent.isFinish(status)) {
 						if (callback != null) {
-							callback.onResult(268435482, result);
+							callback.onResult(CommonMessageType.GET_ALL_RIGHTS, result);
 						}
 					}
 				}
@@ -296,11 +297,11 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 				{
 					if(ResponseEvent.SUCCESS == status)
 					{
-						sendMessage(268435486, results);
+						sendMessage(CommonMessageType.GET_IMAGEURL_END, results);
 					}
 					else
 					{
-						sendEmptyMesage(268435487);
+						sendEmptyMesage(CommonMessageType.GET_IMAGEURL_ERROR);
 					}
 				}
 			}
@@ -319,10 +320,10 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 				{
 					if (ResponseEvent.SUCCESS == status)
 					{
-						sendMessage(268435490, result);
+						sendMessage(CommonMessageType.UPLOAD_IMAGE_END, result);
 					} else
 					{
-						sendEmptyMesage(268435491);
+						sendEmptyMesage(CommonMessageType.UPLOAD_IMAGE_ERROR);
 					}
 				}
 			}
@@ -345,11 +346,11 @@ public class CommonLogic extends BasicLogic implements ICommonLogic
 					msg.obj = result;
 					if(ResponseEvent.SUCCESS == status)
 					{
-						msg.what = 268435467;
+						msg.what = CommonMessageType.GET_APPVERSION_END;
 					}
 					else
 					{
-						msg.what = 268435468;
+						msg.what = CommonMessageType.GET_APPVERSION_ERROR;
 					}
 					handler.sendMessage(msg);
 				}
