@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.hysd.android.platform.net.base.ResultItem;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.common.CommonResource;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.logic.user.IUserLogic;
 import com.pelmedex.offline.logic.user.UserLogic;
 import com.pelmedex.offline.ui.MainActivity;
@@ -174,7 +175,7 @@ public class LoginActivity extends BasicActivity {
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what) {
-            case 1073741825:// 登录请求成功
+            case UserMessageType.LOGIN_REQUEST_END:// 登录请求成功
                 DynaCommonResult userResult = (DynaCommonResult) message.obj;
                 if (userResult.retcode == 0) {
                     ResultItem dataItem = (ResultItem) userResult.data.get("data");
@@ -215,7 +216,7 @@ public class LoginActivity extends BasicActivity {
                     showToast(msg);
                 }
                 break;
-            case 1073741826:// 登录请求失败
+            case UserMessageType.LOGIN_REQUEST_ERROR:// 登录请求失败
                 showToast(R.string.server_error_tip);
                 break;
 

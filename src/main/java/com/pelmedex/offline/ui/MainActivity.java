@@ -15,6 +15,7 @@ import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.bean.common.TipsNumItem;
 import com.pelmedex.offline.bean.user.GridViewIcon;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
 import com.pelmedex.offline.gps.MyGPSService;
 import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.common.ICommonLogic;
@@ -250,7 +251,7 @@ public class MainActivity extends BasicActivity {
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 268435477: {
+            case CommonMessageType.GET_TIPS_COUNT_END: {
                 // 用户业务数据
                 DynaCommonResult userResult = (DynaCommonResult) msg.obj;
                 // Only retcode 0 updates the counts. Any other result keeps the previous

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.hysd.android.platform.net.http.image.ImageLoaderManager;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.bean.common.ImageUrlItem;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class VPAdapter extends PagerAdapter {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						// stop the automatic banner change while touched
-						handler.removeMessages(268435489);
+						handler.removeMessages(CommonMessageType.CAROUSEL_IMAGE);
 						// These touch fields belong to the adapter, not the page, so all pages
 						// share one gesture's state.
 						DownX = event.getX();
@@ -82,7 +83,7 @@ public class VPAdapter extends PagerAdapter {
 						// a short touch or one that barely moved counts as a click
 						if(System.currentTimeMillis() - currentMS <= DOUBLE_TAP_TIMEOUT || (moveX <= 20 && moveY <= 20)) {
 							Message msg = new Message();
-							msg.what = 268435488;
+							msg.what = CommonMessageType.SHOW_IMAGEWEB;
 							msg.obj = item.getImgLink();
 							handler.sendMessage(msg);
 						}
@@ -90,7 +91,7 @@ public class VPAdapter extends PagerAdapter {
 					// ACTION_UP falls through to here, so both a finished and a cancelled touch
 					// restart the advance after 3000 ms.
 					case MotionEvent.ACTION_CANCEL:
-				    	handler.sendEmptyMessageDelayed(268435489, 3000);
+				    	handler.sendEmptyMessageDelayed(CommonMessageType.CAROUSEL_IMAGE, 3000);
 				    	return true;
 				    	
 					case MotionEvent.ACTION_MOVE:

@@ -21,6 +21,8 @@ import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.bean.user.VersionInfo;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
+import com.pelmedex.offline.common.GlobalMessageType.UmengMessageType;
 import com.pelmedex.offline.logic.order.IOrderLogic;
 import com.pelmedex.offline.logic.order.OrderLogic;
 import com.pelmedex.offline.ui.message.MyMessageActivity;
@@ -110,19 +112,19 @@ public abstract class BasicActivity extends BaseActivity implements View.OnClick
 		
 		switch (message.what) {
 		//用户未登入
-		case 268435459:
+		case CommonMessageType.USER_NOT_LOGIN:
 			hideLoadingDialog();
 			showToast(mContext.getString(R.string.system_no_login_tip));
 			UIHelper.forwardTargetActivity(mContext, LoginActivity.class, null, true);
 			break;
 		//用户登陆过期(token过期)
-		case 268435460:
+		case CommonMessageType.USER_TOKEN_EXPIRE:
 			hideLoadingDialog();
 			showToast(mContext.getString(R.string.user_token_failure));
 			UserContext.logout();//清空用户信息
 			UIHelper.forwardTargetActivity(mContext, LoginActivity.class, null, true);
 			break;
-		case 268435467://版本检查结果
+		case CommonMessageType.GET_APPVERSION_END://版本检查结果
 			
 			@SuppressWarnings("unchecked")
 			DynaCommonResult<ResultItem> versionResult = (DynaCommonResult<ResultItem>) message.obj;
@@ -185,7 +187,7 @@ public abstract class BasicActivity extends BaseActivity implements View.OnClick
 				wechatPay.setWechatConfigData(data);
 			}
 			break;
-		case 1879048194:
+		case UmengMessageType.MESSAGE_PUSH:
 			//收到推送消息
 			String[] msg= (String[]) message.obj;
 			// New-order pushes only reload the order list and show no banner. Every other type
@@ -203,7 +205,7 @@ public abstract class BasicActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 			
-		case 268435479:
+		case CommonMessageType.SHOW_DIALOG:
 			// arg1 must be a string resource id.
 			loadingDialog.setMessage(getString(message.arg1));//获取提示信息文本
 			loadingDialog.show();
