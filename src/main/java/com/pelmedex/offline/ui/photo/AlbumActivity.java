@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * 相册选图：打开系统相册（可多选，最多PublicWay.num张），把选中的图片复制到本地，
- * 作为未上传图片放入Bimp.tempUnUploadSelectBitmap，返回结果码536870913。
+ * 作为未上传图片放入Bimp.tempUnUploadSelectBitmap，返回结果码GlobalConstants.PICTURE.SELECT_PICTURE_OK。
  * 调用者再把它们移入各自的图片列表。
  */
 public class AlbumActivity extends BasicActivity {
@@ -39,14 +39,14 @@ public class AlbumActivity extends BasicActivity {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-            startActivityForResult(intent, 268435461);
+            startActivityForResult(intent, GlobalConstants.ORDERDETAIL.SELECT_PICTURE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 268435461 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == GlobalConstants.ORDERDETAIL.SELECT_PICTURE && resultCode == RESULT_OK && data != null) {
             List<Uri> uris = new ArrayList<Uri>();
             ClipData clipData = data.getClipData();
             if (clipData != null) {
@@ -71,7 +71,7 @@ public class AlbumActivity extends BasicActivity {
                 item.setUploadStatus(0);
                 Bimp.tempUnUploadSelectBitmap.add(item);
             }
-            setResult(536870913);
+            setResult(GlobalConstants.PICTURE.SELECT_PICTURE_OK);
         }
         finish();
     }

@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
 import com.pelmedex.offline.R;
+import com.pelmedex.offline.common.GlobalConstants;
 import com.pelmedex.offline.ui.basic.BasicActivity;
 import com.pelmedex.offline.ui.photo.util.FileUtils;
 import com.pelmedex.offline.utils.RequestPermissionUtil;
@@ -102,7 +103,7 @@ public abstract class BasePicActivity extends BasicActivity {
                 if (RequestPermissionUtil.getInstance().CheckRequestPermission(BasePicActivity.this, Manifest.permission.CAMERA, REQUESTCAMERACODE)) {
                     // 拍照，图片在返回的"data"中
                     Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(openCameraIntent, 268435457);
+                    startActivityForResult(openCameraIntent, GlobalConstants.ORDERDETAIL.TAKE_PICTURE);
                     mPop.dismiss();
                     mLlPopup.clearAnimation();
                 }
@@ -114,7 +115,7 @@ public abstract class BasePicActivity extends BasicActivity {
                 // 相册
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
-                startActivityForResult(intent, 268435461);
+                startActivityForResult(intent, GlobalConstants.ORDERDETAIL.SELECT_PICTURE);
                 mPop.dismiss();
                 mLlPopup.clearAnimation();
             }
@@ -136,10 +137,10 @@ public abstract class BasePicActivity extends BasicActivity {
         }
         Bitmap bm = null;
         switch (requestCode) {
-            case 268435457:
+            case GlobalConstants.ORDERDETAIL.TAKE_PICTURE:
                 bm = (Bitmap) data.getExtras().get("data");
                 break;
-            case 268435461:
+            case GlobalConstants.ORDERDETAIL.SELECT_PICTURE:
                 bm = decodeUri(data.getData());
                 break;
             default:
