@@ -134,16 +134,16 @@ public class EngineerApplication extends BaseApplication {
     /**
      * 清空Activity堆栈元素
      *
-     * @param ings 排除项
+     * @param ignoredClasses 排除项
      */
-    public synchronized void cleanStack(List<Class<?>> ings) {
+    public synchronized void cleanStack(List<Class<?>> ignoredClasses) {
         Activity activity;
         int length = mActivityStack.size();
         for (int i = length - 1; i >= 0; i--) {
             activity = (Activity) mActivityStack.get(i);
             boolean ignored = false;
-            for (Class<?> ing : ings) {// 例外Activity
-                if (ing.isInstance(activity)) {
+            for (Class<?> ignoredClass : ignoredClasses) {// 例外Activity
+                if (ignoredClass.isInstance(activity)) {
                     ignored = true;
                     break;
                 }

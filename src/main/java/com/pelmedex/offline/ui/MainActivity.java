@@ -47,8 +47,8 @@ public class MainActivity extends BasicActivity {
     private ICommonLogic commonLogic;
     private TextView tvMe, app_version;
     private SquareGridView home_classType, home_otherType;
-    private HomeClassTypeAdapter adapter, adapter3;
-    private List<GridViewIcon> datas, datas2;
+    private HomeClassTypeAdapter adapter, otherTypeAdapter;
+    private List<GridViewIcon> datas, otherTypeDatas;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,36 +154,36 @@ public class MainActivity extends BasicActivity {
         }
 
 
-        datas2 = new ArrayList<>();
+        otherTypeDatas = new ArrayList<>();
 
         GridViewIcon g4 = new GridViewIcon();
         g4.setType("message");
         g4.setId(4);
         g4.setName(name[3]);
         g4.setResId(resIds[3]);
-        datas2.add(g4);
+        otherTypeDatas.add(g4);
 
         //UserInfo
         GridViewIcon g6 = new GridViewIcon();
         g6.setId(6);
         g6.setName(name[8]);
         g6.setResId(resIds[8]);
-        datas2.add(g6);
+        otherTypeDatas.add(g6);
 
-        if (datas2.size() < 4) {
-            position = 4 - datas2.size();
+        if (otherTypeDatas.size() < 4) {
+            position = 4 - otherTypeDatas.size();
         } else {
-            position = datas2.size() % 4;
+            position = otherTypeDatas.size() % 4;
         }
         for (int i = 0; i < position; i++) {
-            datas2.add(new GridViewIcon());
+            otherTypeDatas.add(new GridViewIcon());
         }
 
         adapter = new HomeClassTypeAdapter(mContext, datas);
         home_classType.setAdapter(adapter);
 
-        adapter3 = new HomeClassTypeAdapter(mContext, datas2);
-        home_otherType.setAdapter(adapter3);
+        otherTypeAdapter = new HomeClassTypeAdapter(mContext, otherTypeDatas);
+        home_otherType.setAdapter(otherTypeAdapter);
 
         // Both grids share one listener, which tells them apart by the parent view's id.
         home_classType.setOnItemClickListener(itemClickListener);
@@ -219,7 +219,7 @@ public class MainActivity extends BasicActivity {
                 }
                 break;
                 case R.id.home_otherType: {
-                    GridViewIcon icon = adapter3.getItem(position);
+                    GridViewIcon icon = otherTypeAdapter.getItem(position);
                     switch (icon.getId()) {
                         case 4:
                             UIHelper.forwardTargetActivity(mContext, MyMessageActivity.class, null, false);
@@ -273,7 +273,7 @@ public class MainActivity extends BasicActivity {
                     UserContext.setNewMessage(newMessage);
 
                     adapter.notifyDataSetChanged();
-                    adapter3.notifyDataSetChanged();
+                    otherTypeAdapter.notifyDataSetChanged();
                 }
             }
             break;

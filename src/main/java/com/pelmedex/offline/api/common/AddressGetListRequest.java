@@ -43,11 +43,11 @@ public class AddressGetListRequest extends BaseRequest<AddressGetListResult> {
 		if (datas != null && datas.size() > 0) {
 			List<AddressItem> adds = new ArrayList<AddressItem>();
 			for (ResultItem resultItem : datas) {
-				AddressItem provinces = new AddressItem();
-				provinces.setProvince_code(resultItem
+				AddressItem province = new AddressItem();
+				province.setProvince_code(resultItem
 						.getString("province_code"));
-				provinces.setProvince_id(resultItem.getInt("province_id"));
-				provinces
+				province.setProvince_id(resultItem.getInt("province_id"));
+				province
 						.setProvince_name(resultItem.getString("province_name"));
 				List<ResultItem> cityItems = resultItem.getItems("citys");
 				if (cityItems != null && cityItems.size() > 0) {
@@ -80,9 +80,9 @@ public class AddressGetListRequest extends BaseRequest<AddressGetListResult> {
 						}
 						citys.add(city);
 					}
-					provinces.setCitys(citys);
+					province.setCitys(citys);
 				}
-				adds.add(provinces);
+				adds.add(province);
 			}
 			result.listitems = adds;
 		}

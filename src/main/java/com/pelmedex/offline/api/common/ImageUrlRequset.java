@@ -30,15 +30,15 @@ public class ImageUrlRequset extends BaseRequest<ImageUrlResult>{
 		// the null access throws inside doCallBack and no callback is made.
 		List<ResultItem> urlList = (List<ResultItem>) ((ResultItem)item.get("data")).get("list");
 		// Unlike the address list, an empty server list still yields a non-null, empty listitems.
-		List<ImageUrlItem> imgItem = new ArrayList<ImageUrlItem>();
+		List<ImageUrlItem> imgItems = new ArrayList<ImageUrlItem>();
 		for (int i = 0; i < urlList.size(); i++) {
-			ResultItem tmp = urlList.get(i);
+			ResultItem urlItem = urlList.get(i);
 			ImageUrlItem imgUrlItem = new ImageUrlItem();
-			imgUrlItem.setImgLink(tmp.getString("image_link"));
-			imgUrlItem.setImgUrl(tmp.getString("image_u_r_l"));
-			imgItem.add(imgUrlItem);
+			imgUrlItem.setImgLink(urlItem.getString("image_link"));
+			imgUrlItem.setImgUrl(urlItem.getString("image_u_r_l"));
+			imgItems.add(imgUrlItem);
 		}
-		result.listitems = imgItem;
+		result.listitems = imgItems;
 	}
 
 	@Override

@@ -68,12 +68,12 @@ public class RatingBarView extends LinearLayout {
 		}
 
 		for (int i = 0; i < starCount; i++) {
-			ImageView sb = (ImageView) getChildAt(i);
-			sb.setImageDrawable(starFillDrawable);
+			ImageView star = (ImageView) getChildAt(i);
+			star.setImageDrawable(starFillDrawable);
 		}
 		for (int i = this.starCount - 1; i >= starCount; i--) {
-			ImageView sb = (ImageView) getChildAt(i);
-			sb.setImageDrawable(starEmptyDrawable);
+			ImageView star = (ImageView) getChildAt(i);
+			star.setImageDrawable(starEmptyDrawable);
 		}
 	}
   
