@@ -21,8 +21,8 @@ public class InquiryGPS {
 	}
 
 	public Intent openGPSSettings() {
-		Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-		return intent;}
+		return new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+	}
 
 	public String getLocation(){
 		String strReturn = null;

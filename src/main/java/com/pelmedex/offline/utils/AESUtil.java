@@ -91,8 +91,7 @@ public class AESUtil {
         try {
             byte[] enc = Base64.decode(encrypted, Base64.DEFAULT);
 
-            byte[] result1 = decrypt(seed, enc);
-            result = new String(result1);
+            result = new String(decrypt(seed, enc));
         } catch (Exception e) {
             result=null;
         }
@@ -104,8 +103,7 @@ public class AESUtil {
         SecretKeySpec skeySpec = new SecretKeySpec(rawKey, AES);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, new GCMParameterSpec(128, encrypted, SALT_LENGTH, IV_LENGTH));
-        byte[] decrypted = cipher.doFinal(encrypted, SALT_LENGTH + IV_LENGTH, encrypted.length - SALT_LENGTH - IV_LENGTH);
-        return decrypted;
+        return cipher.doFinal(encrypted, SALT_LENGTH + IV_LENGTH, encrypted.length - SALT_LENGTH - IV_LENGTH);
     }
 
     public static String toHex(byte[] buf) {
@@ -129,8 +127,7 @@ public class AESUtil {
     private static byte[] getRawKey(String seed, byte[] salt) throws Exception {
         SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
         PBEKeySpec spec = new PBEKeySpec(seed.toCharArray(), Arrays.copyOf(salt, SALT_LENGTH), 10000, 128); //256 bits or 128 bits,192bits
-        byte[] raw = factory.generateSecret(spec).getEncoded();
-        return raw;
+        return factory.generateSecret(spec).getEncoded();
     }
 
     public static void main(String[] args) {

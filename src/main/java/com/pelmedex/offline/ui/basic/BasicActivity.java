@@ -228,8 +228,7 @@ public abstract class BasicActivity extends BaseActivity implements View.OnClick
 		MobclickAgent.onPause(mContext);
 	}
 	protected boolean isCurrentActivity(){
-		boolean isbase = ((EngineerApplication)getApplication()).isCurrentActivity(this);
-		return isbase;
+		return ((EngineerApplication)getApplication()).isCurrentActivity(this);
 	}
 	protected boolean isLogined() {
 		return false;
