@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hysd.android.platform.base.ui.BaseActivity;
 import com.hysd.android.platform.net.base.ResultItem;
@@ -342,12 +343,12 @@ public abstract class BasicActivity extends BaseActivity implements View.OnClick
 	
 	@Override
 	protected void showToast(int resId){
-		MyToast.showMakeText(mContext,resId ,0).show();;
+		MyToast.showMakeText(mContext,resId ,Toast.LENGTH_SHORT).show();
 	}
 	
 	@Override
 	protected void showToast(String msg){
-		MyToast.showMakeText(mContext,msg, 0).show();;
+		MyToast.showMakeText(mContext,msg, Toast.LENGTH_SHORT).show();
 	}
 	
 	
