@@ -30,6 +30,7 @@ import com.pelmedex.offline.api.order.data.OrderGetListResult;
 import com.pelmedex.offline.api.order.data.OrderGetReasonListResult;
 import com.pelmedex.offline.bean.order.OrderBean;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType;
 import com.pelmedex.offline.common.WXPayConstants;
 import com.pelmedex.offline.logic.order.IOrderLogic;
 import com.pelmedex.offline.logic.order.OrderLogic;
@@ -356,11 +357,11 @@ public class IxIMainActivity extends BasicActivity {
 		DynaCommonResult result;
 		switch (msg.what) {
 
-		case 805306370:
+		case IOrderLogic.ORDER_LOAD_LIST_FAILED:
 			showToast(R.string.system_data_error_message);
 			break;
 		// 返回数据
-		case 805306373:
+		case IOrderLogic.ORDER_RECEIVE_SUCCESS:
 			result = (DynaCommonResult) msg.obj;
 			if (result.retcode==0) {
 				orderTakingAdapter.remove(mPosition);
@@ -369,11 +370,11 @@ public class IxIMainActivity extends BasicActivity {
 				showToast(result.msg);
 			}
 			break;
-		case 805306374:
+		case IOrderLogic.ORDER_RECEIVE_FAILED:
 			showToast(R.string.system_data_error_message);
 			break;
 		// 返回数据
-		case 805306375:
+		case IOrderLogic.ORDER_REFUSE_SUCCESS:
 			result = (DynaCommonResult) msg.obj;
 			if (result.retcode==0) {
 				orderTakingAdapter.remove(mPosition);
@@ -381,11 +382,11 @@ public class IxIMainActivity extends BasicActivity {
 				showToast(result.msg);
 			}
 			break;
-		case 805306376:
+		case IOrderLogic.ORDER_REFUSE_FAILED:
 			showToast(R.string.system_data_error_message);
 			break;
 		// 返回数据
-		case 805306377:
+		case IOrderLogic.ORDER_MODIFY_SUCCESS:
 			result = (DynaCommonResult) msg.obj;
 			if (result.retcode==0) {
 				orderResevedAdapter.remove(mPosition);
@@ -397,11 +398,11 @@ public class IxIMainActivity extends BasicActivity {
 				showToast(result.msg);
 			}
 			break;
-		case 805306378:
+		case IOrderLogic.ORDER_MODIFY_FAILED:
 			showToast(R.string.system_data_error_message);
 			break;
 		// 返回数据
-		case 805306379:
+		case IOrderLogic.ORDER_SERVICE_START_SUCCESS:
 			result = (DynaCommonResult) msg.obj;
 			if (result.retcode==0) {
 				queryOrderData(2, true);
@@ -409,11 +410,11 @@ public class IxIMainActivity extends BasicActivity {
 				showToast(result.msg);
 			}
 			break;
-		case 805306380:
+		case IOrderLogic.ORDER_SERVICE_START_FAILED:
 			showToast(R.string.system_data_error_message);
 			break;
 		// 返回数据，成功后获取支付信息
-		case 805306381:
+		case IOrderLogic.ORDER_SERVICE_END_SUCCESS:
 			result = (DynaCommonResult) msg.obj;
 			if (result.retcode==0) {
 				// Pay information is requested with orderId and orderType as they stand when this
@@ -426,11 +427,11 @@ public class IxIMainActivity extends BasicActivity {
 			}
 			break;
 
-		case 805306382:
+		case IOrderLogic.ORDER_SERVICE_END_FAILED:
 			UIHelper.showMsg(mContext, mContext.getResources().getString(R.string.system_data_error_message));
 			break;
 		// 拒单原因
-		case 805306397:
+		case GlobalMessageType.OrderMessageType.LOAD_REFUSELIST_END:
 			OrderGetReasonListResult refuseResult = (OrderGetReasonListResult) msg.obj;
 			if (refuseResult.retcode==0) {
 				// The reasons are kept in a shared static field, not in this activity.
@@ -442,7 +443,7 @@ public class IxIMainActivity extends BasicActivity {
 
 		// 返回待接单数据; what 0 answers the new-order push reload (type 4, see OrderLogic.loadList)
 		case 0:
-		case 805306431:
+		case IOrderLogic.ORDER_LOAD_LIST_SUCCESS:
 			OrderGetListResult waitingResult = (OrderGetListResult) msg.obj;
 			if (waitingResult.retcode==0) {
 				Log.e("tag", "---------------待接单列表-------------------");
@@ -482,7 +483,7 @@ public class IxIMainActivity extends BasicActivity {
 			break;
 
 		// 返回已派单订单数据
-		case 805306432:
+		case IOrderLogic.ORDER_LOAD_LIST_SUCCESS + 1:
 			OrderGetListResult reveseResult = (OrderGetListResult) msg.obj;
 			if (reveseResult.retcode==0) {
 				Log.e("tag", "---------------待接单列表-------------------");
@@ -514,7 +515,7 @@ public class IxIMainActivity extends BasicActivity {
 			break;
 
 		// 返回服务中订单数据
-		case 805306433:
+		case IOrderLogic.ORDER_LOAD_LIST_SUCCESS + 2:
 			OrderGetListResult serviceResult = (OrderGetListResult) msg.obj;
 			if (serviceResult.retcode==0) {
 				if (pageIndex[2] == 0) {
@@ -545,7 +546,7 @@ public class IxIMainActivity extends BasicActivity {
 			break;
 
 		// 返回待支付订单数据
-		case 805306434:
+		case IOrderLogic.ORDER_LOAD_LIST_SUCCESS + 3:
 			OrderGetListResult payingResult = (OrderGetListResult) msg.obj;
 			if (payingResult.retcode==0) {
 				if (pageIndex[3] == 0) {
@@ -576,11 +577,11 @@ public class IxIMainActivity extends BasicActivity {
 			break;
 			
 			// 加载二维码
-			case 805306410:
+			case IOrderLogic.GET_ORDER_QRCODE_FAILED:
 				loadingDialog.dismiss();
 				showToast("加载二维码失败");
 				break;
-			case 805306409:
+			case IOrderLogic.GET_ORDER_QRCODE_SUCCESS:
 				DynaCommonResult qrcodeResult = (DynaCommonResult) msg.obj;
 				if(qrcodeResult.retcode == 0) {
 					ResultItem data = qrcodeResult.data;
@@ -604,7 +605,7 @@ public class IxIMainActivity extends BasicActivity {
 				break;
 			
 			// 微信支付
-			case 805306411:
+			case IOrderLogic.GET_ORDER_PAYINFO_SUCCESS:
 				DynaCommonResult resultCode = (DynaCommonResult) msg.obj;
 				if(resultCode.retcode == 0) {
 					ResultItem data3 = resultCode.data;
@@ -824,7 +825,7 @@ public class IxIMainActivity extends BasicActivity {
 			}
 			// 转发缓存的推送消息
 			if (UserContext.getPushMsg() != null) {
-				MessageCenter.getInstance().sendMessage(1879048194, UserContext.getPushMsg());
+				MessageCenter.getInstance().sendMessage(GlobalMessageType.UmengMessageType.MESSAGE_PUSH, UserContext.getPushMsg());
 				UserContext.setPushMsg(null);
 			}
 			loadWeiXinInfo();
