@@ -240,7 +240,7 @@ public class OrderDetailActivity extends BasicActivity {
 				imageItem.setImageId(mBean.getServiceImages().get(i).getImageId());
 				imageItem.setImagePath(mBean.getServiceImages().get(i).getImageUrl());
 				imageItem.setType(mBean.getServiceImages().get(i).getType());
-				imageItem.setUploadStatus(1);
+				imageItem.setUploadStatus(GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADED);
 				Bimp.addImageItem(imageItem);
 			}
 			showPhoto();
@@ -292,7 +292,7 @@ public class OrderDetailActivity extends BasicActivity {
 				// 相册
 				Bundle data = new Bundle();
 				data.putString("status", mStatus);
-				UIHelper.forwardTargetResultActivity(mContext,AlbumActivity.class,data, 268435461);
+				UIHelper.forwardTargetResultActivity(mContext,AlbumActivity.class,data, GlobalConstants.ORDERDETAIL.SELECT_PICTURE);
 				mPop.dismiss();
 				mLlPopup.clearAnimation();
 			}
@@ -405,12 +405,12 @@ public class OrderDetailActivity extends BasicActivity {
 		case R.id.btn_exception:// 服务异常
 			Bundle bundle = new Bundle();
 			bundle.putString("orderId", orderId);
-			UIHelper.forwardTargetResultActivity(mContext,OrderExeptionActivity.class,bundle, 268435460);
+			UIHelper.forwardTargetResultActivity(mContext,OrderExeptionActivity.class,bundle, GlobalConstants.ORDERDETAIL.EXCEPTION_REQUEST_CODE);
 			break;
 		case R.id.tv_in_and_decrease:
 			Bundle data = new Bundle();
 			data.putSerializable("bean",mBean);
-			UIHelper.forwardTargetResultActivity(mContext,InAndDecreaseActivity.class,data, 268435458);
+			UIHelper.forwardTargetResultActivity(mContext,InAndDecreaseActivity.class,data, GlobalConstants.ORDERDETAIL.CODE_IN_AND_DEREASE);
 			break;
 		case R.id.btn_service_status:// 更新服务状态
 			btnStatusClick();
@@ -425,7 +425,7 @@ public class OrderDetailActivity extends BasicActivity {
 			Bundle data2 = new Bundle();
 			data2.putString("orderID",orderId);
 			data2.putString("status",mStatus);
-			UIHelper.forwardTargetResultActivity(mContext,PhotoWallActivity.class,data2, 268435462);
+			UIHelper.forwardTargetResultActivity(mContext,PhotoWallActivity.class,data2, GlobalConstants.ORDERDETAIL.WALL_PICTURE);
 			break;
 		default:
 			break;
@@ -522,7 +522,7 @@ public class OrderDetailActivity extends BasicActivity {
 				data.putString("status",mStatus);
 				// 是否加载网络数据
 				data.putBoolean("isLoading",false);
-				UIHelper.forwardTargetResultActivity(mContext,PhotoWallActivity.class,data, 268435462);
+				UIHelper.forwardTargetResultActivity(mContext,PhotoWallActivity.class,data, GlobalConstants.ORDERDETAIL.WALL_PICTURE);
 			}
 		}
 	}
@@ -562,13 +562,13 @@ public class OrderDetailActivity extends BasicActivity {
 	 */
 	public void photo() {
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		startActivityForResult(openCameraIntent, 268435457);
+		startActivityForResult(openCameraIntent, GlobalConstants.ORDERDETAIL.TAKE_PICTURE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 268435457:
+		case GlobalConstants.ORDERDETAIL.TAKE_PICTURE:
 			if (resultCode == RESULT_OK) {
 				// The file is named after the current time in milliseconds. For example, 123 is
 				// saved as SDPATH + "123.png".
@@ -594,12 +594,12 @@ public class OrderDetailActivity extends BasicActivity {
 				updatePhoto(true);
 			}
 			break;
-		case 268435458:
+		case GlobalConstants.ORDERDETAIL.CODE_IN_AND_DEREASE:
 			if (resultCode == RESULT_OK) {
 				queryDetail();
 			}
 			break;
-		case 268435459:
+		case GlobalConstants.ORDERDETAIL.ENDSERVICE_REQUEST_CODE:
 			// The payment outcome is passed on to this screen's caller, and the screen then
 			// closes.
 			if (resultCode == GlobalConstants.ORDER.REQUESTCODE_PAY_SUCCESS) {
@@ -610,18 +610,18 @@ public class OrderDetailActivity extends BasicActivity {
 				finish();
 			}
 			break;
-		case 268435460:
+		case GlobalConstants.ORDERDETAIL.EXCEPTION_REQUEST_CODE:
 			// A successful exception report closes the detail screen.
 			if (resultCode == RESULT_OK) {
 				finish();
 			}
 			break;
-		case 268435461:
-			if (resultCode == 536870913) {
+		case GlobalConstants.ORDERDETAIL.SELECT_PICTURE:
+			if (resultCode == GlobalConstants.PICTURE.SELECT_PICTURE_OK) {
 				updatePhoto(true);
 			}
 			break;
-		case 268435462:
+		case GlobalConstants.ORDERDETAIL.WALL_PICTURE:
 			// The thumbnails are refreshed whatever the result code, since the photo wall works on
 			// the same shared lists.
 			showPhoto();
@@ -637,7 +637,7 @@ public class OrderDetailActivity extends BasicActivity {
 	private void showStartServiceDialog() {
 		SystemDialog dialog = new SystemDialog(mContext);
 		// The dialog is not cancelable. Only the confirm button starts the request, and its result
-		// arrives as message 805306379.
+		// arrives as IOrderLogic.ORDER_SERVICE_START_SUCCESS.
 		dialog.setCancelable(false);
 		dialog.show();
 		dialog.setTitle(getString(R.string.confirm_service_tip));
@@ -729,7 +729,7 @@ public class OrderDetailActivity extends BasicActivity {
 		// The loading dialog is hidden for every message, including the early returns below.
 		hideLoadingDialog();
 		switch (message.what) {
-			case 805306371:// 获取工单详情成功
+			case IOrderLogic.ORDER_LOAD_DETAIL_SUCCESS:// 获取工单详情成功
 				OrderGetDetailResult detailResult = (OrderGetDetailResult) message.obj;
 				// When retcode is not 0, the server message is shown and the current view stays
 				// unchanged.
@@ -740,10 +740,10 @@ public class OrderDetailActivity extends BasicActivity {
 				mBean = detailResult.item;
 				setView();
 				break;
-			case 805306372:
+			case IOrderLogic.ORDER_LOAD_DETAIL_FAILED:
 				showToast(R.string.system_data_error_message);
 				break;
-			case 805306379:// 开始服务成功
+			case IOrderLogic.ORDER_SERVICE_START_SUCCESS:// 开始服务成功
 				DynaCommonResult result = (DynaCommonResult) message.obj;
 				if (result.retcode != 0) {
 					String msg = result.msg;
@@ -754,10 +754,10 @@ public class OrderDetailActivity extends BasicActivity {
 				// A freshly started service counts down the order's full total duration.
 				startServiceSuccess(mBean.getTotalDuration());
 				break;
-			case 805306380:
+			case IOrderLogic.ORDER_SERVICE_START_FAILED:
 				showToast(R.string.system_data_error_message);
 				break;
-			case 805306381:// 结束工单成功
+			case IOrderLogic.ORDER_SERVICE_END_SUCCESS:// 结束工单成功
 				DynaCommonResult startServiceResult = (DynaCommonResult) message.obj;
 				if (startServiceResult.retcode != 0) {
 					showToast(startServiceResult.msg);
@@ -783,10 +783,10 @@ public class OrderDetailActivity extends BasicActivity {
 					}
 				}
 				break;
-			case 805306382:
+			case IOrderLogic.ORDER_SERVICE_END_FAILED:
 				UIHelper.showMsg(mContext, mContext.getResources().getString(R.string.system_data_error_message));
 				break;
-			case 805306411:// 服务费支付信息
+			case IOrderLogic.GET_ORDER_PAYINFO_SUCCESS:// 服务费支付信息
 				DynaCommonResult resultCode = (DynaCommonResult) message.obj;
 				if (resultCode.retcode != 0) {
 					showToast(resultCode.msg);
