@@ -19,6 +19,8 @@ import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.api.order.data.ServiceImgGetListResult;
 import com.pelmedex.offline.bean.order.ServiceImage;
 import com.pelmedex.offline.bean.photo.ImageItem;
+import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType;
 import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.common.ICommonLogic;
 import com.pelmedex.offline.logic.order.IOrderLogic;
@@ -86,8 +88,8 @@ public class PhotoWallActivity extends BasicActivity {
             public void onClick(View v) {
                 // 上传失败的照片重新上传
                 for (ImageItem item : allImages()) {
-                    if (item.getUploadStatus() == 3) {
-                        item.setUploadStatus(0);
+                    if (item.getUploadStatus() == GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADEDERR) {
+                        item.setUploadStatus(GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_NOTUPLOADED);
                     }
                 }
                 uploadNext();
@@ -109,9 +111,9 @@ public class PhotoWallActivity extends BasicActivity {
     private void uploadNext() {
         if (mUploadImage != null) return;//正在上传
         for (ImageItem item : allImages()) {
-            if (item.getUploadStatus() == 0) {
+            if (item.getUploadStatus() == GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_NOTUPLOADED) {
                 mUploadImage = item;
-                item.setUploadStatus(2);
+                item.setUploadStatus(GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADEDING);
                 List<File> files = new ArrayList<File>();
                 files.add(new File(item.getImagePath()));
                 showProgressDialog();
@@ -131,7 +133,8 @@ public class PhotoWallActivity extends BasicActivity {
      */
     private void uploadFinish(boolean success) {
         if (mUploadImage != null) {
-            mUploadImage.setUploadStatus(success ? 1 : 3);
+            mUploadImage.setUploadStatus(success ? GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADED
+                    : GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADEDERR);
             Bimp.tempUnUploadSelectBitmap.remove(mUploadImage);
             mUploadImage = null;
         }
@@ -157,7 +160,8 @@ public class PhotoWallActivity extends BasicActivity {
     private void refreshView() {
         boolean hasUnUpload = false;
         for (ImageItem item : allImages()) {
-            if (item.getUploadStatus() == 0 || item.getUploadStatus() == 3) {
+            if (item.getUploadStatus() == GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_NOTUPLOADED
+                    || item.getUploadStatus() == GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADEDERR) {
                 hasUnUpload = true;
             }
         }
@@ -172,7 +176,7 @@ public class PhotoWallActivity extends BasicActivity {
     private void setServiceImages(List<ImageItem> images, List<ServiceImage> serviceImages) {
         List<ImageItem> local = new ArrayList<ImageItem>();
         for (ImageItem item : images) {
-            if (item.getUploadStatus() != 1) {
+            if (item.getUploadStatus() != GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADED) {
                 local.add(item);
             }
         }
@@ -183,7 +187,7 @@ public class PhotoWallActivity extends BasicActivity {
                 imageItem.setImageId(serviceImage.getImageId());
                 imageItem.setImagePath(serviceImage.getImageUrl());
                 imageItem.setType(serviceImage.getType());
-                imageItem.setUploadStatus(1);
+                imageItem.setUploadStatus(GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADED);
                 images.add(imageItem);
             }
         }
@@ -196,7 +200,7 @@ public class PhotoWallActivity extends BasicActivity {
         DynaCommonResult res;
         switch (msg.what) {
             //服务照片列表
-            case 805306389:
+            case IOrderLogic.QUERY_SERVICE_IMAGES_SUCCESS:
                 ServiceImgGetListResult imgResult = (ServiceImgGetListResult) msg.obj;
                 if (imgResult.retcode == 0) {
                     setServiceImages(Bimp.tempBeforeSelectBitmap, imgResult.getBeforeItems());
@@ -206,11 +210,11 @@ public class PhotoWallActivity extends BasicActivity {
                     showToast(imgResult.msg);
                 }
                 break;
-            case 805306390:
+            case IOrderLogic.QUERY_SERVICE_IMAGES_FAILED:
                 showToast(R.string.system_data_error_message);
                 break;
             //上传结果
-            case 268435464:
+            case GlobalMessageType.CommonMessageType.UPLOAD_FILE_END:
                 res = (DynaCommonResult) msg.obj;
                 boolean success = false;
                 if (res.retcode == 0) {
@@ -228,19 +232,19 @@ public class PhotoWallActivity extends BasicActivity {
                 }
                 uploadFinish(success);
                 break;
-            case 268435465:
+            case GlobalMessageType.CommonMessageType.UPLOAD_FILE_ERROR:
                 showToast(R.string.system_data_error_message);
                 uploadFinish(false);
                 break;
             //上传进度
-            case 268435466:
+            case GlobalMessageType.CommonMessageType.UPLOAD_FILE_PROGRESS:
                 res = (DynaCommonResult) msg.obj;
                 if (res.progress != null && mDialog != null) {
                     mDialog.setProgressUpdate(res.progress.totalSize, res.progress.completeSize);
                 }
                 break;
             //删除照片
-            case 805306407:
+            case IOrderLogic.DELETE_ORDER_IMAGE_SUCCESS:
                 res = (DynaCommonResult) msg.obj;
                 if (res.retcode == 0) {
                     Bimp.tempBeforeSelectBitmap.remove(mDeleteImage);
@@ -251,7 +255,7 @@ public class PhotoWallActivity extends BasicActivity {
                 }
                 mDeleteImage = null;
                 break;
-            case 805306408:
+            case IOrderLogic.DELETE_ORDER_IMAGE_FAILED:
                 mDeleteImage = null;
                 showToast(R.string.system_data_error_message);
                 break;
@@ -264,8 +268,8 @@ public class PhotoWallActivity extends BasicActivity {
      * 删除照片：已上传的照片先从服务器删除，未上传的直接移除
      */
     private void deleteImage(ImageItem item) {
-        if (item.getUploadStatus() == 2 || mDeleteImage != null) return;
-        if (item.getUploadStatus() == 1) {
+        if (item.getUploadStatus() == GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADEDING || mDeleteImage != null) return;
+        if (item.getUploadStatus() == GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADED) {
             mDeleteImage = item;
             loadingDialog.setMessage(getString(R.string.system_commit_message));
             loadingDialog.show();
@@ -325,16 +329,16 @@ public class PhotoWallActivity extends BasicActivity {
             }
 
             ImageItem item = imageDatas.get(position);
-            if (item.getUploadStatus() == 0) {
+            if (item.getUploadStatus() == GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_NOTUPLOADED) {
                 holder.tvUploadStatus.setText(R.string.pic_no_upload);
                 holder.tvUploadStatus.setTextColor(mContext.getResources().getColor(R.color.blue_0068B9));
-            } else if (item.getUploadStatus() == 1) {
+            } else if (item.getUploadStatus() == GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADED) {
                 holder.tvUploadStatus.setText(R.string.pic_yes_upload);
                 holder.tvUploadStatus.setTextColor(mContext.getResources().getColor(R.color.green_6FBA2A));
-            } else if (item.getUploadStatus() == 2) {
+            } else if (item.getUploadStatus() == GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADEDING) {
                 holder.tvUploadStatus.setText(R.string.pic_upload_ing);
                 holder.tvUploadStatus.setTextColor(mContext.getResources().getColor(R.color.color_FFFF5F0F));
-            } else if (item.getUploadStatus() == 3) {
+            } else if (item.getUploadStatus() == GlobalConstants.ORDERDETAIL.IMGAGEUPLOAD_STATUS_UPLOADEDERR) {
                 holder.tvUploadStatus.setText(R.string.pic_upload_err);
                 holder.tvUploadStatus.setTextColor(mContext.getResources().getColor(R.color.red));
             }
