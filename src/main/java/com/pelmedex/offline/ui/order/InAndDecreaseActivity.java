@@ -139,7 +139,7 @@ public class InAndDecreaseActivity extends BasicActivity {
         DynaCommonResult result;
         switch (msg.what) {
             //服务项列表
-            case 805306383:
+            case IOrderLogic.QUERY_SERVICE_PROJECT_SUCCESS:
                 ServiceGetListResult listResult = (ServiceGetListResult) msg.obj;
                 if (listResult.retcode == 0) {
                     setItems(listResult.getListitems());
@@ -149,11 +149,11 @@ public class InAndDecreaseActivity extends BasicActivity {
                     showToast(listResult.msg);
                 }
                 break;
-            case 805306384:
+            case IOrderLogic.QUERY_SERVICE_PROJECT_FAILED:
                 showToast(R.string.system_data_error_message);
                 break;
             //合计
-            case 805306405:
+            case IOrderLogic.ORDER_AGGREGATE_SUCCESS:
                 btnSubmit.setEnabled(true);
                 result = (DynaCommonResult) msg.obj;
                 if (result.retcode == 0) {
@@ -164,12 +164,12 @@ public class InAndDecreaseActivity extends BasicActivity {
                     showToast(result.msg);
                 }
                 break;
-            case 805306406:
+            case IOrderLogic.ORDER_AGGREGATE_FAILED:
                 btnSubmit.setEnabled(true);
                 showToast(R.string.system_data_error_message);
                 break;
             //提交修改
-            case 805306385:
+            case IOrderLogic.MOD_SERVICE_PROJECT_SUCCESS:
                 result = (DynaCommonResult) msg.obj;
                 if (result.retcode == 0) {
                     showToast(R.string.in_and_decrease_success);
@@ -179,7 +179,7 @@ public class InAndDecreaseActivity extends BasicActivity {
                     showToast(result.msg);
                 }
                 break;
-            case 805306386:
+            case IOrderLogic.MOD_SERVICE_PROJECT_FAILED:
                 showToast(R.string.system_data_error_message);
                 break;
             default:

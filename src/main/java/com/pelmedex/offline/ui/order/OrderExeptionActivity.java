@@ -16,6 +16,7 @@ import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.api.order.data.OrderGetReasonListResult;
 import com.pelmedex.offline.bean.order.ExceptionSituation;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType;
 import com.pelmedex.offline.logic.order.IOrderLogic;
 import com.pelmedex.offline.logic.order.OrderLogic;
 import com.pelmedex.offline.ui.adapter.OrderExeptionAdapter;
@@ -198,7 +199,7 @@ public class OrderExeptionActivity extends BasicActivity{
     protected void handleStateMessage(Message msg) {
         super.handleStateMessage(msg);
         switch (msg.what) {
-            case 805306401:
+            case GlobalMessageType.OrderMessageType.LOAD_NOT_RETREAT_END:
                 OrderGetReasonListResult notRetreatResult = (OrderGetReasonListResult) msg.obj;
                 
                 if (0 != notRetreatResult.retcode) {
@@ -215,10 +216,10 @@ public class OrderExeptionActivity extends BasicActivity{
                     adapter.changeData(notRetreatResult.listitems);
                 }
                 break;
-            case 805306402:
+            case GlobalMessageType.OrderMessageType.LOAD_NOT_RETREAT_ERROR:
                 showToast(R.string.system_data_error_message);
                 break;
-            case 805306399:
+            case GlobalMessageType.OrderMessageType.LOAD_NEED_RETREAT_END:
                 OrderGetReasonListResult needRetreatResult = (OrderGetReasonListResult) msg.obj;
                 
                 if (0 != needRetreatResult.retcode) {
@@ -233,10 +234,10 @@ public class OrderExeptionActivity extends BasicActivity{
                     adapter.changeData(needRetreatResult.listitems);
                 }
                 break;
-            case 805306400:
+            case GlobalMessageType.OrderMessageType.LOAD_NEED_RETREAT_ERROE:
                 showToast(R.string.system_data_error_message);
                 break;
-            case 805306387:
+            case IOrderLogic.HANDLE_ORDER_EXCEPTION_SUCCESS:
                 DynaCommonResult refuseResult = (DynaCommonResult) msg.obj;
                 if (0 != refuseResult.retcode) {
                     showToast(refuseResult.msg);
@@ -255,7 +256,7 @@ public class OrderExeptionActivity extends BasicActivity{
                 setResult(Activity.RESULT_OK);
                 finish();
                 break;
-            case 805306388:
+            case IOrderLogic.HANDLE_ORDER_EXCEPTION_FAILED:
                 UIHelper.showMsg(mContext, mContext.getResources().getString(R.string.system_data_error_message));
                 break;
             default:break;

@@ -169,7 +169,7 @@ public class OrderWorkActivity extends BasicActivity{
         hideLoadingDialog();
         
         switch (msg.what) {
-            case 805306371:
+            case IOrderLogic.ORDER_LOAD_DETAIL_SUCCESS:
                 OrderGetDetailResult result = (OrderGetDetailResult) msg.obj;
                 if(0 != result.retcode){
                     showToast(result.msg);
@@ -178,7 +178,7 @@ public class OrderWorkActivity extends BasicActivity{
                 mBean = result.item;
                 setView();
                 break;
-            case 805306381:
+            case IOrderLogic.ORDER_SERVICE_END_SUCCESS:
                 DynaCommonResult startServiceResult = (DynaCommonResult) msg.obj;
                 if (0 != startServiceResult.retcode) {
                     showToast(startServiceResult.msg);
@@ -198,7 +198,7 @@ public class OrderWorkActivity extends BasicActivity{
                     exit(ISPAY);
                 }
                 break;
-            case 805306382:
+            case IOrderLogic.ORDER_SERVICE_END_FAILED:
                 UIHelper.showMsg(mContext, mContext.getResources().getString(R.string.system_data_error_message));
                 break;
             default:break;
