@@ -452,18 +452,18 @@ public class IxIMainActivity extends BasicActivity {
 				if (pageIndex[0] == 0) {
 					orderTakingAdapter.clearAllData();
 				}
-				// noresult is true when this page brought items, so scroll loading stays on. An
+				// hasMore is true when this page brought items, so scroll loading stays on. An
 				// empty page leaves it false and stops further loads.
-				boolean noresult=false;
+				boolean hasMore=false;
 				if (waitingResult.listitems!=null&&waitingResult.listitems.size()>0) {
-					noresult=true;
+					hasMore=true;
 					orderTakingAdapter.addData(waitingResult.listitems);
 					orderTakingAdapter.notifyDataSetChanged();
 				}else{
 					// layout is the header added last in bindView, the one on the to-pay list, so
 					// this check reads that header for every tab.
 					if(layout.getChildCount()>0 && orderTakingAdapter.getCount()==0){
-						noresult=true;
+						hasMore=true;
 					}
 				}
 				pullViewOrderTaking.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class IxIMainActivity extends BasicActivity {
 				// started this request, pull-down or scroll load.
 				pullViewOrderTaking.onPullDownRefreshComplete();
 				pullViewOrderTaking.onPullUpRefreshComplete();
-				pullViewOrderTaking.setHasMoreData(noresult);
+				pullViewOrderTaking.setHasMoreData(hasMore);
 			}else{
 				pullViewOrderTaking.onPullDownRefreshComplete();
 				pullViewOrderTaking.onPullUpRefreshComplete();
@@ -490,20 +490,20 @@ public class IxIMainActivity extends BasicActivity {
 				if (pageIndex[1] == 0) {
 					orderResevedAdapter.clearAllData();
 				}
-				boolean noresult=false;
+				boolean hasMore=false;
 				if (reveseResult.listitems!=null&&reveseResult.listitems.size()>0) {
-					noresult=true;
+					hasMore=true;
 					orderResevedAdapter.addData(reveseResult.listitems);
 					orderResevedAdapter.notifyDataSetChanged();
 				}else{
 					if(layout.getChildCount()>0 && orderResevedAdapter.getCount()==0){
-						noresult=true;
+						hasMore=true;
 					}
 				}
 				pullViewOrderReseved.setVisibility(View.VISIBLE);
 				pullViewOrderReseved.onPullDownRefreshComplete();
 				pullViewOrderReseved.onPullUpRefreshComplete();
-				pullViewOrderReseved.setHasMoreData(noresult);
+				pullViewOrderReseved.setHasMoreData(hasMore);
 			}else{
 				pullViewOrderReseved.onPullDownRefreshComplete();
 				pullViewOrderReseved.onPullUpRefreshComplete();
@@ -521,20 +521,20 @@ public class IxIMainActivity extends BasicActivity {
 				if (pageIndex[2] == 0) {
 					orderPendingAdapter.clearAllData();
 				}
-				boolean noresult=false;
+				boolean hasMore=false;
 				if (serviceResult.listitems!=null&&serviceResult.listitems.size()>0) {
-					noresult=true;
+					hasMore=true;
 					orderPendingAdapter.addData(serviceResult.listitems);
 					orderPendingAdapter.notifyDataSetChanged();
 				}else{
 					if (layout.getChildCount() > 0 &&orderPendingAdapter.getCount()==0) {
-						noresult=true;
+						hasMore=true;
 					}
 				}
 				pullViewOrderPending.setVisibility(View.VISIBLE);
 				pullViewOrderPending.onPullDownRefreshComplete();
 				pullViewOrderPending.onPullUpRefreshComplete();
-				pullViewOrderPending.setHasMoreData(noresult);
+				pullViewOrderPending.setHasMoreData(hasMore);
 			}else{
 				pullViewOrderPending.onPullDownRefreshComplete();
 				pullViewOrderPending.onPullUpRefreshComplete();
@@ -552,20 +552,20 @@ public class IxIMainActivity extends BasicActivity {
 				if (pageIndex[3] == 0) {
 					orderPaymentAdapter.clearAllData();
 				}
-				boolean noresult=false;
+				boolean hasMore=false;
 				if (payingResult.listitems!=null&&payingResult.listitems.size()>0) {
-					noresult=true;
+					hasMore=true;
 					orderPaymentAdapter.addData(payingResult.listitems);
 					orderPaymentAdapter.notifyDataSetChanged();
 				}else{
 					if (layout.getChildCount() > 0 &&orderPaymentAdapter.getCount()==0) {
-						noresult=true;
+						hasMore=true;
 					}
 				}
 				pullViewOrderPayment.setVisibility(View.VISIBLE);
 				pullViewOrderPayment.onPullDownRefreshComplete();
 				pullViewOrderPayment.onPullUpRefreshComplete();
-				pullViewOrderPayment.setHasMoreData(noresult);
+				pullViewOrderPayment.setHasMoreData(hasMore);
 			}else{
 				pullViewOrderPayment.onPullDownRefreshComplete();
 				pullViewOrderPayment.onPullUpRefreshComplete();
@@ -589,15 +589,14 @@ public class IxIMainActivity extends BasicActivity {
 					// The inner code is a string. Only "0" carries a nested data item with the QR
 					// code URL. Any other value shows the server's text instead.
 					if ("0".equals(code)) {
-						ResultItem data2 = (ResultItem) data.get("data");
-						String qrcodeUrl = data2.getString("qr_code_url");
+						ResultItem qrcodeData = (ResultItem) data.get("data");
+						String qrcodeUrl = qrcodeData.getString("qr_code_url");
 						// An empty URL shows nothing.
 						if (!TextUtils.isEmpty(qrcodeUrl)) {
 							showQrcodeDialog(qrcodeUrl);
 						}
 					}else{
-						String msg2 = data.getString("text");
-						UIHelper.showMsg(mContext, msg2);
+						UIHelper.showMsg(mContext, data.getString("text"));
 					}
 				}else {
 					showToast(qrcodeResult.msg);
@@ -606,10 +605,9 @@ public class IxIMainActivity extends BasicActivity {
 			
 			// 微信支付
 			case IOrderLogic.GET_ORDER_PAYINFO_SUCCESS:
-				DynaCommonResult resultCode = (DynaCommonResult) msg.obj;
-				if(resultCode.retcode == 0) {
-					ResultItem data3 = resultCode.data;
-					ResultItem item = (ResultItem) data3.get("data");
+				DynaCommonResult payInfoResult = (DynaCommonResult) msg.obj;
+				if(payInfoResult.retcode == 0) {
+					ResultItem item = (ResultItem) payInfoResult.data.get("data");
 					// bean must already hold the order being paid, because its total payment is
 					// passed to the pay dialog.
 					bean.setOutTradeNo(item.getString("out_trade_no"));
@@ -619,7 +617,7 @@ public class IxIMainActivity extends BasicActivity {
 					mApp.setOnPayListener(payListener);
 					WechatPayApplocation.payDialog(mContext, bean.getOutTradeNo(), bean.getTotalPayment(), mContext.getString(R.string.service_type_applianceswashing), WXPayConstants.notify_url);
 				}else {
-					showToast(resultCode.msg);
+					showToast(payInfoResult.msg);
 				}
 				break;
 		}
