@@ -267,16 +267,16 @@ public class OrderDetailActivity extends BasicActivity {
 		mPop.setContentView(view);
 
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+		Button btnCamera = (Button) view.findViewById(R.id.item_popupwindows_camera);
+		Button btnAlbum = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+		Button btnCancel = (Button) view.findViewById(R.id.item_popupwindows_cancel);
 		parent.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mPop.dismiss();
 				mLlPopup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		btnCamera.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The camera is opened, and the popup closed, only when the permission check
 				// returns true. Otherwise the popup stays open.
@@ -287,7 +287,7 @@ public class OrderDetailActivity extends BasicActivity {
 				}
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		btnAlbum.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// 相册
 				Bundle data = new Bundle();
@@ -297,7 +297,7 @@ public class OrderDetailActivity extends BasicActivity {
 				mLlPopup.clearAnimation();
 			}
 		});
-		bt3.setOnClickListener(new View.OnClickListener() {
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mPop.dismiss();
 				mLlPopup.clearAnimation();
@@ -422,10 +422,10 @@ public class OrderDetailActivity extends BasicActivity {
 			break;
 		case R.id.iv_more_img:
 		case R.id.rl_photo_wrap:
-			Bundle data2 = new Bundle();
-			data2.putString("orderID",orderId);
-			data2.putString("status",mStatus);
-			UIHelper.forwardTargetResultActivity(mContext,PhotoWallActivity.class,data2, GlobalConstants.ORDERDETAIL.WALL_PICTURE);
+			Bundle wallData = new Bundle();
+			wallData.putString("orderID",orderId);
+			wallData.putString("status",mStatus);
+			UIHelper.forwardTargetResultActivity(mContext,PhotoWallActivity.class,wallData, GlobalConstants.ORDERDETAIL.WALL_PICTURE);
 			break;
 		default:
 			break;
@@ -746,8 +746,7 @@ public class OrderDetailActivity extends BasicActivity {
 			case IOrderLogic.ORDER_SERVICE_START_SUCCESS:// 开始服务成功
 				DynaCommonResult result = (DynaCommonResult) message.obj;
 				if (result.retcode != 0) {
-					String msg = result.msg;
-					showToast(msg);
+					showToast(result.msg);
 					return;
 				}
 				showToast(R.string.service_start_ing);
@@ -758,12 +757,12 @@ public class OrderDetailActivity extends BasicActivity {
 				showToast(R.string.system_data_error_message);
 				break;
 			case IOrderLogic.ORDER_SERVICE_END_SUCCESS:// 结束工单成功
-				DynaCommonResult startServiceResult = (DynaCommonResult) message.obj;
-				if (startServiceResult.retcode != 0) {
-					showToast(startServiceResult.msg);
+				DynaCommonResult endServiceResult = (DynaCommonResult) message.obj;
+				if (endServiceResult.retcode != 0) {
+					showToast(endServiceResult.msg);
 					return;
 				}
-				ResultItem dataItem = startServiceResult.data;
+				ResultItem dataItem = endServiceResult.data;
 				if (dataItem != null) {
 					String code = dataItem.getString("code");
 					// Success needs both retcode 0 and an inner code of "0". The screen then
@@ -787,15 +786,15 @@ public class OrderDetailActivity extends BasicActivity {
 				UIHelper.showMsg(mContext, mContext.getResources().getString(R.string.system_data_error_message));
 				break;
 			case IOrderLogic.GET_ORDER_PAYINFO_SUCCESS:// 服务费支付信息
-				DynaCommonResult resultCode = (DynaCommonResult) message.obj;
-				if (resultCode.retcode != 0) {
-					showToast(resultCode.msg);
+				DynaCommonResult payInfoResult = (DynaCommonResult) message.obj;
+				if (payInfoResult.retcode != 0) {
+					showToast(payInfoResult.msg);
 					return;
 				}
 				// The pay info is nested under a "data" key inside the result data. out_trade_no
 				// is stored on the bean before the pay dialog opens.
-				ResultItem itemCode = (ResultItem) resultCode.data.get("data");
-				mBean.setOutTradeNo(itemCode.getString("out_trade_no"));
+				ResultItem payInfo = (ResultItem) payInfoResult.data.get("data");
+				mBean.setOutTradeNo(payInfo.getString("out_trade_no"));
 				// 微信支付
 				WechatPayApplocation pay = WechatPayApplocation.getInstance(mContext);
 				// The listener is set on the shared pay instance. Only a successful payment closes
