@@ -238,18 +238,17 @@ public class OrderExeptionActivity extends BasicActivity{
                 showToast(R.string.system_data_error_message);
                 break;
             case IOrderLogic.HANDLE_ORDER_EXCEPTION_SUCCESS:
-                DynaCommonResult refuseResult = (DynaCommonResult) msg.obj;
-                if (0 != refuseResult.retcode) {
-                    showToast(refuseResult.msg);
+                DynaCommonResult reportResult = (DynaCommonResult) msg.obj;
+                if (0 != reportResult.retcode) {
+                    showToast(reportResult.msg);
                     break;
                 }
                 
                 // Success needs two checks: retcode 0 for the call itself, then code "0" inside
                 // data. Only then is RESULT_OK returned and the screen closed.
-                String code = refuseResult.data.getString("code");
+                String code = reportResult.data.getString("code");
                 if(!"0".equals(code)){
-                    String loginError = refuseResult.data.getString("text");
-                    UIHelper.showMsg(mContext, loginError);
+                    UIHelper.showMsg(mContext, reportResult.data.getString("text"));
                     break;
                 }
                 

@@ -179,19 +179,18 @@ public class OrderWorkActivity extends BasicActivity{
                 setView();
                 break;
             case IOrderLogic.ORDER_SERVICE_END_SUCCESS:
-                DynaCommonResult startServiceResult = (DynaCommonResult) msg.obj;
-                if (0 != startServiceResult.retcode) {
-                    showToast(startServiceResult.msg);
+                DynaCommonResult endServiceResult = (DynaCommonResult) msg.obj;
+                if (0 != endServiceResult.retcode) {
+                    showToast(endServiceResult.msg);
                     break;
                 }
 
-                ResultItem data = startServiceResult.data;
+                ResultItem data = endServiceResult.data;
                 // With null data nothing is shown and the screen stays open.
                 if (null != data) {
                     String code = data.getString("code");
                     if(!"0".equals(code)){
-                        String loginError = data.getString("text");
-                        UIHelper.showMsg(mContext, loginError);
+                        UIHelper.showMsg(mContext, data.getString("text"));
                         break;
                     }
 
@@ -207,10 +206,10 @@ public class OrderWorkActivity extends BasicActivity{
     
     
     /**
-     * requestCode is given to setResult as the result code, not as a request code.
+     * Closes the screen with resultCode as its result.
      */
-    private void exit(int requestCode) {
-        setResult(requestCode);
+    private void exit(int resultCode) {
+        setResult(resultCode);
         finish();
     }
     
