@@ -20,8 +20,8 @@ public class ServiceImgGetListRequest extends BaseRequest<ServiceImgGetListResul
 	 * image.
 	 */
 	public String orderId;
-	public ServiceImgGetListRequest(Object obj, IReturnCallback<ServiceImgGetListResult> callBack) {
-		super(obj, callBack);
+	public ServiceImgGetListRequest(Object invoker, IReturnCallback<ServiceImgGetListResult> callBack) {
+		super(invoker, callBack);
 	}
 
 	@Override
@@ -40,8 +40,8 @@ public class ServiceImgGetListRequest extends BaseRequest<ServiceImgGetListResul
 		List<ResultItem> listitem = data.getItems("service_photo_list");
 		// With no photos, the result keeps both sizes at 0 and both lists null.
 		if(!BeanUtils.isEmpty(listitem)){
-			List<ServiceImage> vals1 = new ArrayList<ServiceImage>();
-			List<ServiceImage> vals2 = new ArrayList<ServiceImage>();
+			List<ServiceImage> beforeImages = new ArrayList<ServiceImage>();
+			List<ServiceImage> afterImages = new ArrayList<ServiceImage>();
 			int beforeSize = 0;
 			int afterSize = 0;
 			for (ResultItem tmp : listitem) {
@@ -57,16 +57,16 @@ public class ServiceImgGetListRequest extends BaseRequest<ServiceImgGetListResul
 				// 1 and afterSize 2.
 				if(GlobalConstants.ORDER.SERVICE_IMGAGE_BEFORE.equals(service.getType())){
 					beforeSize++;
-					vals1.add(service);
+					beforeImages.add(service);
 				}else{
 					afterSize++;
-					vals2.add(service);
+					afterImages.add(service);
 				}
 			}
 			result.setBeforeSize(beforeSize);			
-			result.setBeforeItems(vals1);
+			result.setBeforeItems(beforeImages);
 			result.setAfterSize(afterSize);
-			result.setAfterItems(vals2);
+			result.setAfterItems(afterImages);
 		}
 	}
 
