@@ -184,18 +184,18 @@ public class OrderListAdapter extends BaseAdapter {
 		takingPop.setOutsideTouchable(true);
 		takingPop.setContentView(viewSerialPop);
 		RelativeLayout parent = (RelativeLayout) viewSerialPop.findViewById(R.id.parent_ixi);
-		Button bt1 = (Button) viewSerialPop.findViewById(R.id.item_popupwindows_map);
-		Button bt2 = (Button) viewSerialPop.findViewById(R.id.item_popupwindows_phone);
-		Button bt3 = (Button) viewSerialPop.findViewById(R.id.item_popupwindows_sms);
-		Button bt4 = (Button) viewSerialPop.findViewById(R.id.item_popupwindows_qrcode);
+		Button btnAccept = (Button) viewSerialPop.findViewById(R.id.item_popupwindows_map);
+		Button btnRefuse = (Button) viewSerialPop.findViewById(R.id.item_popupwindows_phone);
+		Button btnSms = (Button) viewSerialPop.findViewById(R.id.item_popupwindows_sms);
+		Button btnQrcode = (Button) viewSerialPop.findViewById(R.id.item_popupwindows_qrcode);
 		View oneView = viewSerialPop.findViewById(R.id.item_popupwindows_view_one);
 		View twoView = viewSerialPop.findViewById(R.id.item_popupwindows_view_two);
 		View threeView = viewSerialPop.findViewById(R.id.item_popupwindows_view_three);
-		bt1.setText("接单");
-		bt2.setText("拒绝");
-		bt3.setVisibility(View.GONE);
+		btnAccept.setText("接单");
+		btnRefuse.setText("拒绝");
+		btnSms.setVisibility(View.GONE);
 		twoView.setVisibility(View.GONE);
-		bt4.setVisibility(View.GONE);
+		btnQrcode.setVisibility(View.GONE);
 		threeView.setVisibility(View.GONE);
 		// Every dismiss path also clears the slide-in animation started on takingLlPopup.
 		parent.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +205,7 @@ public class OrderListAdapter extends BaseAdapter {
 				takingLlPopup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new View.OnClickListener() {
+		btnAccept.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The popup closes first, then the activity's loadingDialog shows change_tip while
@@ -218,7 +218,7 @@ public class OrderListAdapter extends BaseAdapter {
 				((OrderListActivity)mContext).receiveOrder(bean);
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		btnRefuse.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				takingPop.dismiss();
