@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Issue 7: what the worker does to an IXI order from its row and its detail. */
+/** What the worker does to an IXI order from its row and its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class IxiActionJobTest {
 	private final AppDriver app = new AppDriver();

@@ -52,7 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
-/** Issue 7: the IXI order detail and the screens it opens. */
+/** The IXI order detail and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class IxiDetailJobTest {
 	private final AppDriver app = new AppDriver();
@@ -191,8 +191,8 @@ public class IxiDetailJobTest {
 			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, out);
 		}
 		shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		assertEquals(536870913, shadowOf(album).getResultCode());
-		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, 536870913, null);
+		assertEquals(GlobalConstants.PICTURE.SELECT_PICTURE_OK, shadowOf(album).getResultCode());
+		shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, GlobalConstants.PICTURE.SELECT_PICTURE_OK, null);
 		PhotoWallActivity wall2 = AppDriver.next(d);
 		click(wall2, R.id.btn_photo_upload);
 		waitFor(() -> ((GridView) wall2.findViewById(R.id.gv_photo_after)).getAdapter().getCount() == 2 && !wall2.findViewById(R.id.btn_photo_upload).isEnabled());

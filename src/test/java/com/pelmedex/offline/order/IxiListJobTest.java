@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7: the four IXI tabs, the home badge, the new-order push. */
+/** The four IXI tabs, the home badge, the new-order push. */
 @RunWith(RobolectricTestRunner.class)
 public class IxiListJobTest {
 	private final AppDriver app = new AppDriver();

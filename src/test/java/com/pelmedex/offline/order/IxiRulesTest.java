@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 7: the rules the IXI jobs rest on. */
+/** The rules the IXI jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class IxiRulesTest {
 	private final AppDriver app = new AppDriver();
