@@ -15,17 +15,17 @@ public interface IOrderLogic extends ILogic {
      */
     void loadList(int index, String keyword, int type, Handler handler);
 
-    void loadDetail(String modelId);
+    void loadDetail(String orderId);
 
-    void receiveOrder(String modelId, Handler handler);
+    void receiveOrder(String orderId, Handler handler);
 
-    void refuseOrder(String modelId, String refuseCause, Handler handler);
+    void refuseOrder(String orderId, String refuseCause, Handler handler);
 
     void modifyOrderTime(String orderId, String time, String remark);
 
-    void startServiceOrder(String modelId);
+    void startServiceOrder(String orderId);
 
-    void completeOrder(String modelId);
+    void completeOrder(String orderId);
 
     void queryServiceProject(String orderId);
     void modServiceProject(String orderId, String money, List<ServiceItem> items);
