@@ -84,7 +84,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
         request.pageIndex = index;
         // The page size is fixed at 10. type is sent with the request and also picks the reply
         // code above.
-        request.pageSize = 10;
+        request.pageSize = GlobalConstants.QUERY_PAGESIZE;
         request.type = type;
         request.exec();
     }
