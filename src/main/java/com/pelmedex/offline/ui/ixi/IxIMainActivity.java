@@ -704,18 +704,18 @@ public class IxIMainActivity extends BasicActivity {
              */
             int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                     // The start position uses the old currIndex, so it must be read before the
                     // next line overwrites it.
                     Animation animation = new TranslateAnimation(one * currIndex, one
-                                    * arg0, 0, 0);
-                    currIndex = arg0;
+                                    * position, 0, 0);
+                    currIndex = position;
                     animation.setFillAfter(true);// True:图片停在动画结束位置
                     animation.setDuration(300);
                     imageView.startAnimation(animation);
@@ -777,10 +777,10 @@ public class IxIMainActivity extends BasicActivity {
             }
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
             		// instantiateItem returns the page view itself, so an identity comparison is
             		// enough.
-            		return arg0==arg1;
+            		return view==object;
             }
     }
 		
