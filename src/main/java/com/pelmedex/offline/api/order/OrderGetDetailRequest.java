@@ -150,14 +150,14 @@ public class OrderGetDetailRequest extends BaseRequest<OrderGetDetailResult> {
 				if (images != null && images.size() > 0) {
 					List<ServiceImage> serviceImages = new ArrayList<ServiceImage>();
 					for (int i = 0; i < images.size(); i++) {
-						ResultItem service = images.get(i);
+						ResultItem photo = images.get(i);
 						ServiceImage serviceImage = new ServiceImage();
 
-						serviceImage.setImageId(service.getString("id"));
-						serviceImage.setImageUrl(service.getString("url"));
-						serviceImage.setType(service.getString("ex_type"));
-						serviceImage.setFileSize(service.getString("length"));
-						serviceImage.setFileName(service.getString("file_name"));
+						serviceImage.setImageId(photo.getString("id"));
+						serviceImage.setImageUrl(photo.getString("url"));
+						serviceImage.setType(photo.getString("ex_type"));
+						serviceImage.setFileSize(photo.getString("length"));
+						serviceImage.setFileName(photo.getString("file_name"));
 						serviceImages.add(serviceImage);
 					}
 					tmpItem.setServiceImages(serviceImages);

@@ -45,22 +45,22 @@ public class ServiceImgGetListRequest extends BaseRequest<ServiceImgGetListResul
 			int beforeSize = 0;
 			int afterSize = 0;
 			for (ResultItem tmp : listitem) {
-				ServiceImage service = new ServiceImage();
-				service.setOrderId(this.orderId);
-				service.setImageId(tmp.getString("id"));
-				service.setImageUrl(tmp.getString("url"));
-				service.setType(tmp.getString("ex_type")); // 服务图片类型
-				service.setFileSize(tmp.getString("length"));
-				service.setFileName(tmp.getString("file_name"));
+				ServiceImage serviceImage = new ServiceImage();
+				serviceImage.setOrderId(this.orderId);
+				serviceImage.setImageId(tmp.getString("id"));
+				serviceImage.setImageUrl(tmp.getString("url"));
+				serviceImage.setType(tmp.getString("ex_type")); // 服务图片类型
+				serviceImage.setFileSize(tmp.getString("length"));
+				serviceImage.setFileName(tmp.getString("file_name"));
 				// Only the BEFORE constant goes to the before list; any other ex_type, including
 				// null, counts as after. For example, types BEFORE, other and null give beforeSize
 				// 1 and afterSize 2.
-				if(GlobalConstants.ORDER.SERVICE_IMGAGE_BEFORE.equals(service.getType())){
+				if(GlobalConstants.ORDER.SERVICE_IMGAGE_BEFORE.equals(serviceImage.getType())){
 					beforeSize++;
-					beforeImages.add(service);
+					beforeImages.add(serviceImage);
 				}else{
 					afterSize++;
-					afterImages.add(service);
+					afterImages.add(serviceImage);
 				}
 			}
 			result.setBeforeSize(beforeSize);			
