@@ -55,7 +55,7 @@ import java.time.YearMonth;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** Issue 8: the install/repair jobs, each from the app's start against the stand-in server. */
+/** The install/repair jobs, each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairJobTest {
 	private final AppDriver app = new AppDriver();
