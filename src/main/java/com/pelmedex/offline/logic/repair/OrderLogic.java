@@ -21,6 +21,8 @@ import com.pelmedex.offline.bean.repair.OrderBean;
 import com.pelmedex.offline.bean.repair.OrderPart;
 import com.pelmedex.offline.bean.repair.ServiceItem;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
+import com.pelmedex.offline.common.GlobalMessageType.OrderMessageType;
 import com.pelmedex.offline.logic.basic.BasicLogic;
 
 import java.util.List;
@@ -53,9 +55,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object caller, ResponseEvent responseEvent, OrderGetListResult data) {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
-                        sendMessage(805306369, data);
+                        sendMessage(OrderMessageType.LOAD_LIST_END, data);
                     } else {
-                        sendEmptyMesage(805306370);
+                        sendEmptyMesage(OrderMessageType.LOAD_LIST_ERROR);
                     }
                 }
             }
@@ -80,11 +82,11 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object caller, ResponseEvent responseEvent, OrderGetListResult data) {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
-                        sendMessage(805306414, data);
+                        sendMessage(OrderMessageType.LOAD_MY_LIST_END, data);
                     } else {
-                        // Failure reuses code 268435483, which many methods in this class share. A
+                        // Failure reuses code COMMON_ERR, which many methods in this class share. A
                         // listener cannot tell from that code alone which request failed.
-                        sendEmptyMesage(268435483);
+                        sendEmptyMesage(CommonMessageType.COMMON_ERR);
                     }
                 }
             }
@@ -108,9 +110,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object caller, ResponseEvent responseEvent, OrderGetListResult data) {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
-                        sendMessage(805306430, data);
+                        sendMessage(OrderMessageType.LOAD_HISTORY_END, data);
                     } else {
-                        sendEmptyMesage(268435483);
+                        sendEmptyMesage(CommonMessageType.COMMON_ERR);
                     }
                 }
             }
@@ -129,9 +131,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object caller, ResponseEvent responseEvent, OrderGetDetailResult data) {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
-                        sendMessage(805306371, data);
+                        sendMessage(OrderMessageType.LOAD_DETAIL_END, data);
                     } else {
-                        sendEmptyMesage(805306372);
+                        sendEmptyMesage(OrderMessageType.LOAD_DETAIL_ERROR);
                     }
                 }
             }
@@ -155,10 +157,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                             // id.
                             data.put("orderId", orderId);
                         }
-                        sendMessage(805306373, data);
+                        sendMessage(OrderMessageType.RECEIVE_ORDER_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(805306374);
+                        sendEmptyMesage(OrderMessageType.RECEIVE_ORDER_ERROR);
                     }
                 }
             }
@@ -177,10 +179,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
                         // 成功
-                        sendMessage(805306379, data);
+                        sendMessage(OrderMessageType.START_SERVICE_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(805306380);
+                        sendEmptyMesage(OrderMessageType.START_SERVICE_ERROR);
                     }
                 }
             }
@@ -199,10 +201,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
                         // 成功
-                        sendMessage(805306381, data);
+                        sendMessage(OrderMessageType.COMPLETE_ORDER_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(805306382);
+                        sendEmptyMesage(OrderMessageType.COMPLETE_ORDER_ERROR);
                     }
                 }
             }
@@ -229,10 +231,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
                         // 成功
-                        sendMessage(805306428, data);
+                        sendMessage(OrderMessageType.ORDER_MODIFYPAYMENT_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(805306429);
+                        sendEmptyMesage(OrderMessageType.ORDER_MODIFYPAYMENT_ERROR);
                     }
                 }
             }
@@ -275,10 +277,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
                         // 成功
-                        sendMessage(805306413, data);
+                        sendMessage(OrderMessageType.CHECK_PAYMENT_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(268435483);
+                        sendEmptyMesage(CommonMessageType.COMMON_ERR);
                     }
                 }
             }
@@ -302,10 +304,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
                         // 成功
-                        sendMessage(805306415, data);
+                        sendMessage(OrderMessageType.WARRANTY_FREE_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(268435483);
+                        sendEmptyMesage(CommonMessageType.COMMON_ERR);
                     }
                 }
             }
@@ -333,10 +335,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
                         // 成功
-                        sendMessage(805306416, data);
+                        sendMessage(OrderMessageType.EDIT_MACHINE_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(268435483);
+                        sendEmptyMesage(CommonMessageType.COMMON_ERR);
                     }
                 }
             }
@@ -372,9 +374,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object caller, ResponseEvent responseEvent, OrderPartListResult data) {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
-                        sendMessage(805306417, data);
+                        sendMessage(OrderMessageType.GET_ORDER_PARTS_END, data);
                     } else {
-                        sendEmptyMesage(268435483);
+                        sendEmptyMesage(CommonMessageType.COMMON_ERR);
                     }
                 }
             }
@@ -393,7 +395,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
     public void delPart(String orderId) {
         // The request and its reply handling come from genDynaRequest with this url and success
         // code. The same pattern is used by the next four methods.
-        DynaRequest request = genDynaRequest(GlobalConstants.Common.DEL_PART_URL, 805306419);
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.DEL_PART_URL, OrderMessageType.DELETE_ORDER_PARTS_END);
         request.addParam("id", orderId);
         request.exec();
     }
@@ -405,7 +407,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
      */
     @Override
     public void updatePart(OrderPart order) {
-        DynaRequest request = genDynaRequest(GlobalConstants.Common.UPDATE_PART_URL, 805306418);
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.UPDATE_PART_URL, OrderMessageType.UPDATE_ORDER_PARTS_END);
         // The part's order detail id goes out as "id", and its order id is sent separately as
         // "orderId".
         request.addParam("id", order.getOrderDetailId());
@@ -425,7 +427,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
      */
     @Override
     public void getRemark(String orderId) {
-        DynaRequest request = genDynaRequest(GlobalConstants.Common.GET_REMARK_URL, 805306420);
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.GET_REMARK_URL, OrderMessageType.GET_REMARK_END);
         request.addParam("id", orderId);
         request.exec();
     }
@@ -438,7 +440,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
      */
     @Override
     public void modifyRemark(String orderId, String context) {
-        DynaRequest request = genDynaRequest(GlobalConstants.Common.MODIFY_REMARK_URL, 805306421);
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.MODIFY_REMARK_URL, OrderMessageType.MODIFY_REMARK_END);
         request.addParam("id", orderId);
         // Only null leaves the content out. An empty string is still sent as "content".
         if (context != null) {
@@ -456,7 +458,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
      */
     @Override
     public void changeServiceTime(String orderId, String date) {
-        DynaRequest request = genDynaRequest(GlobalConstants.Common.CHANGE_SERVICETIME_URL, 805306422);
+        DynaRequest request = genDynaRequest(GlobalConstants.Common.CHANGE_SERVICETIME_URL, OrderMessageType.CHANGE_SERVICETIME_END);
         request.addParam("id", orderId);
         // The date string is passed through without any formatting or checking.
         request.addParam("serviceTime", date);
@@ -477,10 +479,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
                         // 成功
-                        sendMessage(805306423, data);
+                        sendMessage(OrderMessageType.GET_SERVER_TYPE_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(268435483);
+                        sendEmptyMesage(CommonMessageType.COMMON_ERR);
                     }
                 }
             }
@@ -506,10 +508,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
                         // 成功
-                        sendMessage(805306424, data);
+                        sendMessage(OrderMessageType.GET_BUSINESS_TYPE_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(268435483);
+                        sendEmptyMesage(CommonMessageType.COMMON_ERR);
                     }
                 }
             }
@@ -530,10 +532,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
                         // 成功
-                        sendMessage(805306425, data);
+                        sendMessage(OrderMessageType.FINISH_SERVICE_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(805306426);
+                        sendEmptyMesage(OrderMessageType.FINISH_SERVICE_ERR);
                     }
                 }
             }
@@ -564,9 +566,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                     Message message = Message.obtain();
                     message.obj = data;
                     if (ResponseEvent.SUCCESS == responseEvent) {
-                        message.what = 805306427;
+                        message.what = OrderMessageType.CREATE_ORDER_END;
                     } else {
-                        message.what = 268435483;
+                        message.what = CommonMessageType.COMMON_ERR;
                     }
                     handlerPool.sendMessage(message);
                 }
@@ -588,9 +590,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 public void onReturn(Object caller, ResponseEvent responseEvent, DynaCommonResult dynaCommonResult) {
                     if (ResponseEvent.isFinish(responseEvent)) {
                         if (ResponseEvent.SUCCESS == responseEvent) {
-                            sendMessage(805306409, dynaCommonResult);
+                            sendMessage(OrderMessageType.ORDER_QRCODE_URL_END, dynaCommonResult);
                         } else {
-                            sendEmptyMesage(805306410);
+                            sendEmptyMesage(OrderMessageType.ORDER_QRCODE_URL_ERROR);
                         }
                     }
                 }
@@ -613,9 +615,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                     Message msg = Message.obtain();
                     msg.obj = data;
                     if (ResponseEvent.SUCCESS == responseEvent) {
-                        msg.what = 805306375;
+                        msg.what = OrderMessageType.REFUSE_ORDER_END;
                     } else {
-                        msg.what = 805306376;
+                        msg.what = OrderMessageType.REFUSE_ORDER_ERROR;
                     }
                     handlerPool.sendMessage(msg);
                 }
@@ -644,26 +646,26 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                                 switch (type) {
                                     // 全部订单
                                     case 0:
-                                        msg.what = 805306431;
+                                        msg.what = OrderMessageType.ORDER_TAKING_END;
                                         break;
                                     // 我的订单
                                     case 1:
-                                        msg.what = 805306432;
+                                        msg.what = OrderMessageType.ORDER_REVESED_END;
                                         break;
                                     // 历史订单
                                     case 2:
-                                        msg.what = 805306433;
+                                        msg.what = OrderMessageType.ORDER_PENDING_END;
                                         break;
                                     case 3:
-                                        msg.what = 805306434;
+                                        msg.what = OrderMessageType.ORDER_END_END;
                                         break;
                                     default:
                                         break;
                                 }
                             } else {
-                                // Every type shares failure code 805306370, the same code
+                                // Every type shares failure code LOAD_LIST_ERROR, the same code
                                 // loadCompetitionlist posts on failure.
-                                msg.what = 805306370;
+                                msg.what = OrderMessageType.LOAD_LIST_ERROR;
                             }
 
                             hander.sendMessage(msg);
@@ -691,10 +693,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
                         // 成功
-                        sendMessage(805306435, data);
+                        sendMessage(OrderMessageType.LOAD_REPAIR_ITEMS_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(805306436);
+                        sendEmptyMesage(OrderMessageType.LOAD_REPAIR_ITEMS_ERR);
                     }
                 }
             }
@@ -723,10 +725,10 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ResponseEvent.isFinish(responseEvent)) {
                     if (ResponseEvent.SUCCESS == responseEvent) {
                         // 成功
-                        sendMessage(805306437, data);
+                        sendMessage(OrderMessageType.SAVE_CHARGE_ITEMS_END, data);
                     } else {
                         // 失败
-                        sendEmptyMesage(805306438);
+                        sendEmptyMesage(OrderMessageType.SAVE_CHARGE_ITEMS_ERR);
                     }
                 }
             }
