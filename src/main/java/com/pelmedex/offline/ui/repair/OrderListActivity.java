@@ -20,6 +20,7 @@ import com.pelmedex.offline.api.order.data.OrderGetReasonListResult;
 import com.pelmedex.offline.api.repair.data.OrderGetListResult;
 import com.pelmedex.offline.bean.repair.OrderBean;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.OrderMessageType;
 import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.common.ICommonLogic;
 import com.pelmedex.offline.logic.repair.IOrderLogic;
@@ -384,10 +385,10 @@ private void initEndAttr() {
 		hideLoadingDialog();
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 805306370:
+		case OrderMessageType.LOAD_LIST_ERROR:
 			showToast(R.string.system_data_error_message);
 			break;
-		case 805306433:
+		case OrderMessageType.ORDER_PENDING_END:
 			// 竞价
 			OrderGetListResult listPendingResult = (OrderGetListResult) msg.obj;
 			if (listPendingResult.retcode != 0) {
@@ -424,7 +425,7 @@ private void initEndAttr() {
 			}
 
 			break;
-		case 805306434:
+		case OrderMessageType.ORDER_END_END:
 			// 已结束
 			OrderGetListResult listEndResult = (OrderGetListResult) msg.obj;
 			if (listEndResult.retcode != 0) {
@@ -455,7 +456,7 @@ private void initEndAttr() {
 
 			break;
 			
-		case 805306432:
+		case OrderMessageType.ORDER_REVESED_END:
 			// 我的工单
 			OrderGetListResult listRevesedResult = (OrderGetListResult) msg.obj;
 			if (listRevesedResult.retcode != 0) {
@@ -486,7 +487,7 @@ private void initEndAttr() {
 
 			break;
 
-		case 805306379:
+		case OrderMessageType.START_SERVICE_END:
 			CommonResult startResult = (CommonResult) msg.obj;
 			if (startResult.retcode != 0) {
 				showToast(startResult.msg);
@@ -497,7 +498,7 @@ private void initEndAttr() {
 			}
 			break;
 
-		case 805306431:
+		case OrderMessageType.ORDER_TAKING_END:
 			// 待接单
 			OrderGetListResult listResult = (OrderGetListResult) msg.obj;
 			if (listResult.retcode != 0) {
@@ -527,11 +528,11 @@ private void initEndAttr() {
 			}
 
 			break;
-		case 805306374:
-		case 805306376:
+		case OrderMessageType.RECEIVE_ORDER_ERROR:
+		case OrderMessageType.REFUSE_ORDER_ERROR:
 			showToast(R.string.system_data_error_message);
 			break;
-		case 805306373:
+		case OrderMessageType.RECEIVE_ORDER_END:
 			// 接单结果
 			DynaCommonResult receiveResult = (DynaCommonResult) msg.obj;
 			if (receiveResult.retcode != 0) {
@@ -546,7 +547,7 @@ private void initEndAttr() {
 			}
 			
 			break;
-		case 805306397:
+		case OrderMessageType.LOAD_REFUSELIST_END:
 			OrderGetReasonListResult reasonResult=(OrderGetReasonListResult) msg.obj;
 			if (reasonResult.retcode != 0) {
 				showToast(reasonResult.msg);
@@ -556,7 +557,7 @@ private void initEndAttr() {
 				GlobalConstants.EXCEPTION.refuseResult=reasonResult.listitems;
 			}
 			break;
-		case 805306375:
+		case OrderMessageType.REFUSE_ORDER_END:
 			DynaCommonResult result=(DynaCommonResult) msg.obj;
 			if (result.retcode!=0) {
 				showToast(result.msg);
@@ -564,7 +565,7 @@ private void initEndAttr() {
 				queryOrderData(0, true);
 			}
 			break;
-		case 805306422:
+		case OrderMessageType.CHANGE_SERVICETIME_END:
 			DynaCommonResult statusResult=(DynaCommonResult) msg.obj;
 			if (statusResult.retcode!=0) {
 				showToast(statusResult.msg);
@@ -573,7 +574,7 @@ private void initEndAttr() {
 			}
 			break;
 			
-		case 805306427:
+		case OrderMessageType.CREATE_ORDER_END:
 			// 微信支付单据
 			DynaCommonResult result3 = (DynaCommonResult) msg.obj;
 			if (result3.retcode != 0) {
@@ -609,7 +610,7 @@ private void initEndAttr() {
 			break;
 		
 			
-		case 805306409:
+		case OrderMessageType.ORDER_QRCODE_URL_END:
 			// 二维码
 			DynaCommonResult qrcodeResult = (DynaCommonResult) msg.obj;
 			if (qrcodeResult.retcode != 0) {
@@ -635,7 +636,7 @@ private void initEndAttr() {
 			}
 			
 			break;
-		case 805306410:
+		case OrderMessageType.ORDER_QRCODE_URL_ERROR:
 			loadingDialog.dismiss();
 			showToast("加载二维码失败");
 			break;

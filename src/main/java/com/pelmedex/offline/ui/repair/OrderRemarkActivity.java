@@ -13,6 +13,7 @@ import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.bean.repair.OrderBean;
 import com.pelmedex.offline.bean.repair.OrderRemark;
+import com.pelmedex.offline.common.GlobalMessageType.OrderMessageType;
 import com.pelmedex.offline.logic.repair.IOrderLogic;
 import com.pelmedex.offline.logic.repair.OrderLogic;
 import com.pelmedex.offline.ui.adapter.OrderRemaskAdapter;
@@ -113,7 +114,7 @@ public class OrderRemarkActivity extends BasicActivity {
         // Every state message hides the loading dialog, whichever request it answers.
         hideLoadingDialog();
         switch (message.what) {
-            case 805306420: {
+            case OrderMessageType.GET_REMARK_END: {
                 DynaCommonResult getRemarkResult = (DynaCommonResult) message.obj;
 
                 if (getRemarkResult.retcode == 0) {
@@ -139,7 +140,7 @@ public class OrderRemarkActivity extends BasicActivity {
                 }
             }
             break;
-            case 805306421: {
+            case OrderMessageType.MODIFY_REMARK_END: {
                 DynaCommonResult addRemarkResult = (DynaCommonResult) message.obj;
 
                 if (addRemarkResult.retcode == 0) {

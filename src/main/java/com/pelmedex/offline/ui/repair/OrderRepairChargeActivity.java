@@ -27,6 +27,7 @@ import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.bean.repair.OrderBean;
 import com.pelmedex.offline.bean.repair.ServiceItem;
+import com.pelmedex.offline.common.GlobalMessageType.OrderMessageType;
 import com.pelmedex.offline.logic.repair.IOrderLogic;
 import com.pelmedex.offline.logic.repair.OrderLogic;
 import com.pelmedex.offline.ui.adapter.ChargesDetailsLvAdapteer;
@@ -355,7 +356,7 @@ public class OrderRepairChargeActivity extends BasicActivity {
         // The dialog is hidden for every message before it is handled.
         hideLoadingDialog();
         switch (message.what) {
-            case 805306435: {
+            case OrderMessageType.LOAD_REPAIR_ITEMS_END: {
                 DynaCommonResult result = (DynaCommonResult) message.obj;
 
                 if (result.retcode == 0) {
@@ -381,11 +382,11 @@ public class OrderRepairChargeActivity extends BasicActivity {
                 }
             }
             break;
-            case 805306436: {
+            case OrderMessageType.LOAD_REPAIR_ITEMS_ERR: {
                 showToast(R.string.system_data_error_message);
             }
             break;
-            case 805306437: {
+            case OrderMessageType.SAVE_CHARGE_ITEMS_END: {
                 DynaCommonResult result = (DynaCommonResult) message.obj;
 
                 if (result.retcode == 0) {
@@ -406,7 +407,7 @@ public class OrderRepairChargeActivity extends BasicActivity {
                 }
             }
             break;
-            case 805306438: {
+            case OrderMessageType.SAVE_CHARGE_ITEMS_ERR: {
                 showToast(R.string.system_data_error_message);
             }
             break;

@@ -25,6 +25,7 @@ import com.pelmedex.offline.bean.repair.FinishOrder;
 import com.pelmedex.offline.bean.repair.OrderBean;
 import com.pelmedex.offline.bean.repair.ServiceItem;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.OrderMessageType;
 import com.pelmedex.offline.logic.repair.IOrderLogic;
 import com.pelmedex.offline.logic.repair.OrderLogic;
 import com.pelmedex.offline.ui.basic.BasicActivity;
@@ -790,7 +791,7 @@ public class OrderRepairDetailActivity extends BasicActivity {
 		// Every reply hides the loading dialog before its code is dispatched.
 		hideLoadingDialog();
 		switch (message.what) {
-		case 805306371: {
+		case OrderMessageType.LOAD_DETAIL_END: {
 			OrderGetDetailResult detailResult = (OrderGetDetailResult) message.obj;
 			// On success the server's bean replaces the current one, and addData redraws the
 			// screen.
@@ -802,7 +803,7 @@ public class OrderRepairDetailActivity extends BasicActivity {
 			}
 		}
 			break;
-		case 805306373: {
+		case OrderMessageType.RECEIVE_ORDER_END: {
 			DynaCommonResult result = (DynaCommonResult) message.obj;
 			if (result.retcode == 0) {
 				finish();
@@ -811,7 +812,7 @@ public class OrderRepairDetailActivity extends BasicActivity {
 			}
 		}
 			break;
-		case 805306425: {
+		case OrderMessageType.FINISH_SERVICE_END: {
 			DynaCommonResult result = (DynaCommonResult) message.obj;
 			if (result.retcode == 0) {
 				// 生成微信支付单
@@ -821,7 +822,7 @@ public class OrderRepairDetailActivity extends BasicActivity {
 			}
 		}
 			break;
-		case 805306427: {
+		case OrderMessageType.CREATE_ORDER_END: {
 			// 创建支付单
 			DynaCommonResult result = (DynaCommonResult) message.obj;
 			if (result.retcode == 0) {
@@ -843,7 +844,7 @@ public class OrderRepairDetailActivity extends BasicActivity {
 			}
 		}
 			break;
-		case 805306379: {
+		case OrderMessageType.START_SERVICE_END: {
 
 			CommonResult startResult = (CommonResult) message.obj;
 			// Failures are reported; success reloads the order, which is now in service.
@@ -855,7 +856,7 @@ public class OrderRepairDetailActivity extends BasicActivity {
 
 		}
 			break;
-		case 805306422: {
+		case OrderMessageType.CHANGE_SERVICETIME_END: {
 			DynaCommonResult result = (DynaCommonResult) message.obj;
 			if (result.retcode != 0) {
 				showToast(result.msg);
