@@ -65,7 +65,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
         // The page size is fixed at 10. Type 0 is the full competition list, the same type that
         // case 0 in loadList maps.
         request.pageIndex = pageIndex;
-        request.pageSize = 10;
+        request.pageSize = GlobalConstants.QUERY_PAGESIZE;
         request.type = 0;
         request.exec();
     }
@@ -92,7 +92,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             }
         });
         request.pageIndex = pageIndex;
-        request.pageSize = 10;
+        request.pageSize = GlobalConstants.QUERY_PAGESIZE;
         // Type 1 matches case 1 in loadList.
         request.type = 1;
         request.exec();
@@ -118,7 +118,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             }
         });
         request.pageIndex = pageIndex;
-        request.pageSize = 10;
+        request.pageSize = GlobalConstants.QUERY_PAGESIZE;
         // Type 2 matches case 2 in loadList.
         request.type = 2;
         request.exec();
@@ -676,7 +676,7 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
         request.pageIndex = pageIndex;
         // The page size is fixed at 10, as in the other list loads. The type is sent to the server
         // unchecked, even when the switch above has no case for it.
-        request.pageSize = 10;
+        request.pageSize = GlobalConstants.QUERY_PAGESIZE;
         request.type = type;
         request.exec();
     }
