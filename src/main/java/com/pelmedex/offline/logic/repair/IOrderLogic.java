@@ -99,9 +99,9 @@ public interface IOrderLogic extends ILogic {
     /**
      * 获取机器已报修的零部件
      *
-     * @param productId 订单id
+     * @param orderId 订单id
      */
-    void getOrderParts(String productId);
+    void getOrderParts(String orderId);
 
     /**
      * Deletes the part with this id. The implementation sends the value as the request's "id"
@@ -118,25 +118,25 @@ public interface IOrderLogic extends ILogic {
     /**
      * 获取备注信息
      *
-     * @param productId 订单id
+     * @param orderId 订单id
      */
-    void getRemark(String productId);
+    void getRemark(String orderId);
 
     /**
      * 编辑备注
      *
-     * @param productId 订单id
+     * @param orderId 订单id
      * @param remark    备注信息
      */
-    void modifyRemark(String productId, String remark);
+    void modifyRemark(String orderId, String remark);
 
     /**
      * 修改预约时间
      *
-     * @param productId 订单id
+     * @param orderId 订单id
      * @param date      修改时间
      */
-    void changeServiceTime(String productId, String date);
+    void changeServiceTime(String orderId, String date);
 
     /**
      * 获取服务类型

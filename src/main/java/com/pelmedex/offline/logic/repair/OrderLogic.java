@@ -389,34 +389,34 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
     /**
      * 删除零部件
      *
-     * @param orderId 零部件id
+     * @param partId 零部件id
      */
     @Override
-    public void delPart(String orderId) {
+    public void delPart(String partId) {
         // The request and its reply handling come from genDynaRequest with this url and success
         // code. The same pattern is used by the next four methods.
         DynaRequest request = genDynaRequest(GlobalConstants.Common.DEL_PART_URL, OrderMessageType.DELETE_ORDER_PARTS_END);
-        request.addParam("id", orderId);
+        request.addParam("id", partId);
         request.exec();
     }
 
     /**
      * 更新零部件
      *
-     * @param order 更新零配件
+     * @param orderPart 更新零配件
      */
     @Override
-    public void updatePart(OrderPart order) {
+    public void updatePart(OrderPart orderPart) {
         DynaRequest request = genDynaRequest(GlobalConstants.Common.UPDATE_PART_URL, OrderMessageType.UPDATE_ORDER_PARTS_END);
         // The part's order detail id goes out as "id", and its order id is sent separately as
         // "orderId".
-        request.addParam("id", order.getOrderDetailId());
-        request.addParam("orderId", order.getOrderId());
-        request.addParam("topId", order.getTopId());
-        request.addParam("productId", order.getProductId());
-        request.addParam("price", order.getPrice());
-        request.addParam("quantity", order.getQuantity());
-        request.addParam("total", order.getTotal());
+        request.addParam("id", orderPart.getOrderDetailId());
+        request.addParam("orderId", orderPart.getOrderId());
+        request.addParam("topId", orderPart.getTopId());
+        request.addParam("productId", orderPart.getProductId());
+        request.addParam("price", orderPart.getPrice());
+        request.addParam("quantity", orderPart.getQuantity());
+        request.addParam("total", orderPart.getTotal());
         request.exec();
     }
 
@@ -436,15 +436,15 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
      * 编辑备注
      *
      * @param orderId 订单id
-     * @param context 备注信息
+     * @param content 备注信息
      */
     @Override
-    public void modifyRemark(String orderId, String context) {
+    public void modifyRemark(String orderId, String content) {
         DynaRequest request = genDynaRequest(GlobalConstants.Common.MODIFY_REMARK_URL, OrderMessageType.MODIFY_REMARK_END);
         request.addParam("id", orderId);
         // Only null leaves the content out. An empty string is still sent as "content".
-        if (context != null) {
-            request.addParam("content", context);
+        if (content != null) {
+            request.addParam("content", content);
         }
 
         request.exec();
