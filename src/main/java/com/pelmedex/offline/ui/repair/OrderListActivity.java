@@ -576,25 +576,25 @@ private void initEndAttr() {
 			
 		case OrderMessageType.CREATE_ORDER_END:
 			// 微信支付单据
-			DynaCommonResult result3 = (DynaCommonResult) msg.obj;
-			if (result3.retcode != 0) {
-				showToast(result3.msg);
+			DynaCommonResult payResult = (DynaCommonResult) msg.obj;
+			if (payResult.retcode != 0) {
+				showToast(payResult.msg);
 				return;
 			}
 			
 			// The payment fields sit one level down, under "data". If that entry is absent, no
 			// payment dialog is opened.
-			ResultItem dataCode = result3.data;
-			ResultItem  itemCode = (ResultItem) dataCode.get("data");
-			if(itemCode!=null){
+			ResultItem reply = payResult.data;
+			ResultItem  payItem = (ResultItem) reply.get("data");
+			if(payItem!=null){
 				// This reuses the order bean when one exists and only overwrites its trade number
 				// and total.
 				if (bean == null) {
 					bean = new OrderBean();
 				}
 				
-				bean.setOutTradeNo(itemCode.getString("out_trade_no"));
-				bean.setTotalPayment(itemCode.getFloat("payment_total"));
+				bean.setOutTradeNo(payItem.getString("out_trade_no"));
+				bean.setTotalPayment(payItem.getFloat("payment_total"));
 				// The listener is registered on the shared pay instance before the dialog opens,
 				// so the outcome reaches payListener.
 				WechatPayApplocation pay = WechatPayApplocation.getInstance(mContext);
@@ -603,8 +603,8 @@ private void initEndAttr() {
 				WechatPayApplocation.payDialog(mContext, 
 						bean.getOutTradeNo(),
 						bean.getTotalPayment()+"",
-						itemCode.getString("payment_desc"), 
-						itemCode.getString("notify_url"));
+						payItem.getString("payment_desc"), 
+						payItem.getString("notify_url"));
 			}
 			
 			break;
@@ -631,8 +631,8 @@ private void initEndAttr() {
 					this.showQrcodeDialog(qrcodeUrl);
 				}
 			} else {
-				String msg1 = data.getString("text");
-				UIHelper.showMsg(mContext, msg1);
+				String text = data.getString("text");
+				UIHelper.showMsg(mContext, text);
 			}
 			
 			break;
@@ -680,38 +680,38 @@ private void initEndAttr() {
   	}
     
     /**
-     * The parameter shadows the mPage field, so this method loads the given tab without changing
+     * This loads the given tab without changing mPage, so it does not change
      * which tab onResume reloads. Indexes 0 to 3 match the tabs in pager order. Every branch
      * restarts at page 0.
      */
-    public void queryOrderData(int mPage, boolean isShowDialog) {
+    public void queryOrderData(int tab, boolean isShowDialog) {
 		if (isShowDialog) {
 			loadingDialog.setMessage(mContext.getString(R.string.system_load_message));
 			loadingDialog.show();
 		}
-    	switch (mPage) {
+    	switch (tab) {
 			case 0:
 				
-				pageIndex[mPage] = 0;
+				pageIndex[tab] = 0;
 
-				orderLogic.loadList(pageIndex[mPage], mPage, getHandler());
+				orderLogic.loadList(pageIndex[tab], tab, getHandler());
 				break;
 			case 1:
 				
-				pageIndex[mPage] = 0;
+				pageIndex[tab] = 0;
 
-				orderLogic.loadList(pageIndex[mPage], mPage, getHandler());
+				orderLogic.loadList(pageIndex[tab], tab, getHandler());
 				break;
 			case 2:
 				
-				pageIndex[mPage] = 0;
+				pageIndex[tab] = 0;
 
-				orderLogic.loadList(pageIndex[mPage], mPage, getHandler());
+				orderLogic.loadList(pageIndex[tab], tab, getHandler());
 				break;
 			case 3:
-				pageIndex[mPage] = 0;
+				pageIndex[tab] = 0;
 
-				orderLogic.loadList(pageIndex[mPage], mPage, getHandler());
+				orderLogic.loadList(pageIndex[tab], tab, getHandler());
 				break;
   
 		}		
@@ -766,28 +766,28 @@ private void initEndAttr() {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// The index is stored before loading so that onResume later reloads this same tab.
-			mPage = arg0;
-			if (arg0==0) {
+			mPage = position;
+			if (position==0) {
 				tabOrderTvTaking.setTextColor(mContext.getResources().getColor(R.color.color_E60012));
 				tabOrderTvReseved.setTextColor(mContext.getResources().getColor(R.color.black_696969));
 				tabOrderTvPending.setTextColor(mContext.getResources().getColor(R.color.black_696969));
 				tabOrderTvEnd.setTextColor(mContext.getResources().getColor(R.color.black_696969));
 				queryOrderData(0, true);
-			} else if(arg0==1){
+			} else if(position==1){
 				tabOrderTvReseved.setTextColor(mContext.getResources().getColor(R.color.color_E60012));
 				tabOrderTvTaking.setTextColor(mContext.getResources().getColor(R.color.black_696969));
 				tabOrderTvPending.setTextColor(mContext.getResources().getColor(R.color.black_696969));
 				tabOrderTvEnd.setTextColor(mContext.getResources().getColor(R.color.black_696969));
 				queryOrderData(1, true);
-			} else if (arg0==2) {
+			} else if (position==2) {
 				tabOrderTvPending.setTextColor(mContext.getResources().getColor(R.color.color_E60012));
 				tabOrderTvTaking.setTextColor(mContext.getResources().getColor(R.color.black_696969));
 				tabOrderTvReseved.setTextColor(mContext.getResources().getColor(R.color.black_696969));
 				tabOrderTvEnd.setTextColor(mContext.getResources().getColor(R.color.black_696969));
 				queryOrderData(2, true);
-			} else if (arg0==3) {
+			} else if (position==3) {
 				tabOrderTvEnd.setTextColor(mContext.getResources().getColor(R.color.color_E60012));
 				tabOrderTvTaking.setTextColor(mContext.getResources().getColor(R.color.black_696969));
 				tabOrderTvPending.setTextColor(mContext.getResources().getColor(R.color.black_696969));
