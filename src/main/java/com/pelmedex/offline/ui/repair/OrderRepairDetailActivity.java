@@ -829,16 +829,16 @@ public class OrderRepairDetailActivity extends BasicActivity {
 				// The reply's "data" item supplies out_trade_no, payment_total, payment_desc and
 				// notify_url. The trade number and total are stored on the bean before the pay
 				// dialog opens.
-				ResultItem itemCode = (ResultItem) result.data.get("data");
-				bean.setOutTradeNo(itemCode.getString("out_trade_no"));
-				bean.setTotalPayment(itemCode.getFloat("payment_total"));
+				ResultItem payItem = (ResultItem) result.data.get("data");
+				bean.setOutTradeNo(payItem.getString("out_trade_no"));
+				bean.setTotalPayment(payItem.getFloat("payment_total"));
 
 				WechatPayApplocation wechat = WechatPayApplocation.getInstance(mContext);
 				// The listener is set before payDialog so that the outcome of this payment reaches
 				// this screen.
 				wechat.setOnPayListener(payListener);
-				WechatPayApplocation.payDialog(mContext, bean.getOutTradeNo(), bean.getTotalPayment() + "", itemCode.getString("payment_desc"),
-						itemCode.getString("notify_url"));
+				WechatPayApplocation.payDialog(mContext, bean.getOutTradeNo(), bean.getTotalPayment() + "", payItem.getString("payment_desc"),
+						payItem.getString("notify_url"));
 			} else {
 				showToast(result.msg);
 			}
