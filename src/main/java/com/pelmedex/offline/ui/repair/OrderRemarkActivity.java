@@ -68,11 +68,11 @@ public class OrderRemarkActivity extends BasicActivity {
 
 
     /**
-     * flag decides whether the loading dialog is shown; the reload after a successful submit
+     * showLoading decides whether the loading dialog is shown; the reload after a successful submit
      * passes false, so it runs without a dialog.
      */
-    private void getRemarks(boolean flag) {
-        if (flag) {
+    private void getRemarks(boolean showLoading) {
+        if (showLoading) {
             loadingDialog.setMessage(R.string.system_load_message);
             loadingDialog.show();
         }
