@@ -361,18 +361,18 @@ public class OrderRepairChargeActivity extends BasicActivity {
 
                 if (result.retcode == 0) {
                     //收费项目列表
-                    List<ResultItem> resultItems = result.data.getItems("data");
-                    if (resultItems != null) {
-                        for (ResultItem item : resultItems) {
-                            ServiceItem tmp = new ServiceItem();
-                            tmp.setServiceName(item.getString("charge_name"));
-                            tmp.setChargeType(item.getString("charge_type"));
-                            tmp.setRemark(item.getString("remark"));
-                            tmp.setItemId(item.getInt("id"));
-                            tmp.setPrice(item.getFloat("price"));
-                            tmp.setShow(false);
-                            tmp.setQuantity(1);
-                            items.add(tmp);
+                    List<ResultItem> catalogue = result.data.getItems("data");
+                    if (catalogue != null) {
+                        for (ResultItem item : catalogue) {
+                            ServiceItem chargeItem = new ServiceItem();
+                            chargeItem.setServiceName(item.getString("charge_name"));
+                            chargeItem.setChargeType(item.getString("charge_type"));
+                            chargeItem.setRemark(item.getString("remark"));
+                            chargeItem.setItemId(item.getInt("id"));
+                            chargeItem.setPrice(item.getFloat("price"));
+                            chargeItem.setShow(false);
+                            chargeItem.setQuantity(1);
+                            items.add(chargeItem);
                         }
                         // The popup is built only when the reply carries a "data" list.
                         initPop();
