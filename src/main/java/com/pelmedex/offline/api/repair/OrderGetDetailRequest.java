@@ -132,12 +132,12 @@ public class OrderGetDetailRequest extends BaseRequest<OrderGetDetailResult> {
             if (paymentDtails != null && paymentDtails.size() > 0) {
                 List<ServiceItem> paymentItems = new ArrayList<ServiceItem>();
                 for (ResultItem resultItem : paymentDtails) {
-                    ServiceItem serviceItem1 = new ServiceItem();
-                    serviceItem1.setServiceName(resultItem.getString("item_name"));
-                    serviceItem1.setPrice(resultItem.getFloat("price"));
-                    serviceItem1.setItemId(resultItem.getInt("item_id"));
-                    serviceItem1.setQuantity(resultItem.getInt("quantity"));
-                    paymentItems.add(serviceItem1);
+                    ServiceItem paymentItem = new ServiceItem();
+                    paymentItem.setServiceName(resultItem.getString("item_name"));
+                    paymentItem.setPrice(resultItem.getFloat("price"));
+                    paymentItem.setItemId(resultItem.getInt("item_id"));
+                    paymentItem.setQuantity(resultItem.getInt("quantity"));
+                    paymentItems.add(paymentItem);
                 }
                 tmpItem.setPaymentDetails(paymentItems);
             }

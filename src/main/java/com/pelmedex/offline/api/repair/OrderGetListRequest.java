@@ -154,23 +154,23 @@ public class OrderGetListRequest extends BaseRequest<OrderGetListResult> {
                 tmpItem.setServiceItems(serviceItems);
                 // Sum of price times quantity over charge_items, or 0 when there are none. For
                 // example, 30.0 x 1 and 15.5 x 2 give 61.0.
-                Float serviceFee = 0f;
+                Float chargeTotal = 0f;
                 List<ResultItem> paymentDtails = tmp.getItems("charge_items");
 
                 if (paymentDtails != null && paymentDtails.size() > 0) {
                     List<ServiceItem> paymentItems = new ArrayList<ServiceItem>();
                     for (ResultItem resultItem : paymentDtails) {
-                        ServiceItem serviceItem1 = new ServiceItem();
-                        serviceItem1.setServiceName(resultItem.getString("item_name"));
-                        serviceItem1.setPrice(resultItem.getFloat("price"));
-                        serviceItem1.setItemId(resultItem.getInt("item_id"));
-                        serviceItem1.setQuantity(resultItem.getInt("quantity"));
-                        paymentItems.add(serviceItem1);
-                        serviceFee += (serviceItem1.getPrice() * serviceItem1.getQuantity());
+                        ServiceItem paymentItem = new ServiceItem();
+                        paymentItem.setServiceName(resultItem.getString("item_name"));
+                        paymentItem.setPrice(resultItem.getFloat("price"));
+                        paymentItem.setItemId(resultItem.getInt("item_id"));
+                        paymentItem.setQuantity(resultItem.getInt("quantity"));
+                        paymentItems.add(paymentItem);
+                        chargeTotal += (paymentItem.getPrice() * paymentItem.getQuantity());
                     }
                     tmpItem.setPaymentDetails(paymentItems);
                 }
-                tmpItem.setAllTotal(serviceFee);
+                tmpItem.setAllTotal(chargeTotal);
 
                 // The tag comes from the request's type, not from the response.
                 if (type == 0) {
