@@ -424,8 +424,8 @@ public class OrderRepairAdapter extends BaseAdapter implements OnClickListener {
 		mins = timeInt[4];
 	}
 	//日期滚轮处理
-    private void initDay(int year_t,int month_t) {
-        dayAdapter = new NumericWheelAdapter(mContext,1,DateUtil.getDay(year_t, month_t),"%02d");
+    private void initDay(int year,int month) {
+        dayAdapter = new NumericWheelAdapter(mContext,1,DateUtil.getDay(year, month),"%02d");
         dayView.setViewAdapter(dayAdapter);
 
     }
@@ -825,8 +825,8 @@ public class OrderRepairAdapter extends BaseAdapter implements OnClickListener {
 			}
 			break;
 		case R.id.tv_repair_more:
-			OrderBean bean2 = (OrderBean) v.getTag();
-			initPop(bean2);
+			OrderBean beanMore = (OrderBean) v.getTag();
+			initPop(beanMore);
 			mLlPopup.startAnimation(AnimationUtils.loadAnimation(mContext,
 					R.anim.activity_translate_in));
 			mPop.showAtLocation(viewpartent, Gravity.BOTTOM, 0,
