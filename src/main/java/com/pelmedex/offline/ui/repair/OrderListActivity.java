@@ -584,8 +584,7 @@ private void initEndAttr() {
 			
 			// The payment fields sit one level down, under "data". If that entry is absent, no
 			// payment dialog is opened.
-			ResultItem reply = payResult.data;
-			ResultItem  payItem = (ResultItem) reply.get("data");
+			ResultItem  payItem = (ResultItem) payResult.data.get("data");
 			if(payItem!=null){
 				// This reuses the order bean when one exists and only overwrites its trade number
 				// and total.
@@ -631,8 +630,7 @@ private void initEndAttr() {
 					this.showQrcodeDialog(qrcodeUrl);
 				}
 			} else {
-				String text = data.getString("text");
-				UIHelper.showMsg(mContext, text);
+				UIHelper.showMsg(mContext, data.getString("text"));
 			}
 			
 			break;

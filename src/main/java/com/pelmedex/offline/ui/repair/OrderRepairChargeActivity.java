@@ -248,8 +248,7 @@ public class OrderRepairChargeActivity extends BasicActivity {
             ImageView ivReduce = (ImageView) itemView.findViewById(R.id.iv_reduce);
             tvItemName.setText(list.get(i).getServiceName());
             tvItemPrice.setText(String.valueOf(list.get(i).getPrice()));
-            String itemQuantity = String.valueOf(list.get(i).getQuantity());
-            tvItemQuantity.setText(itemQuantity);
+            tvItemQuantity.setText(String.valueOf(list.get(i).getQuantity()));
             // The index tag lets each click handler find its item in the list passed in.
             ivAdd.setTag(i);
             ivReduce.setTag(i);

@@ -323,8 +323,7 @@ public class OrderRepairDetailActivity extends BasicActivity {
 
 		tvItemName.setText(item.getServiceName());
 		tvItemQuantity.setText(String.valueOf(item.getQuantity()));
-		String itemMoney = String.valueOf(item.getPrice() * item.getQuantity());
-		tvItemMoney.setText(itemMoney);
+		tvItemMoney.setText(String.valueOf(item.getPrice() * item.getQuantity()));
 		return view;
 	}
 
