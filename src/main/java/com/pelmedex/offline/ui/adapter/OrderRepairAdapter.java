@@ -353,17 +353,17 @@ public class OrderRepairAdapter extends BaseAdapter implements OnClickListener {
     };
 
     private void initWheel() {
-        final Calendar c = Calendar.getInstance();
-		curYear = c.get(Calendar.YEAR);
-		curMonth = c.get(Calendar.MONTH) + 1;//通过Calendar算出的月数要+1
+        final Calendar calendar = Calendar.getInstance();
+		curYear = calendar.get(Calendar.YEAR);
+		curMonth = calendar.get(Calendar.MONTH) + 1;//通过Calendar算出的月数要+1
 		// The default appointment is mTag days after UserContext.systemTime. That date both seeds
 		// the label and positions the wheels.
-		Date d = DateUtil.getNextDay(UserContext.systemTime, mTag);
-		startTime = DateUtil.getDateStr(d, "yyyyMMddHHmmss");
+		Date nextDay = DateUtil.getNextDay(UserContext.systemTime, mTag);
+		startTime = DateUtil.getDateStr(nextDay, "yyyyMMddHHmmss");
 		// initTime has to run before setEditText, which reads the hours and minutes that initTime
 		// fills from startTime.
 		initTime();
-		date = DateUtil.getDateStr(d);
+		date = DateUtil.getDateStr(nextDay);
         setEditText(date);
         yearAdapter = new NumericWheelAdapter(mContext,curYear,curYear + 1);
         yearView.setViewAdapter(yearAdapter);
