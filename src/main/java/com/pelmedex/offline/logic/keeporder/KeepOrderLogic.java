@@ -8,6 +8,7 @@ import com.pelmedex.offline.api.keeporder.KeepHistoryGetListRequest;
 import com.pelmedex.offline.api.keeporder.KeepOrderGetListRequest;
 import com.pelmedex.offline.api.keeporder.data.KeepHistoryGetListResult;
 import com.pelmedex.offline.api.keeporder.data.KeepOrderGetListResult;
+import com.pelmedex.offline.common.GlobalMessageType.KeepOrderType;
 import com.pelmedex.offline.logic.basic.BasicLogic;
 
 /**
@@ -28,11 +29,11 @@ public class KeepOrderLogic extends BasicLogic implements IKeepOrderLogic {
                     public void onReturn(Object invoker, ResponseEvent event, KeepOrderGetListResult result) {
                         if(ResponseEvent.isFinish(event)) {
                             if(ResponseEvent.SUCCESS == event) {
-                                sendMessage(-1879048191, result);
+                                sendMessage(KeepOrderType.LOAD_KEEP_ORDER_LIST_END, result);
                             } else {
                                 // On failure the result object is still sent, while loadDetail
                                 // sends an empty message. Receivers must handle both forms.
-                                sendMessage(-1879048190, result);
+                                sendMessage(KeepOrderType.LOAD_KEEP_ORDER_LIST_ERROR, result);
                             }
                         }
                     }
@@ -51,9 +52,9 @@ public class KeepOrderLogic extends BasicLogic implements IKeepOrderLogic {
                     public void onReturn(Object invoker, ResponseEvent event, KeepHistoryGetListResult result) {
                         if(ResponseEvent.isFinish(event)) {
                             if(ResponseEvent.SUCCESS == event) {
-                                sendMessage(-1879048189, result);
+                                sendMessage(KeepOrderType.LOAD_KEEP_HISTORY_LIST_END, result);
                             } else {
-                                sendEmptyMesage(-1879048188);
+                                sendEmptyMesage(KeepOrderType.LOAD_KEEP_HISTORY_LIST_ERROR);
                             }
                         }
                     }

@@ -11,6 +11,7 @@ import com.pelmedex.offline.bean.keeporder.KeepInvoiceBean;
 import com.pelmedex.offline.bean.keepserver.KeepItem;
 import com.pelmedex.offline.bean.user.WarrListItem;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.KeepServerType;
 
 import java.util.List;
 
@@ -38,9 +39,9 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
                 // Only finished events are handled; intermediate events send nothing.
                 if(ResponseEvent.isFinish(event)) {
                     if(ResponseEvent.SUCCESS == event) {
-                        sendMessage(-2147483647, result);
+                        sendMessage(KeepServerType.LOAD_LABLE_END, result);
                     } else {
-                        sendEmptyMesage(-2147483646);
+                        sendEmptyMesage(KeepServerType.LOAD_LABLE_ERROR);
                     }
                 }
             }
@@ -60,9 +61,9 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
             public void onReturn(Object invoker, ResponseEvent event, DynaCommonResult result) {
                 if(ResponseEvent.isFinish(event)) {
                     if(ResponseEvent.SUCCESS == event) {
-                        sendMessage(-2147483645, result);
+                        sendMessage(KeepServerType.SUBMIT_INFO_END, result);
                     } else {
-                        sendEmptyMesage(-2147483644);
+                        sendEmptyMesage(KeepServerType.SUBMIT_INFO_ERROR);
                     }
                 }
             }
@@ -134,9 +135,9 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
             public void onReturn(Object invoker, ResponseEvent event, DynaCommonResult result) {
                 if(ResponseEvent.isFinish(event)) {
                     if(ResponseEvent.SUCCESS == event) {
-                        sendMessage(-2147483645, result);
+                        sendMessage(KeepServerType.SUBMIT_INFO_END, result);
                     } else {
-                        sendEmptyMesage(-2147483644);
+                        sendEmptyMesage(KeepServerType.SUBMIT_INFO_ERROR);
                     }
                 }
             }
@@ -155,9 +156,9 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
             public void onReturn(Object invoker, ResponseEvent event, DynaCommonResult result) {
                 if(ResponseEvent.isFinish(event)) {
                     if(ResponseEvent.SUCCESS == event) {
-                        sendMessage(-2147483643, result);
+                        sendMessage(KeepServerType.CALC_MONEY_END, result);
                     } else {
-                        sendEmptyMesage(-2147483642);
+                        sendEmptyMesage(KeepServerType.CALC_MONEY_ERROR);
                     }
                 }
             }
@@ -228,9 +229,9 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
             public void onReturn(Object invoker, ResponseEvent event, DynaCommonResult result) {
                 if (ResponseEvent.isFinish(event)) {
                     if (event == ResponseEvent.SUCCESS) {
-                        sendMessage(-2147483637,result);
+                        sendMessage(KeepServerType.KEEP_LOAD_USER_INFO_END,result);
                     } else {
-                        sendEmptyMesage(-2147483636);
+                        sendEmptyMesage(KeepServerType.KEEP_LOAD_USER_INFO_ERROR);
                     }
                 }
             }
@@ -250,9 +251,9 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
             public void onReturn(Object invoker, ResponseEvent event, DynaCommonResult result) {
                 if (ResponseEvent.isFinish(event)) {
                     if (event == ResponseEvent.SUCCESS) {
-                        sendMessage(-2147483635,result);
+                        sendMessage(KeepServerType.GET_PAYMENTCODE_END,result);
                     } else {
-                        sendEmptyMesage(-2147483634);
+                        sendEmptyMesage(KeepServerType.GET_PAYMENTCODE_ERROR);
                     }
                 }
             }
@@ -270,9 +271,9 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
             public void onReturn(Object invoker, ResponseEvent event, DynaCommonResult result) {
                 if (ResponseEvent.isFinish(event)) {
                     if (event == ResponseEvent.SUCCESS) {
-                        sendMessage(-2147483633,result);
+                        sendMessage(KeepServerType.KEEP_LOAD_INVOICE_INFO_END,result);
                     } else {
-                        sendEmptyMesage(-2147483632);
+                        sendEmptyMesage(KeepServerType.KEEP_LOAD_INVOICE_INFO_ERROR);
                     }
                 }
             }
@@ -290,9 +291,9 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
             public void onReturn(Object invoker, ResponseEvent event, DynaCommonResult result) {
                 if (ResponseEvent.isFinish(event)) {
                     if (event == ResponseEvent.SUCCESS) {
-                        sendMessage(-2147483631,result);
+                        sendMessage(KeepServerType.SUBMIT_SAVE_INVOICE_END,result);
                     } else {
-                        sendEmptyMesage(-2147483630);
+                        sendEmptyMesage(KeepServerType.SUBMIT_SABE_INVOICE_ERROR);
                     }
                 }
             }
@@ -319,9 +320,9 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
             public void onReturn(Object invoker, ResponseEvent event, DynaCommonResult result) {
                 if (ResponseEvent.isFinish(event)) {
                     if (event == ResponseEvent.SUCCESS) {
-                        sendMessage(-2147483629,result);
+                        sendMessage(KeepServerType.LOAD_WARRANTY_TYPE_END,result);
                     } else {
-                        sendEmptyMesage(-2147483628);
+                        sendEmptyMesage(KeepServerType.LOAD_WARRANTY_TYPE_ERROR);
                     }
                 }
             }

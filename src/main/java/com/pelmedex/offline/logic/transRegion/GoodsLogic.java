@@ -16,6 +16,8 @@ import com.pelmedex.offline.api.transRegion.data.GoodsGetListResult;
 import com.pelmedex.offline.bean.transRegion.AHSettingBean;
 import com.pelmedex.offline.bean.transRegion.GoodsCheckBean;
 import com.pelmedex.offline.bean.transRegion.MainTainCheckBean;
+import com.pelmedex.offline.common.GlobalMessageType.GoodsCheckType;
+import com.pelmedex.offline.common.GlobalMessageType.MainTainCheckType;
 
 public class GoodsLogic extends BaseLogic implements IGoodsLogic {
 
@@ -33,9 +35,9 @@ public class GoodsLogic extends BaseLogic implements IGoodsLogic {
                             Message msg = Message.obtain();
                             msg.obj = data;
                             if (ResponseEvent.SUCCESS == result)
-                                msg.what = 285212673;
+                                msg.what = GoodsCheckType.LOAD_GOODS_CHECK_LIST_END;
                             else
-                                msg.what = 285212674;
+                                msg.what = GoodsCheckType.LOAD_GOODS_CHECK_LIST_ERROR;
                             handler.sendMessage(msg);
                         }
                     }
@@ -63,11 +65,11 @@ public class GoodsLogic extends BaseLogic implements IGoodsLogic {
                 if (ResponseEvent.isFinish(result)) {
                     if (ResponseEvent.SUCCESS == result) {
 
-                        sendMessage(301989889, data);
+                        sendMessage(MainTainCheckType.LOAD_ACTIVECODE_END, data);
 
                     } else {
 
-                        sendEmptyMesage(301989890);
+                        sendEmptyMesage(MainTainCheckType.LOAD_ACTIVECODE_ERROR);
 
                     }
                 }
@@ -106,9 +108,9 @@ public class GoodsLogic extends BaseLogic implements IGoodsLogic {
                     public void onReturn(Object invoker, ResponseEvent result, GoodsCheckResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(285212675, data);
+                                sendMessage(GoodsCheckType.LOAD_GOODS_CHECK_URL_END, data);
                             } else {
-                                sendEmptyMesage(285212676);
+                                sendEmptyMesage(GoodsCheckType.LOAD_GOODS_CHECK_URL_ERROR);
                             }
                         }
                     }

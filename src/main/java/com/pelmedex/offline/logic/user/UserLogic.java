@@ -16,6 +16,8 @@ import com.pelmedex.offline.api.user.data.UserAppraiseListResult;
 import com.pelmedex.offline.api.user.data.UserIncomeListResult;
 import com.pelmedex.offline.bean.transRegion.UserAllHereBean;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.user.UserContext;
 
 import java.util.List;
@@ -37,9 +39,9 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741825, data);
+                                sendMessage(UserMessageType.LOGIN_REQUEST_END, data);
                             } else {
-                                sendEmptyMesage(1073741826);
+                                sendEmptyMesage(UserMessageType.LOGIN_REQUEST_ERROR);
                             }
                         }
                     }
@@ -61,9 +63,9 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741829, data);
+                                sendMessage(UserMessageType.CHANGE_FORGET_REQUEST_END, data);
                             } else {
-                                sendEmptyMesage(1073741830);
+                                sendEmptyMesage(UserMessageType.CHANGE_FORGET_REQUEST_ERROR);
                             }
                         }
                     }
@@ -83,9 +85,9 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741827, data);
+                                sendMessage(UserMessageType.CHANGE_REQUEST_END, data);
                             } else {
-                                sendEmptyMesage(1073741828);
+                                sendEmptyMesage(UserMessageType.CHANGE_REQUEST_ERROR);
                             }
                         }
                     }
@@ -105,9 +107,9 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741831, data);
+                                sendMessage(UserMessageType.CHANGE_PHONE_END, data);
                             } else {
-                                sendEmptyMesage(1073741832);
+                                sendEmptyMesage(UserMessageType.CHANGE_PHONE_ERROR);
                             }
                         }
                     }
@@ -126,10 +128,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741833, data);
+                                sendMessage(UserMessageType.USER_INFO_BASE_END, data);
 
                             } else {
-                                sendEmptyMesage(1073741834);
+                                sendEmptyMesage(UserMessageType.USER_INFO_BASE_ERROR);
 
                             }
                         }
@@ -147,10 +149,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, UserIncomeListResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741837, data);
+                                sendMessage(UserMessageType.USER_INCOME_LIST_END, data);
 
                             } else {
-                                sendEmptyMesage(1073741838);
+                                sendEmptyMesage(UserMessageType.USER_INCOME_LIST_ERROR);
 
                             }
                         }
@@ -171,10 +173,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741847, data);
+                                sendMessage(UserMessageType.USER_TOTAL_INCOME_END, data);
 
                             } else {
-                                sendEmptyMesage(1073741848);
+                                sendEmptyMesage(UserMessageType.USER_TOTAL_INCOME_ERROR);
 
                             }
                         }
@@ -199,10 +201,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, UserAppraiseListResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741841, data);
+                                sendMessage(UserMessageType.USER_APPRAISELIST_END, data);
 
                             } else {
-                                sendEmptyMesage(1073741842);
+                                sendEmptyMesage(UserMessageType.USER_APPRAISELIST_ERROR);
 
                             }
                         }
@@ -223,10 +225,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(268435469, data);
+                                sendMessage(CommonMessageType.FEEDBACK_END, data);
 
                             } else {
-                                sendEmptyMesage(268435470);
+                                sendEmptyMesage(CommonMessageType.FEEDBACK_ERROR);
 
                             }
                         }
@@ -245,10 +247,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741849, data);
+                                sendMessage(UserMessageType.USER_QRCODE_URL_END, data);
 
                             } else {
-                                sendEmptyMesage(1073741850);
+                                sendEmptyMesage(UserMessageType.USER_QRCODE_URL_ERROR);
 
                             }
                         }
@@ -266,10 +268,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741847, data);
+                                sendMessage(UserMessageType.USER_TOTAL_INCOME_END, data);
 
                             } else {
-                                sendEmptyMesage(1073741848);
+                                sendEmptyMesage(UserMessageType.USER_TOTAL_INCOME_ERROR);
 
                             }
                         }
@@ -287,10 +289,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741851, data);
+                                sendMessage(UserMessageType.USER_REGIST_END, data);
 
                             } else {
-                                sendEmptyMesage(1073741852);
+                                sendEmptyMesage(UserMessageType.USER_REGIST_ERROR);
 
                             }
                         }
@@ -326,10 +328,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741856, data);
+                                sendMessage(UserMessageType.CHECK_VERCODE_END, data);
 
                             } else {
-                                sendEmptyMesage(268435483);
+                                sendEmptyMesage(CommonMessageType.COMMON_ERR);
 
                             }
                         }
@@ -350,10 +352,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, OrderGetListResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741853, data);
+                                sendMessage(UserMessageType.USER_MY_ORDER_END, data);
 
                             } else {
-                                sendEmptyMesage(1073741854);
+                                sendEmptyMesage(UserMessageType.USER_MY_ORDER_ERROR);
 
                             }
                         }
@@ -372,10 +374,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                         if (ResponseEvent.isFinish(result)) {
                             if (ResponseEvent.SUCCESS == result) {
-                                sendMessage(1073741855, data);
+                                sendMessage(UserMessageType.EDIT_WORKER_END, data);
 
                             } else {
-                                sendEmptyMesage(268435483);
+                                sendEmptyMesage(CommonMessageType.COMMON_ERR);
 
                             }
                         }
@@ -401,10 +403,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
             public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                 if (ResponseEvent.isFinish(result)) {
                     if (ResponseEvent.SUCCESS == result) {
-                        sendMessage(1073741857, data);
+                        sendMessage(UserMessageType.RE_AUTH_END, data);
 
                     } else {
-                        sendEmptyMesage(268435483);
+                        sendEmptyMesage(CommonMessageType.COMMON_ERR);
 
                     }
                 }
@@ -435,10 +437,10 @@ public class UserLogic extends BaseLogic implements IUserLogic {
             public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
                 if (ResponseEvent.isFinish(result)) {
                     if (ResponseEvent.SUCCESS == result) {
-                        sendMessage(1073741858, data);
+                        sendMessage(UserMessageType.USER_ENGINEER_END, data);
 
                     } else {
-                        sendEmptyMesage(1073741859);
+                        sendEmptyMesage(UserMessageType.USER_ENGINEER_ERROR);
 
                     }
                 }
