@@ -8,6 +8,8 @@ import android.widget.EditText;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.common.ICommonLogic;
 import com.pelmedex.offline.logic.user.IUserLogic;
@@ -111,7 +113,7 @@ public class RegStep1Fragment extends RegBaseFragment {
         loadingDialog.dismiss();
         String errorMsg = "";
         switch (msg.what) {
-        case 1073741856: { // 验证码校验结果
+        case UserMessageType.CHECK_VERCODE_END: { // 验证码校验结果
             DynaCommonResult dynaResult = (DynaCommonResult) msg.obj;
             if (dynaResult.retcode == 0) {
                 int ret = dynaResult.data.getInt("data|code", -1);
@@ -133,7 +135,7 @@ public class RegStep1Fragment extends RegBaseFragment {
             }
             break;
         }
-        case 268435462: // 短信验证码发送结果
+        case CommonMessageType.SEND_CAPTCHA_END: // 短信验证码发送结果
             DynaCommonResult captchaResult = (DynaCommonResult) msg.obj;
             if (captchaResult.retcode == 0) {
                 UIHelper.showMsg(getActivity(), getString(R.string.smscode_sent_success));

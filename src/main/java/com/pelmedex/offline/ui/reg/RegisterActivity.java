@@ -8,6 +8,8 @@ import android.widget.Button;
 
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.logic.user.IUserLogic;
 import com.pelmedex.offline.logic.user.UserLogic;
 import com.pelmedex.offline.ui.photo.BasePicActivity;
@@ -125,7 +127,7 @@ public class RegisterActivity extends BasePicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             //注册结果
-            case 1073741851:
+            case UserMessageType.USER_REGIST_END:
                 DynaCommonResult result = (DynaCommonResult) msg.obj;
                 if (result.retcode == 0) {
                     showToast(R.string.reg_success);
@@ -134,12 +136,12 @@ public class RegisterActivity extends BasePicActivity {
                     showToast(result.msg);
                 }
                 break;
-            case 1073741852:
+            case UserMessageType.USER_REGIST_ERROR:
                 showToast(R.string.system_data_error_message);
                 break;
             // 验证码校验、短信发送结果交给第一步处理
-            case 1073741856:
-            case 268435462:
+            case UserMessageType.CHECK_VERCODE_END:
+            case CommonMessageType.SEND_CAPTCHA_END:
                 ((RegStep1Fragment) fragments[0]).handleStateMessage(msg);
                 break;
         }

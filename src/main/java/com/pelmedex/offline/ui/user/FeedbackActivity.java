@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.hysd.android.platform.utils.BeanUtils;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
 import com.pelmedex.offline.logic.user.IUserLogic;
 import com.pelmedex.offline.logic.user.UserLogic;
 import com.pelmedex.offline.ui.basic.BasicActivity;
@@ -85,7 +86,7 @@ public class FeedbackActivity extends BasicActivity {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
 		// feedback submitted
-		case 268435469:
+		case CommonMessageType.FEEDBACK_END:
 			DynaCommonResult submitResult = (DynaCommonResult) msg.obj;
 			// A nonzero retcode is a server-side rejection: its message is toasted and the screen
 			// stays open so the user can retry.
@@ -98,7 +99,7 @@ public class FeedbackActivity extends BasicActivity {
 			exit();
 			break;
 		// feedback request failed
-		case 268435470:
+		case CommonMessageType.FEEDBACK_ERROR:
 			showToast(R.string.system_data_error_message);
 			break;
 		}

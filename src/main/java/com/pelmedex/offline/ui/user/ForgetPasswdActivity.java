@@ -10,6 +10,8 @@ import android.widget.Button;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.common.ICommonLogic;
 import com.pelmedex.offline.logic.user.IUserLogic;
@@ -140,7 +142,7 @@ public class ForgetPasswdActivity extends BasicActivity {
 		hideLoadingDialog();
 		switch (msg.what) {
 		// 发送验证码回调
-		case 268435462:
+		case CommonMessageType.SEND_CAPTCHA_END:
 			DynaCommonResult smsResult = (DynaCommonResult) msg.obj;
 			// A nonzero retcode means the captcha was not sent; the server's message is shown and
 			// the button can be pressed again.
@@ -152,12 +154,12 @@ public class ForgetPasswdActivity extends BasicActivity {
 				showToast(R.string.smscode_sent_success);
 			}
 			break;
-		case 268435463:
+		case CommonMessageType.SEND_CAPTCHA_ERROR:
 			showToast(R.string.system_data_error_message);
 			change_button_getsms.initDefaultBtn();
 			break;
 		// 提交回调
-		case 1073741829:
+		case UserMessageType.CHANGE_FORGET_REQUEST_END:
 			DynaCommonResult forgetPasswdResult = (DynaCommonResult) msg.obj;
 			// On a nonzero retcode the server message is toasted and the screen stays open for
 			// another attempt.
@@ -176,7 +178,7 @@ public class ForgetPasswdActivity extends BasicActivity {
 				finish();
 			}
 			break;
-		case 1073741830:
+		case UserMessageType.CHANGE_FORGET_REQUEST_ERROR:
 			showToast(R.string.system_data_error_message);
 			break;
 		}

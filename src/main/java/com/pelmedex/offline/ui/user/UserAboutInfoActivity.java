@@ -13,6 +13,7 @@ import com.pelmedex.offline.EngineerApplication;
 import com.pelmedex.offline.LoginActivity;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.logic.user.IUserLogic;
 import com.pelmedex.offline.logic.user.UserLogic;
 import com.pelmedex.offline.ui.basic.BasicActivity;
@@ -165,7 +166,7 @@ public class UserAboutInfoActivity extends BasicActivity {
         this.hideLoadingDialog();
         DynaCommonResult res = null;
         switch (message.what) {
-            case 1073741827://修改密码回调
+            case UserMessageType.CHANGE_REQUEST_END://修改密码回调
 
                 res = (DynaCommonResult) message.obj;
                 // On failure, the server text in res.msg is shown. On success, the activity
@@ -178,11 +179,11 @@ public class UserAboutInfoActivity extends BasicActivity {
                     finish();
                 }
                 break;
-            case 1073741828:
+            case UserMessageType.CHANGE_REQUEST_ERROR:
                 showToast(R.string.system_data_error_message);
                 break;
 
-            case 1073741833:
+            case UserMessageType.USER_INFO_BASE_END:
 
                 DynaCommonResult infoResult = (DynaCommonResult) message.obj;
                 if (infoResult.retcode == 0) {
@@ -207,10 +208,10 @@ public class UserAboutInfoActivity extends BasicActivity {
                 }
 
                 break;
-            case 1073741834:
+            case UserMessageType.USER_INFO_BASE_ERROR:
                 showToast(R.string.system_data_error_message);
                 break;
-            case 1073741849://获取用户二维码地址
+            case UserMessageType.USER_QRCODE_URL_END://获取用户二维码地址
                 res = (DynaCommonResult) message.obj;
                 ResultItem data = res.data;
                 String code = data.getString("code");
@@ -227,7 +228,7 @@ public class UserAboutInfoActivity extends BasicActivity {
                     UIHelper.showMsg(mContext, msg);
                 }
                 break;
-            case 1073741850://获取用户二维码地址 error
+            case UserMessageType.USER_QRCODE_URL_ERROR://获取用户二维码地址 error
                 showToast("加载二维码失败");
                 break;
         }

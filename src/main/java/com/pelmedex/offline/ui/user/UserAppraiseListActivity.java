@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.user.data.UserAppraiseListResult;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.logic.user.IUserLogic;
 import com.pelmedex.offline.logic.user.UserLogic;
 import com.pelmedex.offline.ui.adapter.UserAppraiseListAdapter;
@@ -105,7 +106,7 @@ public class UserAppraiseListActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             //评论列表信息
-            case 1073741841:
+            case UserMessageType.USER_APPRAISELIST_END:
                 UserAppraiseListResult appraiseResult = (UserAppraiseListResult) msg.obj;
                 switch (appraiseResult.retcode) {
                     case 0://返回成功
@@ -141,7 +142,7 @@ public class UserAppraiseListActivity extends BasicActivity {
                 }
                 break;
             //发送数据请求异常
-            case 1073741842:
+            case UserMessageType.USER_APPRAISELIST_ERROR:
                 showToast(R.string.system_data_error_message);
                 mPullToRefreshListView.onPullDownRefreshComplete();
                 mPullToRefreshListView.onPullUpRefreshComplete();

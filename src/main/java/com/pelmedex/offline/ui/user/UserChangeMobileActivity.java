@@ -10,6 +10,8 @@ import android.widget.Button;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.common.ICommonLogic;
 import com.pelmedex.offline.logic.user.IUserLogic;
@@ -148,7 +150,7 @@ public class UserChangeMobileActivity extends BasicActivity {
         hideLoadingDialog();
         switch (msg.what) {
             // 验证码成功发送
-            case 268435462:
+            case CommonMessageType.SEND_CAPTCHA_END:
                 DynaCommonResult smsResult = (DynaCommonResult) msg.obj;
                 switch (smsResult.retcode) {
                     case 0://验证码发送成功
@@ -163,12 +165,12 @@ public class UserChangeMobileActivity extends BasicActivity {
                 }
                 break;
             // 验证码发送错误
-            case 268435463:
+            case CommonMessageType.SEND_CAPTCHA_ERROR:
                 showToast(R.string.system_data_error_message);
                 change_button_getsms.initDefaultBtn();
                 break;
             // 变更手机号成功
-            case 1073741831:
+            case UserMessageType.CHANGE_PHONE_END:
                 DynaCommonResult result = (DynaCommonResult) msg.obj;
                 if (result.retcode != 0) {
                     String message = result.msg;
@@ -191,7 +193,7 @@ public class UserChangeMobileActivity extends BasicActivity {
                 }
                 break;
             // 变更手机号失败
-            case 1073741832:
+            case UserMessageType.CHANGE_PHONE_ERROR:
                 showToast(R.string.system_data_error_message);
                 break;
         }

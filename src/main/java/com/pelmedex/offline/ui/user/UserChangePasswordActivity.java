@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.logic.user.IUserLogic;
 import com.pelmedex.offline.logic.user.UserLogic;
 import com.pelmedex.offline.ui.basic.BasicActivity;
@@ -140,7 +141,7 @@ public class UserChangePasswordActivity extends BasicActivity {
         hideLoadingDialog();
         switch (msg.what) {
             // 修改登录密码成功
-            case 1073741827:
+            case UserMessageType.CHANGE_REQUEST_END:
                 DynaCommonResult result = (DynaCommonResult) msg.obj;
                 // On a non-zero retcode the page stays open with the server message so the user
                 // can retry.
@@ -154,7 +155,7 @@ public class UserChangePasswordActivity extends BasicActivity {
                 }
                 break;
             // 修改登录密码请求错误
-            case 1073741828:
+            case UserMessageType.CHANGE_REQUEST_ERROR:
                 showToast(R.string.system_data_error_message);
                 break;
         }

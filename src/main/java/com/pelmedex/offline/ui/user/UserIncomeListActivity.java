@@ -13,6 +13,7 @@ import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.api.user.data.UserIncomeListResult;
 import com.pelmedex.offline.bean.user.IncomeListItem;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.logic.user.IUserLogic;
 import com.pelmedex.offline.logic.user.UserLogic;
 import com.pelmedex.offline.ui.adapter.UserIncomeListAdapter;
@@ -152,7 +153,7 @@ public class UserIncomeListActivity extends BasicActivity {
         hideLoadingDialog();
         switch (msg.what) {
             //累积收益到账信息
-            case 1073741847:
+            case UserMessageType.USER_TOTAL_INCOME_END:
                 DynaCommonResult totalResult = (DynaCommonResult) msg.obj;
                 if (totalResult.retcode != 0) {
                     String message = totalResult.msg;
@@ -173,7 +174,7 @@ public class UserIncomeListActivity extends BasicActivity {
                 initVar(incomeTotal);
                 break;
             //用户列表信息
-            case 1073741837:
+            case UserMessageType.USER_INCOME_LIST_END:
                 UserIncomeListResult listResult = (UserIncomeListResult) msg.obj;
                 switch (listResult.retcode) {
                     case 0://返回成功
@@ -208,11 +209,11 @@ public class UserIncomeListActivity extends BasicActivity {
                 }
                 break;
             //发送累积收益请求异常
-            case 1073741848:
+            case UserMessageType.USER_TOTAL_INCOME_ERROR:
                 showToast(R.string.server_error_tip);
                 break;
             //发送收益列表请求异常
-            case 1073741838:
+            case UserMessageType.USER_INCOME_LIST_ERROR:
                 showToast(R.string.server_error_tip);
                 mPullToRefreshListView.onPullUpRefreshComplete();
                 if (pageIndex > 0) pageIndex--;

@@ -17,6 +17,7 @@ import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.api.user.data.UserIncomeListResult;
 import com.pelmedex.offline.bean.user.IncomeListItem;
 import com.pelmedex.offline.bean.user.VersionInfo;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.user.IUserLogic;
 import com.pelmedex.offline.logic.user.UserLogic;
@@ -232,7 +233,7 @@ public class UserInfoBaseActivity extends BasicActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 1073741847://收入总额
+		case UserMessageType.USER_TOTAL_INCOME_END://收入总额
 			DynaCommonResult totalResult = (DynaCommonResult) msg.obj;
 			if(totalResult.retcode == 0){
 				initVar(((ResultItem) totalResult.data.get("data")).getString("gross_income_total"));
@@ -241,10 +242,10 @@ public class UserInfoBaseActivity extends BasicActivity {
 				showToast(errorMsg);
 			}
 			break;
-		case 1073741848:
+		case UserMessageType.USER_TOTAL_INCOME_ERROR:
 			showToast(R.string.server_error_tip);
 			break;
-		case 1073741837:{//收入列表
+		case UserMessageType.USER_INCOME_LIST_END:{//收入列表
 			UserIncomeListResult result = (UserIncomeListResult) msg
 					.obj;
 			// On failure this returns early, so the list stays hidden (or keeps its old items); the
@@ -276,12 +277,12 @@ public class UserInfoBaseActivity extends BasicActivity {
 			mPullToRefreshListView.setHasMoreData(hasMore);
 		}
 			break;
-		case 1073741838:
+		case UserMessageType.USER_INCOME_LIST_ERROR:
 			showToast(R.string.server_error_tip);
 			mPullToRefreshListView.onPullUpRefreshComplete();
 			if (pageIndex > 0) pageIndex--;
 			break;
-		case 1073741833://个人信息
+		case UserMessageType.USER_INFO_BASE_END://个人信息
 		    DynaCommonResult infoResult = (DynaCommonResult) msg.obj ;
 			if(infoResult.retcode == 0){ 
 				// This assumes "data" and "worker_info" are present. Each field is copied into

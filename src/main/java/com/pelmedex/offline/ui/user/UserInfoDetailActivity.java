@@ -14,6 +14,7 @@ import com.pelmedex.offline.EngineerApplication;
 import com.pelmedex.offline.LoginActivity;
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
+import com.pelmedex.offline.common.GlobalMessageType.UserMessageType;
 import com.pelmedex.offline.logic.user.IUserLogic;
 import com.pelmedex.offline.logic.user.UserLogic;
 import com.pelmedex.offline.ui.basic.BasicActivity;
@@ -121,7 +122,7 @@ public class UserInfoDetailActivity extends BasicActivity {
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case 1073741849://二维码加载成功
+		case UserMessageType.USER_QRCODE_URL_END://二维码加载成功
 			loadingDialog.dismiss();
 			DynaCommonResult statusResult = (DynaCommonResult) msg.obj;
 			ResultItem item = statusResult.data ;  
@@ -139,7 +140,7 @@ public class UserInfoDetailActivity extends BasicActivity {
 				UIHelper.showMsg(mContext,errorMsg); 
 			}
 			break;
-		case 1073741850://二维码加载失败
+		case UserMessageType.USER_QRCODE_URL_ERROR://二维码加载失败
 			loadingDialog.dismiss();
 			showToast("加载二维码失败") ; 
 			break;
