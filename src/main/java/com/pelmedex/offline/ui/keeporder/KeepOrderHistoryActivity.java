@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pelmedex.offline.R;
 import com.pelmedex.offline.api.keeporder.data.KeepOrderGetListResult;
+import com.pelmedex.offline.common.GlobalMessageType.KeepOrderType;
 import com.pelmedex.offline.logic.keeporder.IKeepOrderLogic;
 import com.pelmedex.offline.logic.keeporder.KeepOrderLogic;
 import com.pelmedex.offline.ui.adapter.KeepOrderHistoryAdapter;
@@ -102,7 +103,7 @@ public class KeepOrderHistoryActivity extends BasicActivity {
         hideLoadingDialog();
         switch (msg.what) {
             // 加载我的订阅保单的历史记录列表
-            case -1879048191:
+            case KeepOrderType.LOAD_KEEP_ORDER_LIST_END:
                 KeepOrderGetListResult keepOrderGetListResult1 = (KeepOrderGetListResult) msg.obj;
                 if (keepOrderGetListResult1.retcode == 0) {
                     // Only the first page clears old rows, so a pull-down refresh replaces the
@@ -133,7 +134,7 @@ public class KeepOrderHistoryActivity extends BasicActivity {
                 }
                 break;
             // 加载我的订阅保单的历史记录列表记录异常
-            case -1879048190:
+            case KeepOrderType.LOAD_KEEP_ORDER_LIST_ERROR:
                 UIHelper.showMsg(mContext, mContext.getResources().getString(R.string.system_data_error_message));
                 pullView.onPullDownRefreshComplete();
                 pullView.onPullUpRefreshComplete();

@@ -27,6 +27,7 @@ import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.bean.keepserver.KeepItem;
 import com.pelmedex.offline.bean.photo.ImageItem;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.KeepServerType;
 import com.pelmedex.offline.logic.keepserver.IKeepServerLogic;
 import com.pelmedex.offline.logic.keepserver.KeepServerLogic;
 import com.pelmedex.offline.ui.adapter.SelectTypeAdapter;
@@ -179,7 +180,7 @@ public class KeepServerActivity extends BasicActivity {
 				data.putBoolean("isLoading", false);
 				// The same request code is handled in onActivityResult. Any result from
 				// PhotoActivity redraws the photos, whatever the result code.
-				UIHelper.forwardTargetResultActivity(mContext, PhotoActivity.class, data, 268435462);
+				UIHelper.forwardTargetResultActivity(mContext, PhotoActivity.class, data, GlobalConstants.ORDERDETAIL.WALL_PICTURE);
 				break;
 
 			default:
@@ -346,7 +347,7 @@ public class KeepServerActivity extends BasicActivity {
 				}
 			}
 			break;
-		case 268435462:
+		case GlobalConstants.ORDERDETAIL.WALL_PICTURE:
 			showPhoto();
 			break;
 		default:
@@ -362,12 +363,12 @@ public class KeepServerActivity extends BasicActivity {
 		ResultItem resultItem;
 		switch (msg.what) {
 		// This case shows the server error tip. The type lists are left as they are.
-		case -2147483628:
+		case KeepServerType.LOAD_WARRANTY_TYPE_ERROR:
 			showToast(R.string.server_error_tip);
 			break;
 		// Each type adds its name to typeList and a KeepItem with its id to typeItemList in the
 		// same order. The popup and the preselection below find the item by the name's position.
-		case -2147483629:
+		case KeepServerType.LOAD_WARRANTY_TYPE_END:
 			result = (DynaCommonResult) msg.obj;
 			if (result.retcode == 0) {
 				typeList.clear();
@@ -547,7 +548,7 @@ public class KeepServerActivity extends BasicActivity {
 				Bundle data = new Bundle();
 				data.putString("status", GlobalConstants.ORDER.WARRANTY_IMGAGE);
 				data.putBoolean("isLoading", false);
-				UIHelper.forwardTargetResultActivity(mContext, PhotoActivity.class, data, 268435462);
+				UIHelper.forwardTargetResultActivity(mContext, PhotoActivity.class, data, GlobalConstants.ORDERDETAIL.WALL_PICTURE);
 			}
 		}
 	}

@@ -17,6 +17,8 @@ import com.pelmedex.offline.api.common.data.AddressGetListResult;
 import com.pelmedex.offline.bean.common.AddressItem;
 import com.pelmedex.offline.bean.keeporder.KeepOrderBean;
 import com.pelmedex.offline.bean.user.WarrListItem;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
+import com.pelmedex.offline.common.GlobalMessageType.KeepServerType;
 import com.pelmedex.offline.common.WXPayConstants;
 import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.common.ICommonLogic;
@@ -289,14 +291,14 @@ public class KeepServerInfoActivity extends BasicActivity {
     protected void handleStateMessage(Message message) {
         super.handleStateMessage(message);
         switch (message.what) {
-            case 268435473: //获取省市区数据请求返回成功
+            case CommonMessageType.GET_ADDRESS_END: //获取省市区数据请求返回成功
                 AddressGetListResult addResult = (AddressGetListResult) message.obj;
                 if (addResult.retcode == 0) {
                     adds = addResult.listitems;
                     showAddressSelect(adds);
                 }
                 break;
-            case 268435475: //获取街道数据请求返回成功
+            case CommonMessageType.GET_AREA_END: //获取街道数据请求返回成功
                 DynaCommonResult areaResult = (DynaCommonResult) message.obj;
                 if (areaResult.retcode == 0) {
                     ResultItem areaData = areaResult.data;
@@ -318,11 +320,11 @@ public class KeepServerInfoActivity extends BasicActivity {
                     selectDialog.notifiAreaUpdate(areas);
                 }
                 break;
-            case 268435476: //街道数据请求返回失败
+            case CommonMessageType.GET_AREA_ERROR: //街道数据请求返回失败
                 showToast(R.string.server_error_tip);
                 selectDialog.notifiAreaUpdate(null);
                 break;
-            case -2147483645: //提交延保信息返回成功
+            case KeepServerType.SUBMIT_INFO_END: //提交延保信息返回成功
                 DynaCommonResult result = (DynaCommonResult) message.obj;
                 // A nonzero retcode shows the server message and leaves the page open so the user
                 // can submit again.
@@ -342,14 +344,14 @@ public class KeepServerInfoActivity extends BasicActivity {
                     }
                 }
                 break;
-            case -2147483644: //提交延保信息返回失败
+            case KeepServerType.SUBMIT_INFO_ERROR: //提交延保信息返回失败
                 showToast(R.string.server_error_tip);
                 break;
             // Closes the page with whatever payment status has been recorded so far.
             case -2147483640:
                 onfinish();
                 break;
-            case -2147483635: //获取支付二维码数据返回成功
+            case KeepServerType.GET_PAYMENTCODE_END: //获取支付二维码数据返回成功
                 //关闭等待对话框
                 closeDialog(loadingDialog);
                 DynaCommonResult resultCode = (DynaCommonResult) message.obj;

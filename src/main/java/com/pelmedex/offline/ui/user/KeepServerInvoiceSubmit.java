@@ -32,6 +32,8 @@ import com.pelmedex.offline.bean.keeporder.KeepOrderBean;
 import com.pelmedex.offline.bean.keepserver.KeepItem;
 import com.pelmedex.offline.bean.photo.ImageItem;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
+import com.pelmedex.offline.common.GlobalMessageType.KeepServerType;
 import com.pelmedex.offline.common.WXPayConstants;
 import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.common.ICommonLogic;
@@ -488,7 +490,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
 		switch (msg.what) {
-		case -2147483645 ://提交发票信息返回
+		case KeepServerType.SUBMIT_INFO_END ://提交发票信息返回
 			DynaCommonResult result  = (DynaCommonResult)msg.obj;
 			// On success the order id, number and total from the reply go into the bean. The
 			// payment code is then requested at once, and the loading dialog stays up until that
@@ -510,7 +512,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 				showToast(retmsg);
 			}
 			break;
-		case -2147483635://获取支付二维码返回
+		case KeepServerType.GET_PAYMENTCODE_END://获取支付二维码返回
 			// The loading dialog closes here whether or not the code request succeeded.
 			closeDialog(loadingDialog);
 			DynaCommonResult resultCode  = (DynaCommonResult)msg.obj;
@@ -544,10 +546,10 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 				}
 			}
 			break;
-		case -2147483644://请求失败
+		case KeepServerType.SUBMIT_INFO_ERROR://请求失败
 			showToast(R.string.server_error_tip) ;
 			break ;
-		case 268435490://发票图片上传返回
+		case CommonMessageType.UPLOAD_IMAGE_END://发票图片上传返回
 			DynaCommonResult imgUrlResult  = (DynaCommonResult)msg.obj;
 			if(imgUrlResult.retcode==0){
 				ResultItem imgItem =(ResultItem)imgUrlResult.data.get("data");
@@ -580,7 +582,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 268435457://拍照返回
+		case GlobalConstants.ORDERDETAIL.TAKE_PICTURE://拍照返回
 			if (resultCode == RESULT_OK) {
 				// With no output URI, the capture intent returns a small bitmap in the "data"
 				// extra. The millisecond timestamp becomes the file name.
@@ -602,9 +604,9 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 				commonLogic.uploadImage(file);
 			}
 			break;
-		case 268435461://相册返回
+		case GlobalConstants.ORDERDETAIL.SELECT_PICTURE://相册返回
 			// Only this result code from the album triggers the refresh and upload.
-			if (resultCode == 536870913) {
+			if (resultCode == GlobalConstants.PICTURE.SELECT_PICTURE_OK) {
 				updatePhoto(true);//发票的图片
 				// Only the first invoice image is uploaded.
 				if (Bimp.tempInvoiceBitmap.size() > 0) {
@@ -712,7 +714,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
                 data.putString("status", GlobalConstants.ORDER.INVOICE_IMGAGE); //图库用于发票拍照显示
                 UIHelper.forwardTargetResultActivity(mContext,
                     AlbumActivity.class, data,
-                    268435461);
+                    GlobalConstants.ORDERDETAIL.SELECT_PICTURE);
                 mPop.dismiss();
                 mLlPopup.clearAnimation();
             }
@@ -731,7 +733,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 		Intent openCameraIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		startActivityForResult(openCameraIntent,
-				268435457);
+				GlobalConstants.ORDERDETAIL.TAKE_PICTURE);
 	}
     
     /**

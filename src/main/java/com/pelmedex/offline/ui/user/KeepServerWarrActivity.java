@@ -15,6 +15,8 @@ import com.pelmedex.offline.api.keeporder.data.KeepHistoryGetListResult;
 import com.pelmedex.offline.bean.keeporder.KeepOrderBean;
 import com.pelmedex.offline.bean.keepserver.KeepItem;
 import com.pelmedex.offline.bean.user.WarrListItem;
+import com.pelmedex.offline.common.GlobalMessageType.KeepOrderType;
+import com.pelmedex.offline.common.GlobalMessageType.KeepServerType;
 import com.pelmedex.offline.logic.keeporder.IKeepOrderLogic;
 import com.pelmedex.offline.logic.keeporder.KeepOrderLogic;
 import com.pelmedex.offline.logic.keepserver.IKeepServerLogic;
@@ -262,7 +264,7 @@ public class KeepServerWarrActivity extends BasicActivity {
 		hideLoadingDialog();
 		switch (msg.what) {
 		// 申报信息加载成功
-		case -1879048189:
+		case KeepOrderType.LOAD_KEEP_HISTORY_LIST_END:
 			KeepHistoryGetListResult result = (KeepHistoryGetListResult) msg.obj;
 			if (result.retcode != 0) {
 				showToast(result.msg);
@@ -288,7 +290,7 @@ public class KeepServerWarrActivity extends BasicActivity {
 			break;
 
 		// 提交成功
-		case -2147483645:
+		case KeepServerType.SUBMIT_INFO_END:
 			DynaCommonResult mResult = (DynaCommonResult) msg.obj;
 			if (mResult.retcode != 0) {
 				String str = mResult.msg;
@@ -299,7 +301,7 @@ public class KeepServerWarrActivity extends BasicActivity {
 			break;
 
 		// 服务器错误
-		case -2147483644:
+		case KeepServerType.SUBMIT_INFO_ERROR:
 			showToast(R.string.server_error_tip);
 			break;
 		default:

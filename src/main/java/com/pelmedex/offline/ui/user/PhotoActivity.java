@@ -32,6 +32,7 @@ import com.pelmedex.offline.api.base.ProgressInfo;
 import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.bean.photo.ImageItem;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.CommonMessageType;
 import com.pelmedex.offline.logic.common.CommonLogic;
 import com.pelmedex.offline.logic.common.ICommonLogic;
 import com.pelmedex.offline.ui.basic.BasicActivity;
@@ -169,7 +170,7 @@ public class PhotoActivity extends BasicActivity {
                 MediaStore.ACTION_IMAGE_CAPTURE);
         // Without an output file, the camera returns only a small bitmap in the "data" extra,
         // which onActivityResult reads under the same request code.
-        startActivityForResult(openCameraIntent, 268435457);
+        startActivityForResult(openCameraIntent, GlobalConstants.ORDERDETAIL.TAKE_PICTURE);
     }
 
     /**
@@ -222,9 +223,9 @@ public class PhotoActivity extends BasicActivity {
             public void onClick(View v) {
                 Bundle data = new Bundle();
                 data.putString("status", mStatus);
-                // The album reports success with result code 536870913 under request code
-                // 268435461 in onActivityResult.
-                UIHelper.forwardTargetResultActivity(mContext, AlbumActivity.class, data, 268435461);
+                // The album reports success with result code PICTURE.SELECT_PICTURE_OK under this
+                // request code in onActivityResult.
+                UIHelper.forwardTargetResultActivity(mContext, AlbumActivity.class, data, GlobalConstants.ORDERDETAIL.SELECT_PICTURE);
                 mPop.dismiss();
                 mLlPopup.clearAnimation();
             }
@@ -263,7 +264,7 @@ public class PhotoActivity extends BasicActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Bitmap bm;
         switch (requestCode) {
-            case 268435457:
+            case GlobalConstants.ORDERDETAIL.TAKE_PICTURE:
                 if (resultCode == Activity.RESULT_OK) {
                     // The millisecond timestamp names the saved file. The item path is built from
                     // the same name plus ".png" under FileUtils.SDPATH.
@@ -284,9 +285,9 @@ public class PhotoActivity extends BasicActivity {
 
                 }
                 break;
-            case 268435461:
+            case GlobalConstants.ORDERDETAIL.SELECT_PICTURE:
 
-                if (resultCode == 536870913) {
+                if (resultCode == GlobalConstants.PICTURE.SELECT_PICTURE_OK) {
                     // Album picks arrive in tempUnUploadSelectBitmap and are appended to the shown
                     // list.
                     Bimp.warrantyBitmap.addAll(Bimp.tempUnUploadSelectBitmap);
@@ -310,7 +311,7 @@ public class PhotoActivity extends BasicActivity {
             // A non-empty media_list marks the sent item uploaded. An empty one, or a non-zero code,
             // marks it 3 (failed), drops it from tempImages and re-arms the ok button so it can be
             // retried.
-            case 268435464://上传
+            case CommonMessageType.UPLOAD_FILE_END://上传
                 res = (DynaCommonResult) msg.obj;
                 if (res.retcode == 0) {
                     ResultItem item = res.data;
@@ -345,7 +346,7 @@ public class PhotoActivity extends BasicActivity {
                 break;
             // The request failed. The pending item is flagged 3 (failed) and leaves tempImages, and
             // the ok button is re-armed for a retry, which can send it again.
-            case 268435465:
+            case CommonMessageType.UPLOAD_FILE_ERROR:
                 showToast(R.string.system_data_error_message);
                 if (mDialog != null) {
                     mDialog.dismiss();
@@ -362,7 +363,7 @@ public class PhotoActivity extends BasicActivity {
                 btnOk.setEnabled(true);
                 btnOk.setOnClickListener(click);
                 break;
-            case 268435466://上传进度
+            case CommonMessageType.UPLOAD_FILE_PROGRESS://上传进度
                 res = (DynaCommonResult) msg.obj;
                 Log.e("tag", "progressInfo.completeSize----->" + res.progress.completeSize);
                 setDialogProgress(res.progress);

@@ -16,6 +16,7 @@ import com.google.zxing.Result;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.pelmedex.offline.R;
+import com.pelmedex.offline.common.GlobalConstants;
 import com.pelmedex.offline.ui.basic.BasicActivity;
 import com.pelmedex.offline.utils.RequestPermissionUtil;
 
@@ -60,14 +61,14 @@ public class CaptureActivity extends BasicActivity {
     private void takePicture() {
         if (RequestPermissionUtil.getInstance().CheckRequestPermission(this, Manifest.permission.CAMERA, REQUESTCAMERACODE)) {
             Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            startActivityForResult(openCameraIntent, 268435457);
+            startActivityForResult(openCameraIntent, GlobalConstants.ORDERDETAIL.TAKE_PICTURE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 268435457 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == GlobalConstants.ORDERDETAIL.TAKE_PICTURE && resultCode == RESULT_OK && data != null) {
             Bitmap bm = (Bitmap) data.getExtras().get("data");
             if (bm == null) {
                 return;
