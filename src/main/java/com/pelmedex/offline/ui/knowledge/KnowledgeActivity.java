@@ -86,7 +86,7 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
         super.handleStateMessage(msg);
         switch (msg.what) {
             //通过标签分类搜索信息列表成功
-            case 1610612741:
+            case IKnowledgeLogic.KNOWLEDGE_SEARCH_SUCCESS:
                 KnowledgeGetListResult result = (KnowledgeGetListResult) msg.obj;
                 if (result.retcode == 0) {
                     datas.clear();
@@ -99,11 +99,11 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
                 }
                 break;
             //通过标签分类搜索信息列表失败
-            case 1610612742:
+            case IKnowledgeLogic.KNOWLEDGE_SEARCH_FAILED:
                 showToast(R.string.search_request_err);
                 break;
             //知识库列表加载成功
-            case 1610612737:
+            case IKnowledgeLogic.KNOWLEDGE_GETLIST_SUCCESS:
                 KnowledgeGetListResult etListResult = (KnowledgeGetListResult) msg.obj;
                 if (etListResult.retcode == 0) {
                     //设置刷新参数
@@ -129,11 +129,11 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
                 break;
 
             //知识库列表加载失败
-            case 1610612738:
+            case IKnowledgeLogic.KNOWLEDGE_GETLIST_FAILED:
                 showToast(R.string.system_data_error_message);
                 break;
             //标签列表加载成功
-            case 1610612739:
+            case IKnowledgeLogic.KNOWLEDGE_LABLE_SUCCESS:
                 KnowledgeGetListResult allListResult = (KnowledgeGetListResult) msg.obj;
                 if (allListResult.retcode == 0) {
                     tags = allListResult.tags;
@@ -144,7 +144,7 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
                 }
                 break;
             //标签列表加载失败
-            case 1610612740:
+            case IKnowledgeLogic.KNOWLEDGE_LABLE_FAILED:
                 showToast(R.string.lable_request_err);
                 break;
 

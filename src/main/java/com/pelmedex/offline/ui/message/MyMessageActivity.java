@@ -86,7 +86,7 @@ public class MyMessageActivity extends BasicActivity {
         super.handleStateMessage(msg);
         switch (msg.what) {
             //消息列表
-            case 1342177281:
+            case IMsgLogic.MESSAGE_GETLIST_SUCCESS:
                 MessageGetListResult result = (MessageGetListResult) msg.obj;
                 if (result.retcode == 0) {
                     if (pageIndex == 0) {
@@ -112,7 +112,7 @@ public class MyMessageActivity extends BasicActivity {
                     showToast(result.msg);
                 }
                 break;
-            case 1342177282:
+            case IMsgLogic.MESSAGE_GETLIST_FAILED:
                 mPullToRefreshListView.onPullDownRefreshComplete();
                 mPullToRefreshListView.onPullUpRefreshComplete();
                 showToast(R.string.system_data_error_message);
