@@ -9,6 +9,6 @@ public interface IKeepOrderLogic extends ILogic {
      */
     public void loadList(int index);
 
-    public void loadDetail(String taskId);
+    public void loadDetail(String orderId);
     
 }

@@ -10,7 +10,7 @@ public interface IUserLogic extends ILogic {
 
     void forgetPasswd(String mobile, String passwd, String code);
 
-    void changePasswd(String passwd, String cnewPasswd);
+    void changePasswd(String oldPasswd, String newPasswd);
 
     void changeMobile(String mobile, String code);
 
@@ -44,5 +44,5 @@ public interface IUserLogic extends ILogic {
 
     void reValidInfo(Map<String, Object> param);
 
-    void loginAhEngineer(UserAllHereBean UserAllHereBean);
+    void loginAhEngineer(UserAllHereBean userAllHereBean);
 }

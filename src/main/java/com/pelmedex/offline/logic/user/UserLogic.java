@@ -78,7 +78,7 @@ public class UserLogic extends BaseLogic implements IUserLogic {
     }
 
     @Override
-    public void changePasswd(String passwd, String cnewPasswd) {
+    public void changePasswd(String oldPasswd, String newPasswd) {
         DynaRequest request = new DynaRequest(UserLogic.this,
                 new IReturnCallback<DynaCommonResult>() {
                     @Override
@@ -94,8 +94,8 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                 });
         request.setModel(GlobalConstants.Common.CHANGE_PASSWORD_URL);
 
-        request.addParam("newPassword", BeanUtils.md532(cnewPasswd));
-        request.addParam("oldPassword", BeanUtils.md532(passwd));
+        request.addParam("newPassword", BeanUtils.md532(newPasswd));
+        request.addParam("oldPassword", BeanUtils.md532(oldPasswd));
         request.exec();
     }
 
@@ -431,7 +431,7 @@ public class UserLogic extends BaseLogic implements IUserLogic {
     }
 
     @Override
-    public void loginAhEngineer(UserAllHereBean UserAllHereBean) {
+    public void loginAhEngineer(UserAllHereBean userAllHereBean) {
         DynaRequest request = new DynaRequest(UserLogic.this, new IReturnCallback<DynaCommonResult>() {
             @Override
             public void onReturn(Object invoker, ResponseEvent result, DynaCommonResult data) {
@@ -447,9 +447,9 @@ public class UserLogic extends BaseLogic implements IUserLogic {
             }
         });
         request.setModel(GlobalConstants.Common.ENGINEERLOGIN_URL);
-        if (UserAllHereBean != null) {
-            request.addParam("workerNo", UserAllHereBean.getAllHereName());
-            request.addParam("password", UserAllHereBean.getAllHerePwd());
+        if (userAllHereBean != null) {
+            request.addParam("workerNo", userAllHereBean.getAllHereName());
+            request.addParam("password", userAllHereBean.getAllHerePwd());
         }
         request.exec();
     }
