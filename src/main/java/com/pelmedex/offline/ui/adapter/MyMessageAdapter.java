@@ -102,8 +102,7 @@ public class MyMessageAdapter extends BaseAdapter {
         holder.tvMsgType.setText(item.getTypeName());
         holder.tvDate.setText(item.getDate());
         //消息正文
-        String html = item.getMessage();
-        holder.textView.setText(html);
+        holder.textView.setText(item.getMessage());
         //添加点击事件
         holder.llMsgInfo.setOnClickListener(new View.OnClickListener() {
             

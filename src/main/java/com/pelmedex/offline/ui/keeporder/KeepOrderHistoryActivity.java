@@ -104,17 +104,17 @@ public class KeepOrderHistoryActivity extends BasicActivity {
         switch (msg.what) {
             // 加载我的订阅保单的历史记录列表
             case KeepOrderType.LOAD_KEEP_ORDER_LIST_END:
-                KeepOrderGetListResult keepOrderGetListResult1 = (KeepOrderGetListResult) msg.obj;
-                if (keepOrderGetListResult1.retcode == 0) {
+                KeepOrderGetListResult listResult = (KeepOrderGetListResult) msg.obj;
+                if (listResult.retcode == 0) {
                     // Only the first page clears old rows, so a pull-down refresh replaces the
                     // list and later pages extend it.
                     if (pageIndex == 0) keepOrderAdapter.clearAllData();//如果是第一页，清空数据
-                    keepOrderAdapter.addData(keepOrderGetListResult1.listitems);
+                    keepOrderAdapter.addData(listResult.listitems);
                     keepOrderAdapter.notifyDataSetChanged();
                     boolean hasMoreData = false;
                     // More pages are assumed while the last page had at least one item. A null or
                     // empty page stops scroll loading.
-                    if (keepOrderGetListResult1.listitems != null && keepOrderGetListResult1.listitems.size() > 0) {
+                    if (listResult.listitems != null && listResult.listitems.size() > 0) {
                         hasMoreData = true;
                     }
                     tvDoData.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class KeepOrderHistoryActivity extends BasicActivity {
                     pullView.onPullUpRefreshComplete();
                     pullView.setHasMoreData(hasMoreData);
                 } else {
-                    showToast(keepOrderGetListResult1.msg);
+                    showToast(listResult.msg);
                     // The refresh ends, and a failed next page is asked for again on the next
                     // scroll.
                     pullView.onPullDownRefreshComplete();

@@ -104,18 +104,18 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
                 break;
             //知识库列表加载成功
             case IKnowledgeLogic.KNOWLEDGE_GETLIST_SUCCESS:
-                KnowledgeGetListResult etListResult = (KnowledgeGetListResult) msg.obj;
-                if (etListResult.retcode == 0) {
+                KnowledgeGetListResult listResult = (KnowledgeGetListResult) msg.obj;
+                if (listResult.retcode == 0) {
                     //设置刷新参数
                     boolean hasMoreData = false;
                     if (pageIndex == 0) {
                         datas.clear();
                         tempDatas.clear();
                     }
-                    if (etListResult.knowledgeItems != null) {
+                    if (listResult.knowledgeItems != null) {
                         hasMoreData = true;
-                        datas.addAll(etListResult.knowledgeItems);
-                        tempDatas.addAll(etListResult.knowledgeItems);
+                        datas.addAll(listResult.knowledgeItems);
+                        tempDatas.addAll(listResult.knowledgeItems);
                     }
                     adapter.notifyDataSetChanged();
                     tvNoData.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
                     mPullToRefreshListView.onPullUpRefreshComplete();
                     mPullToRefreshListView.setHasMoreData(hasMoreData);
                 } else {
-                    showToast(etListResult.msg);
+                    showToast(listResult.msg);
                 }
                 break;
 
@@ -134,13 +134,13 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
                 break;
             //标签列表加载成功
             case IKnowledgeLogic.KNOWLEDGE_LABLE_SUCCESS:
-                KnowledgeGetListResult allListResult = (KnowledgeGetListResult) msg.obj;
-                if (allListResult.retcode == 0) {
-                    tags = allListResult.tags;
+                KnowledgeGetListResult lableResult = (KnowledgeGetListResult) msg.obj;
+                if (lableResult.retcode == 0) {
+                    tags = lableResult.tags;
                     // Server tags replace the local labels.
                     container.loadLableData(tags);
                 } else {
-                    showToast(allListResult.msg);
+                    showToast(lableResult.msg);
                 }
                 break;
             //标签列表加载失败

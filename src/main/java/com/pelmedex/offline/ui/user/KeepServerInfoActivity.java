@@ -354,15 +354,14 @@ public class KeepServerInfoActivity extends BasicActivity {
             case KeepServerType.GET_PAYMENTCODE_END: //获取支付二维码数据返回成功
                 //关闭等待对话框
                 closeDialog(loadingDialog);
-                DynaCommonResult resultCode = (DynaCommonResult) message.obj;
+                DynaCommonResult paymentCodeResult = (DynaCommonResult) message.obj;
                 // If the payment code cannot be fetched, the page closes and the order id stays
                 // set on keepOrderBean.
-                if (resultCode.retcode != 0) {
-                    String msg = resultCode.msg;
-                    showToast(msg);
+                if (paymentCodeResult.retcode != 0) {
+                    showToast(paymentCodeResult.msg);
                     onfinish();//关闭当前页面
                 } else {
-                    ResultItem dataCode = resultCode.data;
+                    ResultItem dataCode = paymentCodeResult.data;
                     ResultItem itemCode = (ResultItem) dataCode.get("data");
                     keepOrderBean.setOutTradeNo(itemCode.getString("out_trade_no"));//商户订单号
                     keepOrderBean.setTotalPayment(itemCode.getString("payment_total"));//订单金额

@@ -515,16 +515,15 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 		case KeepServerType.GET_PAYMENTCODE_END://获取支付二维码返回
 			// The loading dialog closes here whether or not the code request succeeded.
 			closeDialog(loadingDialog);
-			DynaCommonResult resultCode  = (DynaCommonResult)msg.obj;
-			if(resultCode.retcode==0){
-				ResultItem itemCode =(ResultItem)resultCode.data.get("data");
+			DynaCommonResult paymentCodeResult  = (DynaCommonResult)msg.obj;
+			if(paymentCodeResult.retcode==0){
+				ResultItem itemCode =(ResultItem)paymentCodeResult.data.get("data");
 				// outTradeNo is saved before the dialog opens because payClick passes it to the
 				// payment call.
 				bean.setOutTradeNo(itemCode.getString("out_trade_no"));
 				showPayDialog(itemCode.getString("payment_barcode_url"));
 			}else{
-				String retmsg = resultCode.msg;
-				showToast(retmsg);
+				showToast(paymentCodeResult.msg);
 			}
 			break;
 		case -2147483639://定时查询支付结果返回

@@ -291,10 +291,9 @@ public class KeepServerWarrActivity extends BasicActivity {
 
 		// 提交成功
 		case KeepServerType.SUBMIT_INFO_END:
-			DynaCommonResult mResult = (DynaCommonResult) msg.obj;
-			if (mResult.retcode != 0) {
-				String str = mResult.msg;
-				showToast(str);
+			DynaCommonResult submitResult = (DynaCommonResult) msg.obj;
+			if (submitResult.retcode != 0) {
+				showToast(submitResult.msg);
 			} else {
 				finish();
 			}

@@ -165,11 +165,11 @@ public class UserIncomeListActivity extends BasicActivity {
                 // total is displayed.
                 ResultItem totalData = totalResult.data;
                 if (totalData == null) return;
-                ResultItem dateItem = (ResultItem) totalData.get("data");
+                ResultItem dataItem = (ResultItem) totalData.get("data");
                 //累积收益
-                String incomeTotal = dateItem.getString("gross_income_total");//收益汇总
-                String incomeGoTotal = dateItem.getString("income_total");//收益到账汇总
-                String rewardTotal = dateItem.getString("reward_total");//奖励到账汇总
+                String incomeTotal = dataItem.getString("gross_income_total");//收益汇总
+                String incomeGoTotal = dataItem.getString("income_total");//收益到账汇总
+                String rewardTotal = dataItem.getString("reward_total");//奖励到账汇总
 
                 initVar(incomeTotal);
                 break;

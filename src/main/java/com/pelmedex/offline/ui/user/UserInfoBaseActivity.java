@@ -287,9 +287,9 @@ public class UserInfoBaseActivity extends BasicActivity {
 			if(infoResult.retcode == 0){ 
 				// This assumes "data" and "worker_info" are present. Each field is copied into
 				// UserContext, then the header views are redrawn from it.
-				ResultItem UserInfoData = (ResultItem)((ResultItem) infoResult.data).get("data");
-				UserContext.setMyIncome(UserInfoData.getString("income_total_by_day")); 
-				ResultItem workerInfo = (ResultItem)UserInfoData.get("worker_info") ; 
+				ResultItem userInfoData = (ResultItem) infoResult.data.get("data");
+				UserContext.setMyIncome(userInfoData.getString("income_total_by_day")); 
+				ResultItem workerInfo = (ResultItem)userInfoData.get("worker_info") ; 
 				UserContext.setUserId(workerInfo.getString("id")); 
 				UserContext.setuMengToken(workerInfo.getString("device_token"));
 				UserContext.setGender(workerInfo.getInt("gender"));
