@@ -17,7 +17,7 @@ import java.util.List;
 public class KnowledgeGetListRequest extends BaseRequest<KnowledgeGetListResult>{
 	public int index;
 	public int pageSize;
-	public String data;
+	public String search;
 	
 	public KnowledgeGetListRequest(Object invoker,IReturnCallback<KnowledgeGetListResult> callBackx) {
 		super(invoker,callBackx);
@@ -30,8 +30,8 @@ public class KnowledgeGetListRequest extends BaseRequest<KnowledgeGetListResult>
 	@Override
 	protected void buildParams() {
 		// A non-null search text replaces paging, so index and pageSize are then not sent at all.
-		if(data!=null){
-			request.addParam("search", data);
+		if(search!=null){
+			request.addParam("search", search);
 		}else{
 			request.addParam("index", index);
 			request.addParam("pageSize", pageSize);
@@ -40,7 +40,6 @@ public class KnowledgeGetListRequest extends BaseRequest<KnowledgeGetListResult>
 	}
 	@Override
 	protected void parseData(KnowledgeGetListResult result,ResultItem item) {
-		// This local data hides the search field of the same name.
 		ResultItem data = (ResultItem) item.get("data");
 		List<ResultItem> items = data.getItems("knowList");
 		if(!BeanUtils.isEmpty(items)) {

@@ -4,7 +4,7 @@ import com.hysd.android.platform.base.logic.ILogic;
 
 public interface IKnowledgeLogic extends ILogic {
 
-    void searchKnowledge(String data);
+    void searchKnowledge(String search);
 
     void loadKnowledge(int pageIndex);
 

@@ -19,7 +19,7 @@ public class KnowledgeLogic extends BaseLogic implements IKnowledgeLogic {
     }
 
     @Override
-    public void searchKnowledge(String data) {
+    public void searchKnowledge(String search) {
         // Search reuses the list request but reports under the SEARCH codes, so list listeners and
         // search listeners stay separate.
         KnowledgeGetListRequest request = new KnowledgeGetListRequest(this, new IReturnCallback<KnowledgeGetListResult>() {
@@ -36,7 +36,7 @@ public class KnowledgeLogic extends BaseLogic implements IKnowledgeLogic {
             }
         });
         // Only the search text is set here. index and pageSize are left as the request holds them.
-        request.data=data;
+        request.search=search;
         request.exec();
     }
 
