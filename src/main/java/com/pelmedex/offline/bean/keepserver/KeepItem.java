@@ -82,9 +82,9 @@ public class KeepItem implements Serializable
 		return list;
 	}
 	
-	public void setList( ArrayList<String> obj )
+	public void setList( ArrayList<String> list )
 	{
-		this.list = obj;
+		this.list = list;
 	}
 	
 	public String getOrderId()

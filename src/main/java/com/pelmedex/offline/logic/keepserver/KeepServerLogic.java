@@ -104,9 +104,9 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
                             jUrl = new JSONArray();
                             for (int j = 0; j < pUrl.size(); j++) {
                                 String url = pUrl.get(j);
-                                JSONObject ob1 = new JSONObject();
-                                ob1.put("picUrl", url);
-                                jUrl.put(ob1);
+                                JSONObject jPic = new JSONObject();
+                                jPic.put("picUrl", url);
+                                jUrl.put(jPic);
                             }
                         }
                         jObject.put("urls", jUrl);

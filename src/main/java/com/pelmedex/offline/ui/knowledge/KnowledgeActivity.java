@@ -282,12 +282,12 @@ public class KnowledgeActivity extends BasicActivity implements SearchBarWidget.
     @SuppressLint("DefaultLocale")
     private boolean isEquals(String search, int pos) {
         //将字符串转化为相同的大小写的对比
-        String target = tempDatas.get(pos).getMainTitle().toLowerCase();
+        String mainTitle = tempDatas.get(pos).getMainTitle().toLowerCase();
         // Both titles must be non-null, or toLowerCase throws. The case folding uses the default
         // locale, which is why the lint warning is suppressed.
-        String target2 = tempDatas.get(pos).getSubTitle().toLowerCase();
-        String to = search.toLowerCase();
-        return target.contains(to) || target2.contains(to);
+        String subTitle = tempDatas.get(pos).getSubTitle().toLowerCase();
+        String key = search.toLowerCase();
+        return mainTitle.contains(key) || subTitle.contains(key);
     }
 
     /**

@@ -283,12 +283,12 @@ public class KeepServerActivity extends BasicActivity {
 		}
 		// Dashes are stripped, so a yyyy-MM-dd text parses as yyyyMMdd. It is compared with
 		// today's date to the day. A later or unparseable date shows date_out.
-		String bD = buyDate.replaceAll("-", "");
-		String cD = DateUtil.getDateStr("yyyyMMdd");
+		String buyDay = buyDate.replaceAll("-", "");
+		String today = DateUtil.getDateStr("yyyyMMdd");
 		try {
 			DateFormat df = new SimpleDateFormat("yyyyMMdd");
-			Date newdate = df.parse(bD);
-			Date sysDate = df.parse(cD);
+			Date newdate = df.parse(buyDay);
+			Date sysDate = df.parse(today);
 			if (newdate.after(sysDate)) {
 				showToast(R.string.date_out);
 				return null;
@@ -451,12 +451,12 @@ public class KeepServerActivity extends BasicActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				oTPop.dismiss();
-				String s = types.get(position);
+				String typeName = types.get(position);
 				// position indexes typeItemList as well as types, which relies on both lists being
 				// filled in the same order.
 				typeKeepItem = typeItemList.get(position);
-				warrName = s;
-				tvOrderType.setText(s);
+				warrName = typeName;
+				tvOrderType.setText(typeName);
 			}
 		});
 	}

@@ -631,9 +631,9 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 		invoicePop.setOutsideTouchable(true);
 		invoicePop.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent_invoice);
-		Button bt1 = (Button) view
+		Button btnOrdinary = (Button) view
 				.findViewById(R.id.item_invoice_ordinary);
-		Button bt2 = (Button) view.findViewById(R.id.item_invoice_only);
+		Button btnSpecial = (Button) view.findViewById(R.id.item_invoice_only);
 		parent.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -642,7 +642,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 				invoiceLlPopup.clearAnimation();
 			}
 		});
-		bt1.setOnClickListener(new OnClickListener() {
+		btnOrdinary.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				invoiceType = "1";
 				selectType.setText("普通发票");
@@ -651,7 +651,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 				invoiceLlPopup.clearAnimation();
 			}
 		});
-		bt2.setOnClickListener(new OnClickListener() {
+		btnSpecial.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				invoiceType = "2";
 				selectType.setText("专用发票");
@@ -677,9 +677,9 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
         mPop.setContentView(view);
 
         RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent);
-        Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_camera);
-        Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_Photo);
-        Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_cancel);
+        Button btnCamera = (Button) view.findViewById(R.id.item_popupwindows_camera);
+        Button btnAlbum = (Button) view.findViewById(R.id.item_popupwindows_Photo);
+        Button btnCancel = (Button) view.findViewById(R.id.item_popupwindows_cancel);
         
         parent.setOnClickListener(new OnClickListener()
         {
@@ -691,7 +691,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
                 mLlPopup.clearAnimation();
             }
         });
-        bt1.setOnClickListener(new OnClickListener()
+        btnCamera.setOnClickListener(new OnClickListener()
         {
             public void onClick(View v)
             {
@@ -704,7 +704,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
             	}
             }
         });
-        bt2.setOnClickListener(new OnClickListener()
+        btnAlbum.setOnClickListener(new OnClickListener()
         {
             public void onClick(View v)
             {
@@ -718,7 +718,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
                 mLlPopup.clearAnimation();
             }
         });
-        bt3.setOnClickListener(new OnClickListener()
+        btnCancel.setOnClickListener(new OnClickListener()
         {
             public void onClick(View v)
             {

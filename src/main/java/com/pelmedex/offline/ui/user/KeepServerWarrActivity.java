@@ -235,7 +235,7 @@ public class KeepServerWarrActivity extends BasicActivity {
 			case R.id.btn_warr_ok:
 				// Submitting needs at least one item; otherwise only a toast is shown.
 				if (dataList.size() != 0) {
-					Bundle b = new Bundle();
+					Bundle bundle = new Bundle();
 					if (bean != null && !TextUtils.isEmpty(bean.getOrderId())) {
 						item.setOrderId(bean.getOrderId());
 					} else {
@@ -246,8 +246,8 @@ public class KeepServerWarrActivity extends BasicActivity {
 					}
 					//添加保外申请数据
 					item.setDataList(dataList);
-					b.putSerializable("item", item);
-					UIHelper.forwardTargetResultActivity(mContext, KeepServerInfoActivity.class, b, SUBMIT_GREQUEST_CODE);
+					bundle.putSerializable("item", item);
+					UIHelper.forwardTargetResultActivity(mContext, KeepServerInfoActivity.class, bundle, SUBMIT_GREQUEST_CODE);
 				} else {
 					showToast("请新增延保");
 				}

@@ -99,7 +99,7 @@ public class UserInfoDetailActivity extends BasicActivity {
 		tv_user_qrcode.setOnClickListener(click);
 		user_detail_grade_ratingbar.setOnRatingListener(new RatingBarView.OnRatingListener() { 
 			@Override
-			public void onRating(View ratingBar,int RatingScore) {
+			public void onRating(View ratingBar,int ratingScore) {
 				UIHelper.forwardTargetActivity(mContext, UserAppraiseListActivity.class,null, false);  
 			}
 		});
