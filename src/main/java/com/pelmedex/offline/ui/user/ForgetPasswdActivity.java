@@ -92,33 +92,33 @@ public class ForgetPasswdActivity extends BasicActivity {
 		String passwd = change_edit_input_newPasswd1.getText().toString();
 		String newPasswd = change_edit_input_newPasswd2.getText().toString();
 		// -1 means no check failed; any other value is the string resource to toast.
-		int msg = -1;
-		boolean flag = true;
+		int messageId = -1;
+		boolean valid = true;
 		if (TextUtils.isEmpty(num)) {
 			change_edit_input_number.setShakeAnimation();
 			change_edit_input_number.requestFocus();
-			msg = R.string.input_code;
+			messageId = R.string.input_code;
 		} else if (TextUtils.isEmpty(passwd)) {
 			change_edit_input_newPasswd1.setShakeAnimation();
 			change_edit_input_newPasswd1.requestFocus();
-			msg = R.string.input_new_passwd1;
+			messageId = R.string.input_new_passwd1;
 		} else if (TextUtils.isEmpty(newPasswd)) {
 			change_edit_input_newPasswd2.setShakeAnimation();
 			change_edit_input_newPasswd2.requestFocus();
-			msg = R.string.input_new_passwd2;
+			messageId = R.string.input_new_passwd2;
 		} else if (!newPasswd.equals(passwd)) {
 			change_edit_input_newPasswd2.setShakeAnimation();
 			change_edit_input_newPasswd2.requestFocus();
-			msg = R.string.input_passwd_error;
+			messageId = R.string.input_passwd_error;
 		} else if (!NetWorkState.isNetworkAvailable(this)) {
-			msg = R.string.system_net_error_message;
+			messageId = R.string.system_net_error_message;
 		}
 
-		if (msg != -1) {
-			showToast(msg);
-			flag = false;
+		if (messageId != -1) {
+			showToast(messageId);
+			valid = false;
 		}
-		return flag;
+		return valid;
 	}
 
 	/** 发送验证短信 **/
@@ -170,11 +170,11 @@ public class ForgetPasswdActivity extends BasicActivity {
 				showToast(R.string.passwd_change_success);
 				// The phone number and new password go back to the calling activity under the
 				// "phone" and "passwd" keys with RESULT_OK.
-				Intent _data = new Intent();
-				_data.putExtra("phone", change_edit_phone.getText().toString());
-				_data.putExtra("passwd", change_edit_input_newPasswd2.getText()
+				Intent data = new Intent();
+				data.putExtra("phone", change_edit_phone.getText().toString());
+				data.putExtra("passwd", change_edit_input_newPasswd2.getText()
 						.toString());
-				setResult(RESULT_OK, _data);
+				setResult(RESULT_OK, data);
 				finish();
 			}
 			break;

@@ -98,25 +98,25 @@ public class UserChangeMobileActivity extends BasicActivity {
     private boolean checkInput() {
         // Checks run captcha first, then phone, then network. The first failure shakes and focuses
         // its field and returns false, so empty fields are reported even when offline.
-        boolean flag = false;
+        boolean valid = false;
         if (TextUtils.isEmpty(change_edit_input_number.getText())) {
             change_edit_input_number.setShakeAnimation();
             change_edit_input_number.requestFocus();
             showToast(R.string.input_code);
-            return flag;
+            return valid;
         }
 
         if (TextUtils.isEmpty(change_edit_phone.getText())) {
             change_edit_phone.setShakeAnimation();
             change_edit_phone.requestFocus();
             showToast(R.string.input_phone);
-            return flag;
+            return valid;
         }
 
         //检测网络
         if (!NetWorkState.isNetworkAvailable(this)) {
             showToast(R.string.system_net_error_message);
-            return flag;
+            return valid;
         }
 
         return true;
