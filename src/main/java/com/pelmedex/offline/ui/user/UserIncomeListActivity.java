@@ -92,7 +92,7 @@ public class UserIncomeListActivity extends BasicActivity {
         selectText.setData(data);
         initListView();
         // Shows the money symbol with a zero total until the first total reply arrives.
-        initVar("0");
+        showTotalIncome("0");
         setTitleName(R.string.user_income_title_text);
         setTitleBack();
     }
@@ -124,8 +124,8 @@ public class UserIncomeListActivity extends BasicActivity {
         user_income_listview = (PinnedHeaderListView) mPullToRefreshListView.getRefreshableView();//list view
         // Inflated with the list as parent for its layout parameters but not attached;
         // setPinnedHeader receives it instead.
-        View HeaderView = getLayoutInflater().inflate(R.layout.user_income_time_content, user_income_listview, false);
-        user_income_listview.setPinnedHeader(HeaderView);
+        View headerView = getLayoutInflater().inflate(R.layout.user_income_time_content, user_income_listview, false);
+        user_income_listview.setPinnedHeader(headerView);
     }
 
     /**
@@ -171,7 +171,7 @@ public class UserIncomeListActivity extends BasicActivity {
                 String incomeGoTotal = dataItem.getString("income_total");//收益到账汇总
                 String rewardTotal = dataItem.getString("reward_total");//奖励到账汇总
 
-                initVar(incomeTotal);
+                showTotalIncome(incomeTotal);
                 break;
             //用户列表信息
             case UserMessageType.USER_INCOME_LIST_END:
@@ -224,7 +224,7 @@ public class UserIncomeListActivity extends BasicActivity {
     /**
      * 累积收益显示
      */
-    private void initVar(String gross_income_total) {
+    private void showTotalIncome(String gross_income_total) {
         String totalIncomeTop = getString(R.string.money_symbol) + StringUtils.getCashNumber(gross_income_total);
         totalIncome.setText(totalIncomeTop);
     }

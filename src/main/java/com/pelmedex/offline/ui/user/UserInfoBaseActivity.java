@@ -139,8 +139,8 @@ public class UserInfoBaseActivity extends BasicActivity {
 		user_income_listview = (PinnedHeaderListView) mPullToRefreshListView.getRefreshableView();
 		// The list is passed as parent only so the header gets its layout params. attachToRoot is
 		// false, so the header is not added as a row.
-		View HeaderView = getLayoutInflater().inflate(R.layout.user_income_time_content, user_income_listview,false);
-		user_income_listview.setPinnedHeader(HeaderView);
+		View headerView = getLayoutInflater().inflate(R.layout.user_income_time_content, user_income_listview,false);
+		user_income_listview.setPinnedHeader(headerView);
 	}
 	
 	@Override
@@ -236,7 +236,7 @@ public class UserInfoBaseActivity extends BasicActivity {
 		case UserMessageType.USER_TOTAL_INCOME_END://收入总额
 			DynaCommonResult totalResult = (DynaCommonResult) msg.obj;
 			if(totalResult.retcode == 0){
-				initVar(((ResultItem) totalResult.data.get("data")).getString("gross_income_total"));
+				showTotalIncome(((ResultItem) totalResult.data.get("data")).getString("gross_income_total"));
 			}else {
 				String errorMsg = totalResult.msg;
 				showToast(errorMsg);
@@ -310,7 +310,7 @@ public class UserInfoBaseActivity extends BasicActivity {
 		}
 	}
 
-    private void initVar(String value){
+    private void showTotalIncome(String value){
     	totalIncome.setText(new StringBuilder(getString(R.string.money_symbol)).append(StringUtils.getCashNumber(value)).toString()) ; 
     };
     
