@@ -74,10 +74,8 @@ public class KeepOrderGetListRequest extends
                             .getString("user_address"));
                     bean.setRegionCode(warranty.getString("region_code"));
                     bean.setRegionText(warranty.getString("region_text"));
-                    String invoiceInfo = warranty.getString("invoice_info");
-                    bean.setInvoiceInfo(invoiceInfo);
-                    String invoiceType = warranty.getString("invoice_type");
-                    bean.setInvoiceType(invoiceType);
+                    bean.setInvoiceInfo(warranty.getString("invoice_info"));
+                    bean.setInvoiceType(warranty.getString("invoice_type"));
                     ResultItem warrantyProduct = (ResultItem) tmp
                             .get("warranty_product");
                     // The product's id and name fill the warranty type fields of the bean.
@@ -87,10 +85,8 @@ public class KeepOrderGetListRequest extends
                     // Same ten-character cut as the purchase date: "yyyy-MM-dd HH:mm:ss" becomes
                     // "yyyy-MM-dd", and shorter values become "".
                     bean.setMachineBuyDate(tmp.getString("purchase_date").length() >= 10 ? tmp.getString("purchase_date").substring(0, 10) : "");
-                    String workdateStr = tmp.getString("affective_date_string");
-                    bean.setWarrantyWorkDate(workdateStr);
-                    String expiredateStr = tmp.getString("expire_date_string");
-                    bean.setWarrantyExpireDate(expiredateStr);
+                    bean.setWarrantyWorkDate(tmp.getString("affective_date_string"));
+                    bean.setWarrantyExpireDate(tmp.getString("expire_date_string"));
                     vals.add(bean);
                 }
             }

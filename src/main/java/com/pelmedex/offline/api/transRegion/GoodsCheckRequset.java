@@ -66,8 +66,7 @@ public class GoodsCheckRequset extends BaseRequest<GoodsCheckResult> {
         // ResultItem.
         item = (ResultItem) item.get("data");
         item = (ResultItem) item.get("data");
-        String data = item.getString("url");
-        entity.url = data;
+        entity.url = item.getString("url");
     }
 
     @Override

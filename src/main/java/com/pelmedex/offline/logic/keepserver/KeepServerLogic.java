@@ -118,8 +118,7 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
                 // Two devices, the first with pictures a and b, give [{...,
                 // "urls":[{"picUrl":a},{"picUrl":b}]}, {...}], where the second object has no urls
                 // key.
-                String string = jArray.toString();
-                request.addParam("dataList", string);
+                request.addParam("dataList", jArray.toString());
             }
             request.exec();
         }

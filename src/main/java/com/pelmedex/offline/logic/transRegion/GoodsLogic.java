@@ -59,7 +59,7 @@ public class GoodsLogic extends BaseLogic implements IGoodsLogic {
 
     @Override
     public void getActiveCode(MainTainCheckBean mainTainCheckBean) {
-        ActiveCodeRequest request = new ActiveCodeRequest(this, new IReturnCallback<com.pelmedex.offline.api.transRegion.data.ActiveCodeResult>() {
+        ActiveCodeRequest request = new ActiveCodeRequest(this, new IReturnCallback<ActiveCodeResult>() {
             @Override
             public void onReturn(Object invoker, ResponseEvent result, ActiveCodeResult data) {
                 if (ResponseEvent.isFinish(result)) {

@@ -15,7 +15,6 @@ import com.pelmedex.offline.ui.user.KeepServerActivity;
 import com.pelmedex.offline.ui.user.KeepServerWarrActivity;
 import com.pelmedex.offline.utils.UIHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,8 +104,7 @@ public class KeepWarrAdapter extends BaseAdapter {
                 int position = (int) view.getTag();
                 ((KeepServerWarrActivity) mContext).position = position;
                 Bundle bundle = new Bundle();
-                // The cast throws unless KeepItem implements Serializable.
-                bundle.putSerializable("item", (Serializable) dataList.get(position));
+                bundle.putSerializable("item", dataList.get(position));
                 UIHelper.forwardTargetResultActivity(mContext, KeepServerActivity.class, bundle, CHANGECODE);
             }
         });

@@ -147,8 +147,7 @@ public class ForgetPasswdActivity extends BasicActivity {
 			// A nonzero retcode means the captcha was not sent; the server's message is shown and
 			// the button can be pressed again.
 			if (smsResult.retcode != 0) {
-				String error_msg = smsResult.msg;
-				showToast(error_msg);
+				showToast(smsResult.msg);
 				change_button_getsms.initDefaultBtn();
 			} else {
 				showToast(R.string.smscode_sent_success);
@@ -164,8 +163,7 @@ public class ForgetPasswdActivity extends BasicActivity {
 			// On a nonzero retcode the server message is toasted and the screen stays open for
 			// another attempt.
 			if (forgetPasswdResult.retcode != 0) {
-				String error_msg = forgetPasswdResult.msg;
-				showToast(error_msg);
+				showToast(forgetPasswdResult.msg);
 			} else {
 				showToast(R.string.passwd_change_success);
 				// The phone number and new password go back to the calling activity under the

@@ -325,8 +325,7 @@ public class KeepServerActivity extends BasicActivity {
 	private boolean checkIsNumeric(String value) {
 		Pattern pattern = Pattern.compile("\\d+(\\.\\d+)?");
 		Matcher matcher = pattern.matcher(value);
-		boolean b = matcher.matches();
-		return b;
+		return matcher.matches();
 	}
 
 	@Override
@@ -358,7 +357,6 @@ public class KeepServerActivity extends BasicActivity {
 	@Override
 	protected void handleStateMessage(Message msg) {
 		super.handleStateMessage(msg);
-		String text;
 		DynaCommonResult result;
 		ResultItem resultItem;
 		switch (msg.what) {
@@ -406,8 +404,7 @@ public class KeepServerActivity extends BasicActivity {
 					warrName = typeList.get(0);
 				}
 			} else {
-				text = result.msg;
-				this.showToast(text);
+				this.showToast(result.msg);
 			}
 			break;
 		default:

@@ -329,8 +329,7 @@ public class KeepServerInfoActivity extends BasicActivity {
                 // A nonzero retcode shows the server message and leaves the page open so the user
                 // can submit again.
                 if (result.retcode != 0) {
-                    String msg = result.msg;
-                    showToast(msg);
+                    showToast(result.msg);
                 } else {
                     ResultItem data = result.data;
                     ResultItem item = (ResultItem) data.get("data");

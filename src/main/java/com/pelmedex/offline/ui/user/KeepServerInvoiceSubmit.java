@@ -423,8 +423,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
         }
         // All ten keys are always written, including fields hidden for type "1", so text typed
         // before switching type is sent as well.
-        String invoiceInfo = json.toString();
-		item.setInvoiceInfo(invoiceInfo);
+		item.setInvoiceInfo(json.toString());
 		item.setInvoiceType(invoiceType);
 		return item;
 	}
@@ -508,8 +507,7 @@ public class KeepServerInvoiceSubmit extends BasicActivity{
 					keepServerLogic.getPaymentCode(bean.getOrderId());
 				}
 			}else{
-				String retmsg = result.msg;
-				showToast(retmsg);
+				showToast(result.msg);
 			}
 			break;
 		case KeepServerType.GET_PAYMENTCODE_END://获取支付二维码返回

@@ -317,8 +317,7 @@ public class PhotoActivity extends BasicActivity {
                     ResultItem item = res.data;
                     if (item != null) {
                         ResultItem data = (ResultItem) item.get("data");
-                        List<ResultItem> dataList = null;
-                        dataList = data.getItems("media_list");
+                        List<ResultItem> dataList = data.getItems("media_list");
                         if (dataList != null && dataList.size() > 0) {
                             this.removeIndex(dataList);
                         } else {

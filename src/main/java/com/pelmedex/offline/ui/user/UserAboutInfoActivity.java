@@ -172,8 +172,7 @@ public class UserAboutInfoActivity extends BasicActivity {
                 // On failure, the server text in res.msg is shown. On success, the activity
                 // closes.
                 if (res.retcode != 0) {
-                    String msg = res.msg;
-                    showToast(msg);
+                    showToast(res.msg);
                 } else {
                     showToast(R.string.passwd_change_success);
                     finish();
@@ -224,8 +223,7 @@ public class UserAboutInfoActivity extends BasicActivity {
                         showQrcodeDialog(qrcodeUrl);
                     }
                 } else {
-                    String msg = data.getString("text");
-                    UIHelper.showMsg(mContext, msg);
+                    UIHelper.showMsg(mContext, data.getString("text"));
                 }
                 break;
             case UserMessageType.USER_QRCODE_URL_ERROR://获取用户二维码地址 error

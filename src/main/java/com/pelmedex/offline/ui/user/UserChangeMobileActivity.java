@@ -158,8 +158,7 @@ public class UserChangeMobileActivity extends BasicActivity {
                         break;
                     default:
                         //验证码发送失败
-                        String retMsg = smsResult.msg;
-                        showToast(retMsg);
+                        showToast(smsResult.msg);
                         change_button_getsms.initDefaultBtn();
                         break;
                 }
@@ -173,8 +172,7 @@ public class UserChangeMobileActivity extends BasicActivity {
             case UserMessageType.CHANGE_PHONE_END:
                 DynaCommonResult result = (DynaCommonResult) msg.obj;
                 if (result.retcode != 0) {
-                    String message = result.msg;
-                    showToast(message);
+                    showToast(result.msg);
                     // Returning here keeps the page open with the server message so the user can
                     // correct the input and retry.
                     return;

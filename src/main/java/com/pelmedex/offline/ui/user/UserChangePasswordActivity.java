@@ -146,8 +146,7 @@ public class UserChangePasswordActivity extends BasicActivity {
                 // On a non-zero retcode the page stays open with the server message so the user
                 // can retry.
                 if (result.retcode != 0) {
-                    String message = result.msg;
-                    showToast(message);
+                    showToast(result.msg);
                 } else {
                     //变更成功，退出当前页面
                     showToast(R.string.passwd_change_success);

@@ -156,8 +156,7 @@ public class UserIncomeListActivity extends BasicActivity {
             case UserMessageType.USER_TOTAL_INCOME_END:
                 DynaCommonResult totalResult = (DynaCommonResult) msg.obj;
                 if (totalResult.retcode != 0) {
-                    String message = totalResult.msg;
-                    showToast(message);
+                    showToast(totalResult.msg);
                     // Returning here leaves the previous total on screen.
                     return;
                 }

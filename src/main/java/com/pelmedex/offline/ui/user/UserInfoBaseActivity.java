@@ -238,8 +238,7 @@ public class UserInfoBaseActivity extends BasicActivity {
 			if(totalResult.retcode == 0){
 				showTotalIncome(((ResultItem) totalResult.data.get("data")).getString("gross_income_total"));
 			}else {
-				String errorMsg = totalResult.msg;
-				showToast(errorMsg);
+				showToast(totalResult.msg);
 			}
 			break;
 		case UserMessageType.USER_TOTAL_INCOME_ERROR:
