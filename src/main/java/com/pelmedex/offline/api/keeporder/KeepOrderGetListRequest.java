@@ -6,6 +6,7 @@ import com.pelmedex.offline.api.base.BaseRequest;
 import com.pelmedex.offline.api.base.IReturnCallback;
 import com.pelmedex.offline.api.keeporder.data.KeepOrderGetListResult;
 import com.pelmedex.offline.bean.keeporder.KeepOrderBean;
+import com.pelmedex.offline.common.GlobalConstants;
 import com.pelmedex.offline.user.UserContext;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class KeepOrderGetListRequest extends
         request.addParam("pageIndex", pageIndex);
         request.addParam("pageSize", pageSize);
         // This list request always sends type 5.
-        request.addParam("type", 5);
+        request.addParam("type", GlobalConstants.ORDER.ORDER_TYPE_KEEP_HISTORY);
     }
 
 

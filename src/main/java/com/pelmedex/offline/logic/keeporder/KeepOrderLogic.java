@@ -8,6 +8,7 @@ import com.pelmedex.offline.api.keeporder.KeepHistoryGetListRequest;
 import com.pelmedex.offline.api.keeporder.KeepOrderGetListRequest;
 import com.pelmedex.offline.api.keeporder.data.KeepHistoryGetListResult;
 import com.pelmedex.offline.api.keeporder.data.KeepOrderGetListResult;
+import com.pelmedex.offline.common.GlobalConstants;
 import com.pelmedex.offline.common.GlobalMessageType.KeepOrderType;
 import com.pelmedex.offline.logic.basic.BasicLogic;
 
@@ -40,7 +41,7 @@ public class KeepOrderLogic extends BasicLogic implements IKeepOrderLogic {
                 });
         request.pageIndex = index;
         // The page size is fixed, so changing it shifts which entries each page index returns.
-        request.pageSize = 10;
+        request.pageSize = GlobalConstants.QUERY_PAGESIZE;
         request.exec();
     }
 

@@ -8,6 +8,7 @@ import com.pelmedex.offline.api.base.IReturnCallback;
 import com.pelmedex.offline.api.knowledge.KnowledgeGetLableRequest;
 import com.pelmedex.offline.api.knowledge.KnowledgeGetListRequest;
 import com.pelmedex.offline.api.knowledge.data.KnowledgeGetListResult;
+import com.pelmedex.offline.common.GlobalConstants;
 
 /**
  * Each request reports its result through sendMessage only when the event is a finish. Events that
@@ -56,7 +57,7 @@ public class KnowledgeLogic extends BaseLogic implements IKnowledgeLogic {
         });
         request.index=pageIndex;
         // Pages are fixed at 10 items. pageIndex is passed through unchanged.
-        request.pageSize=10;
+        request.pageSize=GlobalConstants.QUERY_PAGESIZE;
         request.exec();
     }
 

@@ -34,7 +34,7 @@ public class MsgLogic extends BaseLogic implements IMsgLogic {
         });
         // Pages are fixed at 10 messages. pageIndex is passed through unchanged.
         request.index=pageIndex;
-        request.pageSize=10;
+        request.pageSize=GlobalConstants.QUERY_PAGESIZE;
         request.exec();
     }
 

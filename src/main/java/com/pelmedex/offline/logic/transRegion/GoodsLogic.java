@@ -16,6 +16,7 @@ import com.pelmedex.offline.api.transRegion.data.GoodsGetListResult;
 import com.pelmedex.offline.bean.transRegion.AHSettingBean;
 import com.pelmedex.offline.bean.transRegion.GoodsCheckBean;
 import com.pelmedex.offline.bean.transRegion.MainTainCheckBean;
+import com.pelmedex.offline.common.GlobalConstants;
 import com.pelmedex.offline.common.GlobalMessageType.GoodsCheckType;
 import com.pelmedex.offline.common.GlobalMessageType.MainTainCheckType;
 
@@ -43,7 +44,7 @@ public class GoodsLogic extends BaseLogic implements IGoodsLogic {
                     }
                 });
         request.pageIndex = index;
-        request.pageSize = 10;
+        request.pageSize = GlobalConstants.QUERY_PAGESIZE;
         request.orderType = type;
         if (ahSettingBean != null) {
             request.day = ahSettingBean.getDay();

@@ -159,7 +159,7 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     }
                 });
         request.pageIndex = pageIndex;
-        request.pageSize = 10;
+        request.pageSize = GlobalConstants.QUERY_PAGESIZE;
         request.orderType = orderType;
         request.exec();
     }
@@ -212,7 +212,7 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                 });
 
         request.pageIndex = index;
-        request.pageSize = 10;
+        request.pageSize = GlobalConstants.QUERY_PAGESIZE;
 
         request.exec();
     }
@@ -362,7 +362,7 @@ public class UserLogic extends BaseLogic implements IUserLogic {
                     }
                 });
         request.pageIndex = index;
-        request.pageSize = 10;
+        request.pageSize = GlobalConstants.QUERY_PAGESIZE;
         request.exec();
     }
 
