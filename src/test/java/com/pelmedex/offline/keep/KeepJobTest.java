@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10: the service-plan (延保) jobs, from the app's start against the stand-in server. */
+/** The service-plan (延保) jobs, from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepJobTest {
 	private final AppDriver app = new AppDriver();

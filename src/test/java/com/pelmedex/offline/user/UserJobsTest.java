@@ -72,7 +72,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Issue 6: the user area's jobs, each from the app's start against the stand-in server. */
+/** The user area's jobs, each from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 	static final String NEW_MOBILE = "13900001111";

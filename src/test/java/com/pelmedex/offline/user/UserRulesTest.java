@@ -58,7 +58,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 
-/** Issue 6: the checks, branches and refusals the user area's jobs rest on. */
+/** The checks, branches and refusals the user area's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRulesTest {
 	private final AppDriver app = new AppDriver();
