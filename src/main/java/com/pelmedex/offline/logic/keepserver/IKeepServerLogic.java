@@ -21,7 +21,7 @@ public interface IKeepServerLogic extends ILogic {
     public void loadLableInfo();
 
     // 提交保养信息
-    public void submitInfo(WarrListItem kItem);
+    public void submitInfo(WarrListItem warrItem);
 
     // 提交发票信息
     public void submitInfo(KeepItem kItem);

@@ -55,7 +55,7 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
      * no message follows. getDataList() must not return null.
      */
     @Override
-    public void submitInfo(WarrListItem kItem) {
+    public void submitInfo(WarrListItem warrItem) {
         DynaRequest request =  new DynaRequest(this,new IReturnCallback<DynaCommonResult>() {
             @Override
             public void onReturn(Object invoker, ResponseEvent event, DynaCommonResult result) {
@@ -69,15 +69,15 @@ public class KeepServerLogic extends BaseLogic implements IKeepServerLogic {
             }
         });
         request.setModel(GlobalConstants.Common.KEEP_SERVER_SUBMIT_URL);
-        if (kItem != null) {
-            request.addParam("id", kItem.getOrderId());
-            request.addParam("idCard", kItem.getIdCard());
-            request.addParam("contacts", kItem.getContacts());
-            request.addParam("contactsMobile", kItem.getContactsMobile());
-            request.addParam("contactsAddr", kItem.getContactsAddr());
-            request.addParam("regionCode", kItem.getRegionCode());
-            request.addParam("regionText", kItem.getRegionText());
-            List<KeepItem> list = kItem.getDataList();
+        if (warrItem != null) {
+            request.addParam("id", warrItem.getOrderId());
+            request.addParam("idCard", warrItem.getIdCard());
+            request.addParam("contacts", warrItem.getContacts());
+            request.addParam("contactsMobile", warrItem.getContactsMobile());
+            request.addParam("contactsAddr", warrItem.getContactsAddr());
+            request.addParam("regionCode", warrItem.getRegionCode());
+            request.addParam("regionText", warrItem.getRegionText());
+            List<KeepItem> list = warrItem.getDataList();
             // An empty device list still submits the order id, just without dataList.
             if (list.size() != 0) {
                 JSONArray jArray = new JSONArray();

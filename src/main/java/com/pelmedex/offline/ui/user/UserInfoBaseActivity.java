@@ -263,10 +263,10 @@ public class UserInfoBaseActivity extends BasicActivity {
 			// hasMore is true whenever the list is non-null, even an empty one. Only a null list
 			// stops scroll loading.
 			boolean hasMore = false;
-			List<IncomeListItem> accounts = result.incomeDetailList ;  
-			if (accounts != null) {
+			List<IncomeListItem> incomeList = result.incomeDetailList ;  
+			if (incomeList != null) {
 				hasMore = true;
-				mDatas.addAll(accounts);
+				mDatas.addAll(incomeList);
 			}
 			adapter.notifyDataSetChanged();
 			default_text.setVisibility(View.GONE);
