@@ -22,6 +22,7 @@ import com.pelmedex.offline.api.warranty.data.ServiceImgGetListResult;
 import com.pelmedex.offline.bean.warranty.ExceptionSituation;
 import com.pelmedex.offline.bean.warranty.ServiceItem;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.OrderMessageType;
 import com.pelmedex.offline.logic.basic.BasicLogic;
 
 import java.util.List;
@@ -33,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Each method builds one request, sets its parameters and executes it. Callbacks react only to
  * finishing events, and map success and failure to a pair of codes, usually consecutive (success
- * 805306371, failure 805306372).
+ * OrderMessageType.LOAD_DETAIL_END, failure OrderMessageType.LOAD_DETAIL_ERROR).
  */
 public class OrderLogic extends BasicLogic implements IOrderLogic {
     public OrderLogic(Context mContext) {
@@ -58,22 +59,22 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                             case 0:
                                 // A type outside 0..3 leaves what at 0, the value Message.obtain
                                 // starts with.
-                                msg.what = 805306431;
+                                msg.what = OrderMessageType.ORDER_TAKING_END;
                                 break;
                             case 1:
-                                msg.what = 805306432;
+                                msg.what = OrderMessageType.ORDER_REVESED_END;
                                 break;
                             case 2:
-                                msg.what = 805306433;
+                                msg.what = OrderMessageType.ORDER_PENDING_END;
                                 break;
                             case 3:
-                                msg.what = 805306434;
+                                msg.what = OrderMessageType.ORDER_END_END;
                                 break;
                         }
                     } else {
                         // One failure code is shared by all list types, so what alone does not
                         // tell which list failed.
-                        msg.what = 805306370;
+                        msg.what = OrderMessageType.LOAD_LIST_ERROR;
                     }
                     // The handler is first used here, when the request finishes, so it must not be
                     // null.
@@ -100,11 +101,11 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent evt, OrderGetDetailResult result) {
                 if (ProtocolType.ResponseEvent.isFinish(evt)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        sendMessage(805306371, result);
+                        sendMessage(OrderMessageType.LOAD_DETAIL_END, result);
                     } else {
                         // Failure sends a code with no payload, unlike success, which carries the
                         // result.
-                        sendEmptyMesage(805306372);
+                        sendEmptyMesage(OrderMessageType.LOAD_DETAIL_ERROR);
                     }
                 }
             }
@@ -122,9 +123,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                     Message msg = Message.obtain();
                     msg.obj = result;
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        msg.what = 805306373;
+                        msg.what = OrderMessageType.RECEIVE_ORDER_END;
                     } else {
-                        msg.what = 805306374;
+                        msg.what = OrderMessageType.RECEIVE_ORDER_ERROR;
                     }
                     handler.sendMessage(msg);
                 }
@@ -145,9 +146,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                     Message msg = Message.obtain();
                     msg.obj = result;
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        msg.what = 805306375;
+                        msg.what = OrderMessageType.REFUSE_ORDER_END;
                     } else {
-                        msg.what = 805306376;
+                        msg.what = OrderMessageType.REFUSE_ORDER_ERROR;
                     }
                     handler.sendMessage(msg);
                 }
@@ -167,9 +168,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent evt, DynaCommonResult result) {
                 if (ProtocolType.ResponseEvent.isFinish(evt)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        sendMessage(805306377, result);
+                        sendMessage(OrderMessageType.MODIFY_ORDERTIME_END, result);
                     } else {
-                        sendEmptyMesage(805306378);
+                        sendEmptyMesage(OrderMessageType.MODIFY_ORDERTIME_ERROR);
                     }
                 }
             }
@@ -189,9 +190,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent evt, DynaCommonResult result) {
                 if (ProtocolType.ResponseEvent.isFinish(evt)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        sendMessage(805306379, result);
+                        sendMessage(OrderMessageType.START_SERVICE_END, result);
                     } else {
-                        sendEmptyMesage(805306380);
+                        sendEmptyMesage(OrderMessageType.START_SERVICE_ERROR);
                     }
                 }
             }
@@ -208,9 +209,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent evt, DynaCommonResult result) {
                 if (ProtocolType.ResponseEvent.isFinish(evt)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        sendMessage(805306381, result);
+                        sendMessage(OrderMessageType.COMPLETE_ORDER_END, result);
                     } else {
-                        sendEmptyMesage(805306382);
+                        sendEmptyMesage(OrderMessageType.COMPLETE_ORDER_ERROR);
                     }
                 }
             }
@@ -227,9 +228,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent evt, ServiceGetListResult result) {
                 if (ProtocolType.ResponseEvent.isFinish(evt)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        sendMessage(805306383, result);
+                        sendMessage(OrderMessageType.QUERY_SERVICE_END, result);
                     } else {
-                        sendEmptyMesage(805306384);
+                        sendEmptyMesage(OrderMessageType.QUERY_SERVICE_ERROR);
                     }
                 }
             }
@@ -245,9 +246,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent evt, DynaCommonResult result) {
                 if (ProtocolType.ResponseEvent.isFinish(evt)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        sendMessage(805306385, result);
+                        sendMessage(OrderMessageType.MODIFY_SERVICE_END, result);
                     } else {
-                        sendEmptyMesage(805306386);
+                        sendEmptyMesage(OrderMessageType.MODIFY_SERVICE_ERROR);
                     }
                 }
             }
@@ -283,9 +284,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent evt, DynaCommonResult result) {
                 if (ProtocolType.ResponseEvent.isFinish(evt)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        sendMessage(805306405, result);
+                        sendMessage(OrderMessageType.ORDER_AGGREGATE_END, result);
                     } else {
-                        sendEmptyMesage(805306406);
+                        sendEmptyMesage(OrderMessageType.ORDER_AGGREGATE_ERROR);
                     }
                 }
             }
@@ -316,9 +317,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent evt, DynaCommonResult result) {
                 if (ProtocolType.ResponseEvent.isFinish(evt)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        sendMessage(805306387, result);
+                        sendMessage(OrderMessageType.EXCEPTION_ORDER_END, result);
                     } else {
-                        sendEmptyMesage(805306388);
+                        sendEmptyMesage(OrderMessageType.EXCEPTION_ORDER_ERROR);
                     }
                 }
             }
@@ -339,9 +340,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent evt, ServiceImgGetListResult result) {
                 if (ProtocolType.ResponseEvent.isFinish(evt)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        sendMessage(805306389, result);
+                        sendMessage(OrderMessageType.QUERY_ORDERIMAGE_END, result);
                     } else {
-                        sendEmptyMesage(805306390);
+                        sendEmptyMesage(OrderMessageType.QUERY_ORDERIMAGE_ERROR);
                     }
                 }
             }
@@ -357,9 +358,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
             public void onReturn(Object invoker, ProtocolType.ResponseEvent evt, DynaCommonResult result) {
                 if (ProtocolType.ResponseEvent.isFinish(evt)) {
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        sendMessage(805306407, result);
+                        sendMessage(OrderMessageType.DELETE_ORDERIMAGE_END, result);
                     } else {
-                        sendEmptyMesage(805306408);
+                        sendEmptyMesage(OrderMessageType.DELETE_ORDERIMAGE_ERROR);
                     }
                 }
             }
@@ -377,23 +378,23 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 if (ProtocolType.ResponseEvent.isFinish(evt)) {
                     // the result goes both to the logic's own receivers and to the given handler
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        // Types "1", "2" and "3" map to code pairs 397/398, 399/400 and 401/402
-                        // (offsets from 805306000). Any other type sends nothing to the logic's
-                        // receivers.
+                        // Types "1", "2" and "3" map to the code pairs LOAD_REFUSELIST_*,
+                        // LOAD_NEED_RETREAT_* and LOAD_NOT_RETREAT_*. Any other type sends
+                        // nothing to the logic's receivers.
                         if (type.equals("1")) {
-                            sendMessage(805306397, result);
+                            sendMessage(OrderMessageType.LOAD_REFUSELIST_END, result);
                         } else if (type.equals("2")) {
-                            sendMessage(805306399,result);
+                            sendMessage(OrderMessageType.LOAD_NEED_RETREAT_END,result);
                         } else if (type.equals("3")) {
-                            sendMessage(805306401,result);
+                            sendMessage(OrderMessageType.LOAD_NOT_RETREAT_END,result);
                         }
                     } else {
                         if (type.equals("1")) {
-                            sendEmptyMesage(805306398);
+                            sendEmptyMesage(OrderMessageType.LOAD_REFUSELIST_ERROR);
                         } else if (type.equals("2")) {
-                            sendEmptyMesage(805306400);
+                            sendEmptyMesage(OrderMessageType.LOAD_NEED_RETREAT_ERROE);
                         } else if (type.equals("3")) {
-                            sendEmptyMesage(805306402);
+                            sendEmptyMesage(OrderMessageType.LOAD_NOT_RETREAT_ERROR);
                         }
                     }
                     // The handler gets its own Message with the same codes as above, so the two
@@ -405,25 +406,25 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                         // still receives the message.
                         switch (type){
                             case "1":
-                                msg.what = 805306397;
+                                msg.what = OrderMessageType.LOAD_REFUSELIST_END;
                                 break;
                             case "2":
-                                msg.what = 805306399;
+                                msg.what = OrderMessageType.LOAD_NEED_RETREAT_END;
                                 break;
                             case "3":
-                                msg.what = 805306401;
+                                msg.what = OrderMessageType.LOAD_NOT_RETREAT_END;
                                 break;
                         }
                     } else {
                         switch (type){
                             case "1":
-                                msg.what = 805306398;
+                                msg.what = OrderMessageType.LOAD_REFUSELIST_ERROR;
                                 break;
                             case "2":
-                                msg.what = 805306400;
+                                msg.what = OrderMessageType.LOAD_NEED_RETREAT_ERROE;
                                 break;
                             case "3":
-                                msg.what = 805306402;
+                                msg.what = OrderMessageType.LOAD_NOT_RETREAT_ERROR;
                                 break;
                         }
                     }
@@ -445,14 +446,15 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                 public void onReturn(Object invoker, ProtocolType.ResponseEvent evt, DynaCommonResult result) {
                     if (ProtocolType.ResponseEvent.isFinish(evt)) {
                         if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                            sendMessage(805306409, result);
+                            sendMessage(OrderMessageType.ORDER_QRCODE_URL_END, result);
                         } else {
-                            sendEmptyMesage(805306410);
+                            sendEmptyMesage(OrderMessageType.ORDER_QRCODE_URL_ERROR);
                         }
                     }
                 }
             });
-            // Success posts the result under 805306409; failure posts 805306410 with no payload.
+            // Success posts the result under ORDER_QRCODE_URL_END; failure posts
+            // ORDER_QRCODE_URL_ERROR with no payload.
             req.setModel(GlobalConstants.Common.ORDER_QRCODE_URL);
             req.addParam("id", orderId);
             req.exec();
@@ -468,9 +470,9 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                     Message msg = Message.obtain();
                     msg.obj = result;
                     if (ProtocolType.ResponseEvent.SUCCESS == evt) {
-                        msg.what = 805306411;
+                        msg.what = OrderMessageType.GET_ORDER_PAYINFO_END;
                     } else {
-                        msg.what = 805306412;
+                        msg.what = OrderMessageType.GET_ORDER_PAYINFO_ERR;
                     }
                     handler.sendMessage(msg);
                 }
