@@ -13,6 +13,7 @@ import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.api.warranty.data.ServiceGetListResult;
 import com.pelmedex.offline.bean.warranty.OrderBean;
 import com.pelmedex.offline.bean.warranty.ServiceItem;
+import com.pelmedex.offline.common.GlobalMessageType.OrderMessageType;
 import com.pelmedex.offline.logic.warranty.IOrderLogic;
 import com.pelmedex.offline.logic.warranty.OrderLogic;
 import com.pelmedex.offline.ui.adapter.WarrItemAdapter;
@@ -139,7 +140,7 @@ public class InAndDecreaseActivity extends BasicActivity {
 		DynaCommonResult result;
 		switch (msg.what) {
 			//服务项列表
-			case 805306383:
+			case OrderMessageType.QUERY_SERVICE_END:
 				ServiceGetListResult listResult = (ServiceGetListResult) msg.obj;
 				if (listResult.retcode == 0) {
 					setItems(listResult.getListitems());
@@ -149,11 +150,11 @@ public class InAndDecreaseActivity extends BasicActivity {
 					showToast(listResult.msg);
 				}
 				break;
-			case 805306384:
+			case OrderMessageType.QUERY_SERVICE_ERROR:
 				showToast(R.string.system_data_error_message);
 				break;
 			//合计
-			case 805306405:
+			case OrderMessageType.ORDER_AGGREGATE_END:
 				btnSubmit.setEnabled(true);
 				result = (DynaCommonResult) msg.obj;
 				if (result.retcode == 0) {
@@ -164,12 +165,12 @@ public class InAndDecreaseActivity extends BasicActivity {
 					showToast(result.msg);
 				}
 				break;
-			case 805306406:
+			case OrderMessageType.ORDER_AGGREGATE_ERROR:
 				btnSubmit.setEnabled(true);
 				showToast(R.string.system_data_error_message);
 				break;
 			//提交修改
-			case 805306385:
+			case OrderMessageType.MODIFY_SERVICE_END:
 				result = (DynaCommonResult) msg.obj;
 				if (result.retcode == 0) {
 					showToast(R.string.in_and_decrease_success);
@@ -179,7 +180,7 @@ public class InAndDecreaseActivity extends BasicActivity {
 					showToast(result.msg);
 				}
 				break;
-			case 805306386:
+			case OrderMessageType.MODIFY_SERVICE_ERROR:
 				showToast(R.string.system_data_error_message);
 				break;
 			default:

@@ -23,6 +23,7 @@ import com.pelmedex.offline.api.warranty.data.OrderGetDetailResult;
 import com.pelmedex.offline.bean.warranty.OrderBean;
 import com.pelmedex.offline.bean.warranty.ServiceItem;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.OrderMessageType;
 import com.pelmedex.offline.common.WXPayConstants;
 import com.pelmedex.offline.logic.warranty.IOrderLogic;
 import com.pelmedex.offline.logic.warranty.OrderLogic;
@@ -325,12 +326,12 @@ public class WarrDetailActivity extends BasicActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("orderId", orderId);
 				// Each request code used here has a matching case in onActivityResult.
-				UIHelper.forwardTargetResultActivity(mContext, WarrExeptionActivity.class, bundle, 268435460);
+				UIHelper.forwardTargetResultActivity(mContext, WarrExeptionActivity.class, bundle, GlobalConstants.ORDERDETAIL.EXCEPTION_REQUEST_CODE);
 				break;
 			case R.id.tv_in_and_decrease: // 补差价
 				Bundle bdle = new Bundle();
 				bdle.putSerializable("bean", mBean);
-				UIHelper.forwardTargetResultActivity(mContext, InAndDecreaseActivity.class, bdle, 268435458);
+				UIHelper.forwardTargetResultActivity(mContext, InAndDecreaseActivity.class, bdle, GlobalConstants.ORDERDETAIL.CODE_IN_AND_DEREASE);
 				break;
 			case R.id.btn_service_status: // 服务状态改变
 				btnStatusClick();
@@ -357,7 +358,7 @@ public class WarrDetailActivity extends BasicActivity {
 				if (GlobalConstants.ORDER.PAY_STATUS_NOT.equals(mBean.getPayStatus())) {
 					loadingDialog.setMessage(getString(R.string.system_load_message));
 					loadingDialog.show();
-					// The pay info result comes back through handleStateMessage as 805306411.
+					// The pay info result comes back through handleStateMessage as GET_ORDER_PAYINFO_END.
 					orderLogic.getOrderPayInfo(mBean.getOrderId(), mBean.getOrderType(), getHandler());
 				}
 			} else if (mStatus.equals(GlobalConstants.ORDER.ORDER_STATUS_CANCEL)) { // 已经取消
@@ -388,7 +389,7 @@ public class WarrDetailActivity extends BasicActivity {
 	public void photo(){
 		Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// This request code has no case in onActivityResult, so its result is ignored.
-		startActivityForResult(openCameraIntent, 268435457);
+		startActivityForResult(openCameraIntent, GlobalConstants.ORDERDETAIL.TAKE_PICTURE);
 	}
 	
 	private WechatPayApplocation.onPayListener payListener = new WechatPayApplocation.onPayListener() {
@@ -411,12 +412,12 @@ public class WarrDetailActivity extends BasicActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			// After a price adjustment, the detail is reloaded so the amounts shown are current.
-			case 268435458: // 补差价返回
+			case GlobalConstants.ORDERDETAIL.CODE_IN_AND_DEREASE: // 补差价返回
 				if (resultCode==RESULT_OK) {
 					queryDetail();
 				}
 				break;
-			case 268435459: // 跳入 >> 现场收款(微信支付完成后返回)
+			case GlobalConstants.ORDERDETAIL.ENDSERVICE_REQUEST_CODE: // 跳入 >> 现场收款(微信支付完成后返回)
 				// Both payment outcomes close this page and pass the same result code on to the
 				// caller. Any other code leaves it open.
 				if (resultCode == GlobalConstants.ORDER.REQUESTCODE_PAY_SUCCESS) {
@@ -429,7 +430,7 @@ public class WarrDetailActivity extends BasicActivity {
 				break;
 			// RESULT_OK here means the order was cancelled from the exception report screen, so
 			// the detail page closes.
-			case 268435460: // 异常上报(工单直接进行了服务取消)
+			case GlobalConstants.ORDERDETAIL.EXCEPTION_REQUEST_CODE: // 异常上报(工单直接进行了服务取消)
 				if (resultCode == RESULT_OK) {
 					finish();
 				}
@@ -446,7 +447,7 @@ public class WarrDetailActivity extends BasicActivity {
 	private void showStartServiceDialog() {
         final SystemDialog dialog = new SystemDialog(mContext);
         // The dialog cannot be dismissed by back or outside touch. Confirming sends the start
-        // request, whose result arrives as 805306379.
+        // request, whose result arrives as START_SERVICE_END.
         dialog.setCancelable(false);
         dialog.show();
         dialog.setTitle(getString(R.string.confirm_service_tip));
@@ -480,7 +481,7 @@ public class WarrDetailActivity extends BasicActivity {
 					break;
 				case R.id.btn_invoice_confirm:
 					// The invoice dialog is dismissed before the loading dialog is shown. The
-					// completion result arrives as 805306381.
+					// completion result arrives as COMPLETE_ORDER_END.
 					dialog.dismiss();
 					loadingDialog.setMessage(getString(R.string.system_commit_message));
 			        loadingDialog.show();
@@ -551,7 +552,7 @@ public class WarrDetailActivity extends BasicActivity {
 		// returns below, takes it down.
 		hideLoadingDialog();
 		switch(msg.what){
-			case 805306371: // 获取工单详情成功
+			case OrderMessageType.LOAD_DETAIL_END: // 获取工单详情成功
 				OrderGetDetailResult getDetailResult = (OrderGetDetailResult) msg.obj;
 				// A nonzero retcode keeps the previous view. On the first load mBean stays null,
 				// so setView is never reached.
@@ -562,10 +563,10 @@ public class WarrDetailActivity extends BasicActivity {
 				mBean = getDetailResult.item;
 				setView();
 				break;
-			case 805306372: // 获取工单详情失败
+			case OrderMessageType.LOAD_DETAIL_ERROR: // 获取工单详情失败
 				showToast(R.string.system_data_error_message);
 				break;
-			case 805306379: // 开始服务成功
+			case OrderMessageType.START_SERVICE_END: // 开始服务成功
 				DynaCommonResult startServiceResult = (DynaCommonResult) msg.obj;
 				if(startServiceResult.retcode != 0){
 					
@@ -578,10 +579,10 @@ public class WarrDetailActivity extends BasicActivity {
 				// countdown then runs from the full value.
 				startServiceSuccess(mBean.getTotalDuration());
 				break;
-			case 805306380: // 开始服务失败
+			case OrderMessageType.START_SERVICE_ERROR: // 开始服务失败
 				showToast(R.string.system_data_error_message);
 				break;
-			case 805306381: // 完成工单成功
+			case OrderMessageType.COMPLETE_ORDER_END: // 完成工单成功
 				DynaCommonResult completResult = (DynaCommonResult) msg.obj;
 				if(completResult.retcode != 0){
 					showToast(completResult.msg);
@@ -608,10 +609,10 @@ public class WarrDetailActivity extends BasicActivity {
 					}
 				}
 				break;
-			case 805306382: // 完成工单失败
+			case OrderMessageType.COMPLETE_ORDER_ERROR: // 完成工单失败
 				UIHelper.showMsg(mContext, mContext.getResources().getString(R.string.system_data_error_message));
 				break;
-			case 805306411: // 获取支付订单号成功
+			case OrderMessageType.GET_ORDER_PAYINFO_END: // 获取支付订单号成功
 				DynaCommonResult dcr = (DynaCommonResult) msg.obj;
 				if (dcr.retcode!=0) {
 					showToast(dcr.msg);

@@ -15,6 +15,7 @@ import com.pelmedex.offline.api.base.dyna.DynaCommonResult;
 import com.pelmedex.offline.api.order.data.OrderGetReasonListResult;
 import com.pelmedex.offline.bean.order.ExceptionSituation;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.OrderMessageType;
 import com.pelmedex.offline.logic.order.IOrderLogic;
 import com.pelmedex.offline.logic.order.OrderLogic;
 import com.pelmedex.offline.ui.adapter.OrderExeptionAdapter;
@@ -66,8 +67,8 @@ public class WarrExeptionActivity extends BasicActivity {
 
 		loadingDialog.setMessage(getString(R.string.system_load_message));
 		loadingDialog.show();
-		// The result comes back through handleStateMessage. The matching message is 805306401 on
-		// success or 805306402 on failure.
+		// The result comes back through handleStateMessage. The matching message is
+		// LOAD_NOT_RETREAT_END on success or LOAD_NOT_RETREAT_ERROR on failure.
 		orderLogic.loadReasonList("3", getHandler());
 	}
 
@@ -190,7 +191,7 @@ public class WarrExeptionActivity extends BasicActivity {
 
 		switch (message.what) {
 		// 退单原因
-		case 805306399:
+		case OrderMessageType.LOAD_NEED_RETREAT_END:
 			OrderGetReasonListResult needRetreatResult = (OrderGetReasonListResult) message.obj;
 			// On success the list is cached for later switches, and shown in a new adapter only while
 			// the retreat option is still chosen. On failure only the server message is shown.
@@ -205,7 +206,7 @@ public class WarrExeptionActivity extends BasicActivity {
 			}
 			break;
 		// 服务异常
-		case 805306401:
+		case OrderMessageType.LOAD_NOT_RETREAT_END:
 			OrderGetReasonListResult notRetreatResult = (OrderGetReasonListResult) message.obj;
 			if (notRetreatResult.retcode == 0) {
 				GlobalConstants.EXCEPTION.notRetreatResult = notRetreatResult.listitems;
@@ -217,7 +218,7 @@ public class WarrExeptionActivity extends BasicActivity {
 			}
 			break;
 		// 异常订单
-		case 805306387:
+		case OrderMessageType.EXCEPTION_ORDER_END:
 			DynaCommonResult refuseResult = (DynaCommonResult) message.obj;
 			// Success needs both retcode 0 and a data code of "0". Any other code shows the
 			// server's "text" and keeps the screen open.
@@ -237,14 +238,14 @@ public class WarrExeptionActivity extends BasicActivity {
 			}
 			break;
 		// 提交异常订单,网络或服务器异常
-		case 805306388:
+		case OrderMessageType.EXCEPTION_ORDER_ERROR:
 			UIHelper.showMsg(mContext, mContext.getResources().getString(R.string.system_data_error_message));
 			break;
 		// 查询退单原因,网络或解析异常 
-		case 805306400:
+		case OrderMessageType.LOAD_NEED_RETREAT_ERROE:
 			showToast(R.string.system_data_error_message);
 			break;
-		case 805306402:
+		case OrderMessageType.LOAD_NOT_RETREAT_ERROR:
 			showToast(R.string.system_data_error_message);
 			break;
 		}

@@ -16,6 +16,7 @@ import com.pelmedex.offline.api.warranty.data.OrderGetDetailResult;
 import com.pelmedex.offline.bean.warranty.OrderBean;
 import com.pelmedex.offline.bean.warranty.ServiceItem;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType.OrderMessageType;
 import com.pelmedex.offline.logic.warranty.IOrderLogic;
 import com.pelmedex.offline.logic.warranty.OrderLogic;
 import com.pelmedex.offline.ui.basic.BasicActivity;
@@ -149,7 +150,7 @@ public class WarrWorkActivity extends BasicActivity {
 		hideLoadingDialog();
 
 		switch (msg.what) {
-		case 805306371:
+		case OrderMessageType.LOAD_DETAIL_END:
 			OrderGetDetailResult result = (OrderGetDetailResult) msg.obj;
 			if (result.retcode == 0) {
 				mBean = result.item;
@@ -158,7 +159,7 @@ public class WarrWorkActivity extends BasicActivity {
 				showToast(result.msg);
 			}
 			break;
-		case 805306381:
+		case OrderMessageType.COMPLETE_ORDER_END:
 			DynaCommonResult complete = (DynaCommonResult) msg.obj;
 			if (complete.retcode == 0) {
 				ResultItem item = complete.data;
@@ -177,7 +178,7 @@ public class WarrWorkActivity extends BasicActivity {
 				showToast(complete.msg);
 			}
 			break;
-		case 805306382:
+		case OrderMessageType.COMPLETE_ORDER_ERROR:
 			UIHelper.showMsg(mContext, mContext.getResources().getString(R.string.system_data_error_message));
 			break;
 		}

@@ -30,6 +30,8 @@ import com.pelmedex.offline.api.warranty.data.OrderGetListResult;
 import com.pelmedex.offline.api.warranty.data.OrderGetReasonListResult;
 import com.pelmedex.offline.bean.warranty.OrderBean;
 import com.pelmedex.offline.common.GlobalConstants;
+import com.pelmedex.offline.common.GlobalMessageType;
+import com.pelmedex.offline.common.GlobalMessageType.OrderMessageType;
 import com.pelmedex.offline.common.WXPayConstants;
 import com.pelmedex.offline.logic.warranty.IOrderLogic;
 import com.pelmedex.offline.logic.warranty.OrderLogic;
@@ -144,7 +146,7 @@ public class WarrantyActivity extends BasicActivity {
 					public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 						pageIndex[3]++;
 						// Pull-up asks for the next page without resetting pageIndex. Because
-						// pageIndex is then no longer 0, the 805306434 case appends the rows
+						// pageIndex is then no longer 0, the ORDER_END_END case appends the rows
 						// instead of clearing.
 						orderLogic.loadList(pageIndex[3], null, 3, getHandler());
 					}
@@ -325,10 +327,10 @@ public class WarrantyActivity extends BasicActivity {
 		// it succeeded or failed.
 		hideLoadingDialog();
 		switch (msg.what) {
-		case 805306370:
+		case OrderMessageType.LOAD_LIST_ERROR:
 			showToast(R.string.system_data_error_message);
 			break;
-		case 805306373: {
+		case OrderMessageType.RECEIVE_ORDER_END: {
 			DynaCommonResult returnValue = (DynaCommonResult) msg.obj;
 			if (returnValue.retcode == 0) {
 				// Removes the row at mPosition as it stands when the reply arrives, so mPosition
@@ -341,10 +343,10 @@ public class WarrantyActivity extends BasicActivity {
 			}
 		}
 			break;
-		case 805306374:
+		case OrderMessageType.RECEIVE_ORDER_ERROR:
 			showToast(R.string.system_data_error_message);
 			break;
-		case 805306375: {
+		case OrderMessageType.REFUSE_ORDER_END: {
 			DynaCommonResult returnValue = (DynaCommonResult) msg.obj;
 			if (returnValue.retcode == 0) {
 				orderTakingAdapter.remove(mPosition);
@@ -353,11 +355,11 @@ public class WarrantyActivity extends BasicActivity {
 			}
 		}
 			break;
-		case 805306376: {
+		case OrderMessageType.REFUSE_ORDER_ERROR: {
 			showToast(R.string.system_data_error_message);
 		}
 			break;
-		case 805306377: {
+		case OrderMessageType.MODIFY_ORDERTIME_END: {
 			DynaCommonResult refuseResult = (DynaCommonResult) msg.obj;
 			
 			if (refuseResult.retcode == 0) {
@@ -372,11 +374,11 @@ public class WarrantyActivity extends BasicActivity {
 			}
 		}
 			break;
-		case 805306378: {
+		case OrderMessageType.MODIFY_ORDERTIME_ERROR: {
 			showToast(R.string.system_data_error_message);
 		}
 			break;
-		case 805306379: {
+		case OrderMessageType.START_SERVICE_END: {
 			DynaCommonResult returnValue = (DynaCommonResult) msg.obj;
 			if (returnValue.retcode == 0) {
 				queryOrderData(2, true);
@@ -385,11 +387,11 @@ public class WarrantyActivity extends BasicActivity {
 			}
 		}
 			break;
-		case 805306380: {
+		case OrderMessageType.START_SERVICE_ERROR: {
 			showToast(R.string.system_data_error_message);
 		}
 			break;
-		case 805306381: {
+		case OrderMessageType.COMPLETE_ORDER_END: {
 			DynaCommonResult takingResult = (DynaCommonResult) msg.obj;
 			
 			if (takingResult.retcode == 0) {
@@ -404,11 +406,11 @@ public class WarrantyActivity extends BasicActivity {
 			}
 		}
 			break;
-		case 805306382: { 
+		case OrderMessageType.COMPLETE_ORDER_ERROR: { 
 			UIHelper.showMsg(mContext, mContext.getResources().getString(R.string.system_data_error_message));
 		}
 			break;
-		case 805306397: {
+		case OrderMessageType.LOAD_REFUSELIST_END: {
 			OrderGetReasonListResult result = (OrderGetReasonListResult) msg.obj;
 
 			if (result.retcode != 0) {
@@ -416,7 +418,7 @@ public class WarrantyActivity extends BasicActivity {
 			}
 		}
 			break;
-		case 805306409: {
+		case OrderMessageType.ORDER_QRCODE_URL_END: {
 			DynaCommonResult result = (DynaCommonResult) msg.obj;
 			if(result.retcode == 0){
 				ResultItem resultItem = result.data;
@@ -442,13 +444,13 @@ public class WarrantyActivity extends BasicActivity {
 		}
 		break;
 			
-		case 805306410: {
+		case OrderMessageType.ORDER_QRCODE_URL_ERROR: {
 			loadingDialog.dismiss();
 			showToast("加载二维码失败");
 		}
 			break;
 			
-		case 805306411: {
+		case OrderMessageType.GET_ORDER_PAYINFO_END: {
 			
 			DynaCommonResult result = (DynaCommonResult) msg.obj;
 			if (result.retcode == 0) {
@@ -471,7 +473,7 @@ public class WarrantyActivity extends BasicActivity {
 			
 		}
 			break;
-		case 805306431: {
+		case OrderMessageType.ORDER_TAKING_END: {
 			OrderGetListResult result = (OrderGetListResult) msg.obj;
 
 			if (result.retcode == 0) {
@@ -515,7 +517,7 @@ public class WarrantyActivity extends BasicActivity {
 			}
 		}
 			break;
-		case 805306432: {
+		case OrderMessageType.ORDER_REVESED_END: {
 			OrderGetListResult result = (OrderGetListResult) msg.obj;
 
 			if (result.retcode == 0) {
@@ -554,7 +556,7 @@ public class WarrantyActivity extends BasicActivity {
 			}
 		}
 		break;
-		case 805306433: {
+		case OrderMessageType.ORDER_PENDING_END: {
 			OrderGetListResult result = (OrderGetListResult) msg.obj;
 
 			if (result.retcode == 0) {
@@ -590,7 +592,7 @@ public class WarrantyActivity extends BasicActivity {
 			}
 		}
 		break;
-		case 805306434: {
+		case OrderMessageType.ORDER_END_END: {
 			OrderGetListResult result = (OrderGetListResult) msg.obj;
 
 			if (result.retcode == 0) {
@@ -844,7 +846,7 @@ public class WarrantyActivity extends BasicActivity {
 		
 		if (UserContext.getPushMsg() != null) {
 			MessageCenter.getInstance().sendMessage(
-					1879048194,
+					GlobalMessageType.UmengMessageType.MESSAGE_PUSH,
 					UserContext.getPushMsg());
 			
 			// Cleared after forwarding so the same push message is not sent again on the next
