@@ -74,7 +74,7 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 	private NumericWheelAdapter minsAdapter;
 	private PopupWindow reservedPop;
 	private String startTime;
-	private int mTag = 1;
+	private int mDaysAhead = 1;
 	private String timeLabel;
 	private TextView tvResevedTime;
 	private int[] timeInt;
@@ -361,7 +361,7 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 		Calendar c = Calendar.getInstance();
 		curYear = c.get(Calendar.YEAR);
 		curMonth = c.get(Calendar.MONTH) + 1;
-		Date d = DateUtil.getNextDay(UserContext.systemTime, mTag);
+		Date d = DateUtil.getNextDay(UserContext.systemTime, mDaysAhead);
 		startTime = DateUtil.getDateStr(d, "yyyyMMddHHmmss");
 
 		initTime();

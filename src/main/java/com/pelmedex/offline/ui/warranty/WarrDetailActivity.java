@@ -522,8 +522,8 @@ public class WarrDetailActivity extends BasicActivity {
 			// Minutes become milliseconds: 30 minutes gives 30*60*1000 = 1,800,000 ms, counted
 			// down in one-minute ticks.
 			long time = temainingTime*60*1000;
-			long onSecond = 1*60*1000;
-			timer = new CountdownUtil(time, onSecond);
+			long oneMinute = 1*60*1000;
+			timer = new CountdownUtil(time, oneMinute);
 			timer.start();
 		}
 	}

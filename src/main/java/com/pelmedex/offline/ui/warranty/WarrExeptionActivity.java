@@ -219,13 +219,13 @@ public class WarrExeptionActivity extends BasicActivity {
 			break;
 		// 异常订单
 		case OrderMessageType.EXCEPTION_ORDER_END:
-			DynaCommonResult refuseResult = (DynaCommonResult) message.obj;
+			DynaCommonResult reportResult = (DynaCommonResult) message.obj;
 			// Success needs both retcode 0 and a data code of "0". Any other code shows the
 			// server's "text" and keeps the screen open.
-			if (refuseResult.retcode == 0) {
-				String code = refuseResult.data.getString("code");
+			if (reportResult.retcode == 0) {
+				String code = reportResult.data.getString("code");
 				if (!"0".equals(code)) {
-					String msg = refuseResult.data.getString("text");
+					String msg = reportResult.data.getString("text");
 					UIHelper.showMsg(mContext, msg);
 				} else {
 					// RESULT_OK tells the caller that the order was marked as an exception or a
@@ -234,7 +234,7 @@ public class WarrExeptionActivity extends BasicActivity {
 					finish();
 				}
 			} else {
-				showToast(refuseResult.msg);
+				showToast(reportResult.msg);
 			}
 			break;
 		// 提交异常订单,网络或服务器异常

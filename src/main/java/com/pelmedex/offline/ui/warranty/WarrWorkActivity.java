@@ -41,7 +41,7 @@ public class WarrWorkActivity extends BasicActivity {
 	private LinearLayout mServiceContent;
 	private TextView mTvDiscount;
 	// 支付标识
-	private int ISPAY = -1;
+	private int payResultCode = -1;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -129,10 +129,10 @@ public class WarrWorkActivity extends BasicActivity {
 		case R.id.btn_ok:// 完成
 			// 未支付时，线下支付（详情未返回时支付状态未知，结果码保持 -1）
 			if (mBean != null && GlobalConstants.ORDER.PAY_STATUS_NOT.equals(mBean.getPayStatus())) {
-				ISPAY = GlobalConstants.ORDER.REQUESTCODE_PAY_NOT;
+				payResultCode = GlobalConstants.ORDER.REQUESTCODE_PAY_NOT;
 				// 已经支付过
 			} else if (mBean != null && GlobalConstants.ORDER.PAY_STATUS_SUCCESS.equals(mBean.getPayStatus())) {
-				ISPAY = GlobalConstants.ORDER.REQUESTCODE_PAY_SUCCESS;
+				payResultCode = GlobalConstants.ORDER.REQUESTCODE_PAY_SUCCESS;
 			}
 			loadingDialog.setMessage(getString(R.string.system_commit_message));
 			loadingDialog.show();
@@ -171,7 +171,7 @@ public class WarrWorkActivity extends BasicActivity {
 						String errorMsg = item.getString("text");
 						UIHelper.showMsg(mContext, errorMsg);
 					} else {
-						exit(ISPAY);
+						exit(payResultCode);
 					}
 				}
 			} else {

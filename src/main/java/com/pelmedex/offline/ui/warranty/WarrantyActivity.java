@@ -360,9 +360,9 @@ public class WarrantyActivity extends BasicActivity {
 		}
 			break;
 		case OrderMessageType.MODIFY_ORDERTIME_END: {
-			DynaCommonResult refuseResult = (DynaCommonResult) msg.obj;
+			DynaCommonResult modifyResult = (DynaCommonResult) msg.obj;
 			
-			if (refuseResult.retcode == 0) {
+			if (modifyResult.retcode == 0) {
 				// The order leaves the reserved list. Tab 1 is reloaded quietly and tab 2 with the
 				// dialog.
 				orderResevedAdapter.remove(mPosition);
@@ -370,7 +370,7 @@ public class WarrantyActivity extends BasicActivity {
 				queryOrderData(1,false);
 				queryOrderData(2, true);
 			} else {
-				showToast(refuseResult.msg);
+				showToast(modifyResult.msg);
 			}
 		}
 			break;
@@ -392,9 +392,9 @@ public class WarrantyActivity extends BasicActivity {
 		}
 			break;
 		case OrderMessageType.COMPLETE_ORDER_END: {
-			DynaCommonResult takingResult = (DynaCommonResult) msg.obj;
+			DynaCommonResult completeResult = (DynaCommonResult) msg.obj;
 			
-			if (takingResult.retcode == 0) {
+			if (completeResult.retcode == 0) {
 				// Uses the orderId and orderType fields, not values from the reply, so they must
 				// already refer to this order.
 				orderLogic.getOrderPayInfo(orderId, orderType, getHandler());
@@ -402,7 +402,7 @@ public class WarrantyActivity extends BasicActivity {
 				orderPendingAdapter.remove(mPosition);
 				queryOrderData(2, true);
 			} else {
-				showToast(takingResult.msg);
+				showToast(completeResult.msg);
 			}
 		}
 			break;
