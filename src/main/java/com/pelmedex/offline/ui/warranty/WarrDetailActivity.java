@@ -187,7 +187,7 @@ public class WarrDetailActivity extends BasicActivity {
 			// first to avoid duplicates.
 			mServiceContent.removeAllViews();
 			for(int i=0;i<mBean.getServiceItems().size();i++){
-				ServiceItem mServiceItem = (ServiceItem) mBean.getServiceItems().get(i);
+				ServiceItem mServiceItem = mBean.getServiceItems().get(i);
 				View parentView= LayoutInflater.from(mContext).inflate(R.layout.activity_order_detail_service_item, null);
 				LinearLayout itemContent = (LinearLayout) parentView.findViewById(R.id.order_service_item_content);
 				
@@ -570,8 +570,7 @@ public class WarrDetailActivity extends BasicActivity {
 				DynaCommonResult startServiceResult = (DynaCommonResult) msg.obj;
 				if(startServiceResult.retcode != 0){
 					
-					String strMsg = startServiceResult.msg;
-					showToast(strMsg);
+					showToast(startServiceResult.msg);
 					return;
 				}
 				showToast(R.string.service_start_ing);

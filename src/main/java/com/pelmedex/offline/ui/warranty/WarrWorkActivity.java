@@ -101,7 +101,7 @@ public class WarrWorkActivity extends BasicActivity {
 	private void setServiceView() {
 		// One inflated row is appended to mServiceContent for each service item, in list order.
 		for (int i = 0; i < mBean.getServiceItems().size(); i++) {
-			ServiceItem item = (ServiceItem) mBean.getServiceItems().get(i);
+			ServiceItem item = mBean.getServiceItems().get(i);
 			View view = LayoutInflater.from(mContext).inflate(R.layout.activity_order_end_service_item, null);
 			TextView name = (TextView) view.findViewById(R.id.order_service_item_name);
 			name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
