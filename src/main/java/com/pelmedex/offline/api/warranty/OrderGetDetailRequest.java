@@ -45,10 +45,10 @@ public class OrderGetDetailRequest extends BaseRequest<OrderGetDetailResult> {
 	protected void parseData(OrderGetDetailResult result, ResultItem item)
 	{
 		// Only the first element of "data" is read. Its ORDER_INFO object holds every order field.
-		List<ResultItem> list1 = item.getItems("data");
-		if(!BeanUtils.isEmpty(list1) )
+		List<ResultItem> dataItems = item.getItems("data");
+		if(!BeanUtils.isEmpty(dataItems) )
 		{
-			ResultItem tmp = (ResultItem)list1.get(0).get("ORDER_INFO");
+			ResultItem tmp = (ResultItem)dataItems.get(0).get("ORDER_INFO");
 			OrderBean tmpItem = new OrderBean();
 			tmpItem.setOrderId(tmp.getString("id"));
 			tmpItem.setAddress(tmp.getString("user_address"));
@@ -59,8 +59,7 @@ public class OrderGetDetailRequest extends BaseRequest<OrderGetDetailResult> {
 			// part, so "yyyy-MM-dd HH:mm" becomes "yyyy-MM-dd". book_date must then have at least
 			// 10 characters, or substring throws StringIndexOutOfBoundsException.
 			if(StringUtils.isEmpty(tmp.getString("service_time"))){
-				String data = tmp.getString("book_date").substring(0, 10);
-				tmpItem.setServiceTime(data);
+				tmpItem.setServiceTime(tmp.getString("book_date").substring(0, 10));
 				tmpItem.setServiceTimeText(tmp.getString("book_time"));
 			}else{
 				tmpItem.setServiceTime(tmp.getString("service_time"));
@@ -89,75 +88,75 @@ public class OrderGetDetailRequest extends BaseRequest<OrderGetDetailResult> {
 			tmpItem.setTotalDuration(tmp.getInt("service_minutes"));
 			
 			// Only the first last_reason entry's reason is kept.
-			List<ResultItem> resultItems3 = tmp.getItems("last_reason");
-			if (resultItems3 != null && resultItems3.size() > 0) {
-				tmpItem.setExceptionReason(resultItems3.get(0).getString("reason"));
+			List<ResultItem> lastReasons = tmp.getItems("last_reason");
+			if (lastReasons != null && lastReasons.size() > 0) {
+				tmpItem.setExceptionReason(lastReasons.get(0).getString("reason"));
 			}
 			
-			List<ResultItem> list2 = tmp.getItems("details");
-			if(list2 != null && list2.size() > 0)
+			List<ResultItem> details = tmp.getItems("details");
+			if(details != null && details.size() > 0)
 			{
-				List<ServiceItem> itemList2 = new ArrayList<ServiceItem>();
-				for(int i=0; i<list2.size();i++){
+				List<ServiceItem> serviceItems = new ArrayList<ServiceItem>();
+				for(int i=0; i<details.size();i++){
 					ServiceItem serviceItem = new ServiceItem();
 					// Each service line carries the parent order's id, not an id of its own.
 					serviceItem.setOrderId(tmp.getString("id"));
-					serviceItem.setServiceAmount(list2.get(i).getString("price"));
-					serviceItem.setServiceNumber(list2.get(i).getInt("quantity"));
-					List<ResultItem> list5 = list2.get(i).getItems("goods");
-					if(list5 != null ){
+					serviceItem.setServiceAmount(details.get(i).getString("price"));
+					serviceItem.setServiceNumber(details.get(i).getInt("quantity"));
+					List<ResultItem> goodsList = details.get(i).getItems("goods");
+					if(goodsList != null ){
 						// "goods" is read as a single object here. The list lookup above only
 						// gates on its presence.
-						ResultItem tmp3 = (ResultItem)list2.get(i).get("goods");
-						if(tmp3 != null ){
-							serviceItem.setServiceId(tmp3.getString("id"));
-							serviceItem.setServiceName(tmp3.getString("goods_name"));
-							serviceItem.setDiscountAmount(tmp3.getString("discount"));
-							serviceItem.setServiceUnit(tmp3.getString("unit"));
-							serviceItem.setPackage(tmp3.getBoolean("is_package"));
+						ResultItem goods = (ResultItem)details.get(i).get("goods");
+						if(goods != null ){
+							serviceItem.setServiceId(goods.getString("id"));
+							serviceItem.setServiceName(goods.getString("goods_name"));
+							serviceItem.setDiscountAmount(goods.getString("discount"));
+							serviceItem.setServiceUnit(goods.getString("unit"));
+							serviceItem.setPackage(goods.getBoolean("is_package"));
 							// Package sub-items carry only name, quantity and unit. They get no
 							// id, price or order id.
-							List<ResultItem> list6 = tmp3.getItems("items");
-							if(list6 !=null && list6.size() >0){
-								List<ServiceItem> itemList4 = new ArrayList<ServiceItem>();
-								for(int k=0;k<list6.size();k++){
-									ServiceItem serviceItem1 = new ServiceItem();
-									serviceItem1.setServiceName(list6.get(k).getString("goods_name"));
-									serviceItem1.setServiceNumber(list6.get(k).getInt("quantity"));
-									serviceItem1.setServiceUnit(list6.get(k).getString("unit"));
-									itemList4.add(serviceItem1);
+							List<ResultItem> packageItems = goods.getItems("items");
+							if(packageItems !=null && packageItems.size() >0){
+								List<ServiceItem> subItems = new ArrayList<ServiceItem>();
+								for(int k=0;k<packageItems.size();k++){
+									ServiceItem packageItem = new ServiceItem();
+									packageItem.setServiceName(packageItems.get(k).getString("goods_name"));
+									packageItem.setServiceNumber(packageItems.get(k).getInt("quantity"));
+									packageItem.setServiceUnit(packageItems.get(k).getString("unit"));
+									subItems.add(packageItem);
 								}
-								serviceItem.setItems(itemList4);
+								serviceItem.setItems(subItems);
 							}
 						}
 					}
-					itemList2.add(serviceItem);
+					serviceItems.add(serviceItem);
 				}
-				tmpItem.setServiceItems(itemList2);
+				tmpItem.setServiceItems(serviceItems);
 			}
-			List<ResultItem> list3 = tmp.getItems("photos");
-			if(list3 != null && list3.size() > 0)
+			List<ResultItem> photos = tmp.getItems("photos");
+			if(photos != null && photos.size() > 0)
 			{
-				List<ServiceImage> itemList3 = new ArrayList<ServiceImage>();
-				for(int i=0; i<list3.size();i++){
-					ResultItem tmp2 = list3.get(i);
+				List<ServiceImage> serviceImages = new ArrayList<ServiceImage>();
+				for(int i=0; i<photos.size();i++){
+					ResultItem photo = photos.get(i);
 					ServiceImage serviceImage = new ServiceImage();
-					serviceImage.setImageId(tmp2.getString("id"));
-					serviceImage.setImageUrl(tmp2.getString("url"));
-					serviceImage.setType(tmp2.getString("ex_type"));
-					serviceImage.setFileSize(tmp2.getString("length"));
-					serviceImage.setFileName(tmp2.getString("file_name"));
-					itemList3.add(serviceImage);
+					serviceImage.setImageId(photo.getString("id"));
+					serviceImage.setImageUrl(photo.getString("url"));
+					serviceImage.setType(photo.getString("ex_type"));
+					serviceImage.setFileSize(photo.getString("length"));
+					serviceImage.setFileName(photo.getString("file_name"));
+					serviceImages.add(serviceImage);
 				}
-				tmpItem.setServiceImages(itemList3);
+				tmpItem.setServiceImages(serviceImages);
 			}
 			
 			// exceptionSituation entries keep the server's order. None are filtered out.
-			List<ResultItem> resultItems1 = tmp.getItems("exceptionSituation");
-			if (resultItems1 != null && resultItems1.size() > 0) {
+			List<ResultItem> exceptionItems = tmp.getItems("exceptionSituation");
+			if (exceptionItems != null && exceptionItems.size() > 0) {
 				List<ExceptionSituation> exSituationList = new ArrayList<ExceptionSituation>();
-				for (int i = 0; i < resultItems1.size(); i ++) {
-					ResultItem subItem = resultItems1.get(i);
+				for (int i = 0; i < exceptionItems.size(); i ++) {
+					ResultItem subItem = exceptionItems.get(i);
 					ExceptionSituation tmpSubItem = new ExceptionSituation();
 					tmpSubItem.setId(subItem.getString("id"));
 					tmpSubItem.setType(subItem.getString("type"));

@@ -107,24 +107,24 @@ public class OrderGetListRequest extends BaseRequest<OrderGetListResult> {
 						tmpItem.setTotalDuration(tmp.getInt("service_minutes"));
 						// Goods names of all detail lines are joined with ", ". A line without
 						// goods adds an empty name, giving "A, , B". No details gives "".
-						String name1 = "";
-						List<ResultItem> list1 = tmp.getItems("details");
-						if(list1 !=null && list1.size() >0){
+						String goodsNames = "";
+						List<ResultItem> details = tmp.getItems("details");
+						if(details !=null && details.size() >0){
 
-							for(int i =0;i<list1.size();i++){
-								ResultItem tmp1 = (ResultItem)list1.get(i).get("goods");
+							for(int i =0;i<details.size();i++){
+								ResultItem goods = (ResultItem)details.get(i).get("goods");
 								String name = "";
-								if(tmp1 !=null ){
-									name = tmp1.getString("goods_name");
+								if(goods !=null ){
+									name = goods.getString("goods_name");
 								}
 								if(i==0){
-									name1 = name;
+									goodsNames = name;
 								}else{
-									name1 =  name1 + ", "+name;
+									goodsNames =  goodsNames + ", "+name;
 								}
 							}
 						}
-						tmpItem.setServiceContent(name1);
+						tmpItem.setServiceContent(goodsNames);
 						// The select type follows this request's type field, not the response.
 						// Values outside 0 to 3 leave it unset.
 						if(type == 0){
