@@ -14,7 +14,7 @@ public interface IOrderLogic extends ILogic {
      * The String argument is sent as the search keyword and the int argument selects the list and
      * its result code; the implementation names them that way.
      */
-    void loadList(int pageIndex, String type, int station,Handler handler);
+    void loadList(int pageIndex, String keyword, int type,Handler handler);
 
     void loadDetail(String orderId);
 

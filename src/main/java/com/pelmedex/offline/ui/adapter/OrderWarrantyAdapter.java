@@ -617,10 +617,10 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 		mPop.setOutsideTouchable(true);
 		mPop.setContentView(view);
 		RelativeLayout parent = (RelativeLayout) view.findViewById(R.id.parent_ixi);
-		Button bt1 = (Button) view.findViewById(R.id.item_popupwindows_map);
-		Button bt2 = (Button) view.findViewById(R.id.item_popupwindows_phone);
-		Button bt3 = (Button) view.findViewById(R.id.item_popupwindows_sms);
-		Button bt4 = (Button) view.findViewById(R.id.item_popupwindows_qrcode);
+		Button btnMap = (Button) view.findViewById(R.id.item_popupwindows_map);
+		Button btnPhone = (Button) view.findViewById(R.id.item_popupwindows_phone);
+		Button btnSms = (Button) view.findViewById(R.id.item_popupwindows_sms);
+		Button btnQrcode = (Button) view.findViewById(R.id.item_popupwindows_qrcode);
 		parent.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -629,7 +629,7 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 			}
 		});
 		// 地图
-		bt1.setOnClickListener(new OnClickListener() {
+		btnMap.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (RequestPermissionUtil.getInstance().CheckRequestPermission(
@@ -648,7 +648,7 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 			}
 		});
 		// 电话
-		bt2.setOnClickListener(new OnClickListener() {
+		btnPhone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (RequestPermissionUtil.getInstance().CheckRequestPermission(
@@ -660,7 +660,7 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 			}
 		});
 		// 短信
-		bt3.setOnClickListener(new OnClickListener() {
+		btnSms.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				UIHelper.sendSms(mContext, bean.getMobile());
@@ -669,7 +669,7 @@ public class OrderWarrantyAdapter extends BaseAdapter implements OnClickListener
 			}
 		});
 		// 二维码
-		bt4.setOnClickListener(new OnClickListener() {
+		btnQrcode.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((WarrantyActivity) mContext).loadOrderQrCode(bean.getOrderId());

@@ -708,7 +708,7 @@ public class WarrantyActivity extends BasicActivity {
 		 * Step between tabs, fixed when the listener is built. With offset 105 and bmpW 60 this is
 		 * 105 * 2 + 60 = 270, so selecting tab 3 moves the cursor to 810.
 		 */
-		int one = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
+		int tabStep = offset * 2 + bmpW;// 页卡1 -> 页卡2 偏移量
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
@@ -724,7 +724,7 @@ public class WarrantyActivity extends BasicActivity {
 		public void onPageSelected(int arg0) {
 			// The start point uses the previous tab's index, so currIndex is updated only after
 			// the animation is built.
-			Animation animation = new TranslateAnimation(one * currIndex, one
+			Animation animation = new TranslateAnimation(tabStep * currIndex, tabStep
 					* arg0, 0, 0);
 			currIndex = arg0;
 			// Keeps the cursor at the end position once the animation finishes; without it the
