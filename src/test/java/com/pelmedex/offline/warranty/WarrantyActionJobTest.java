@@ -40,7 +40,7 @@ import java.time.YearMonth;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Issue 9: what the worker does to a warranty order from its row in the four tabs. */
+/** What the worker does to a warranty order from its row in the four tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyActionJobTest {
 	private final AppDriver app = new AppDriver();

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** Issue 9: the warranty order's detail and the screens it opens. */
+/** The warranty order's detail and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyDetailJobTest {
 	private final AppDriver app = new AppDriver();

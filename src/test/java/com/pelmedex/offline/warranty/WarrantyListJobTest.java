@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** Issue 9: the four warranty tabs, their pages, pull to refresh and the reload on return. */
+/** The four warranty tabs, their pages, pull to refresh and the reload on return. */
 @RunWith(RobolectricTestRunner.class)
 public class WarrantyListJobTest {
 	private final AppDriver app = new AppDriver();
