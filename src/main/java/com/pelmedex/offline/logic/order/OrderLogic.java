@@ -371,19 +371,19 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                         // type must not be null, because equals here and the string switch below
                         // both dereference it. Any other value sends nothing on this channel.
                         if(type.equals("1")){
-                            sendMessage(GET_EXAMINE_SUCCESS,result);
+                            sendMessage(REFUSE_REASONS_SUCCESS,result);
                         }else if(type.equals("2")){
-                            sendMessage(GET_QUOTATION_SUCCESS,result);
+                            sendMessage(NEED_RETREAT_REASONS_SUCCESS,result);
                         }else if(type.equals("3")){
-                            sendMessage(GET_SKILL_SUCCESS,result);
+                            sendMessage(NOT_RETREAT_REASONS_SUCCESS,result);
                         }
                     } else {
                         if(type.equals("1")){
-                            sendEmptyMesage(GET_EXAMINE_FAILED);
+                            sendEmptyMesage(REFUSE_REASONS_FAILED);
                         }else if(type.equals("2")){
-                            sendEmptyMesage(GET_QUOTATION_FAILED);
+                            sendEmptyMesage(NEED_RETREAT_REASONS_FAILED);
                         }else if(type.equals("3")){
-                            sendEmptyMesage(GET_SKILL_FAILED);
+                            sendEmptyMesage(NOT_RETREAT_REASONS_FAILED);
                         }
 
                     }
@@ -394,25 +394,25 @@ public class OrderLogic extends BasicLogic implements IOrderLogic {
                     if (ProtocolType.ResponseEvent.SUCCESS == event) {
                         switch (type) {
                             case "1":
-                                message.what = GET_EXAMINE_SUCCESS;
+                                message.what = REFUSE_REASONS_SUCCESS;
                                 break;
                             case "2":
-                                message.what = GET_QUOTATION_SUCCESS;
+                                message.what = NEED_RETREAT_REASONS_SUCCESS;
                                 break;
                             case "3":
-                                message.what = GET_SKILL_SUCCESS;
+                                message.what = NOT_RETREAT_REASONS_SUCCESS;
                                 break;
                         }
                     } else {
                         switch (type) {
                             case "1":
-                                message.what = GET_EXAMINE_FAILED;
+                                message.what = REFUSE_REASONS_FAILED;
                                 break;
                             case "2":
-                                message.what = GET_QUOTATION_FAILED;
+                                message.what = NEED_RETREAT_REASONS_FAILED;
                                 break;
                             case "3":
-                                message.what = GET_SKILL_FAILED;
+                                message.what = NOT_RETREAT_REASONS_FAILED;
                                 break;
                         }
                     }
